@@ -1,0 +1,5 @@
+package cn.ixtelix.lrapplication;
+
+public class EventMsg {
+    public static String OK="ok";
+}

@@ -1,0 +1,5 @@
+package cn.ixtelix.lrapplication.utils;
+
+public interface ScreenLiveListener {
+    void onEvent(int eid);
+}

@@ -1,0 +1,32 @@
+package cn.ixtelix.lrapplication.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+/**
+ * WebView that stores a PlayFinish callback set through setDf.
+ */
+public class FinishWebView extends WebView {
+
+    public FinishWebView(Context context) {
+        super(context);
+    }
+
+    public FinishWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    PlayFinish df;
+
+    public void setDf(PlayFinish df) {
+        this.df = df;
+    }
+
+    /**
+     * Callback with a single After() method.
+     */
+    public interface PlayFinish{
+        void After();
+    }
+}
