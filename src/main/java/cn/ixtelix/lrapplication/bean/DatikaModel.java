@@ -1,0 +1,4 @@
+package cn.ixtelix.lrapplication.bean;
+
+public class DatikaModel {
+}

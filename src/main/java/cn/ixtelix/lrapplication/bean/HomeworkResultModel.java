@@ -1,0 +1,68 @@
+package cn.ixtelix.lrapplication.bean;
+
+import java.util.List;
+
+public class HomeworkResultModel {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+
+        private LearningDataBean learning_data;
+
+        public LearningDataBean getLearning_data() {
+            return learning_data;
+        }
+
+        public static class LearningDataBean {
+
+            private List<DataBeanX> data;
+
+            public List<DataBeanX> getData() {
+                return data;
+            }
+
+            public static class DataBeanX {
+
+                private String title_check_status;
+                private String answer;
+                private String url;
+                private JieDaBean jie_da;
+
+                public String getTitle_check_status() {
+                    return title_check_status;
+                }
+
+                public String getAnswer() {
+                    return answer;
+                }
+
+                public String getUrl() {
+                    return url;
+                }
+
+                public JieDaBean getJie_da() {
+                    return jie_da;
+                }
+
+                public static class JieDaBean {
+
+                    private String answer;
+                    private String analysis;
+
+                    public String getAnswer() {
+                        return answer;
+                    }
+
+                    public String getAnalysis() {
+                        return analysis;
+                    }
+                }
+            }
+        }
+    }
+}

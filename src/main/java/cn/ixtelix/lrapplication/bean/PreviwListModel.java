@@ -1,0 +1,7 @@
+package cn.ixtelix.lrapplication.bean;
+
+public class PreviwListModel {
+
+    public static class DataBean {
+    }
+}

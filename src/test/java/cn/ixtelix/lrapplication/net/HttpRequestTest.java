@@ -1,0 +1,115 @@
+package cn.ixtelix.lrapplication.net;
+
+import android.os.Looper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import apiserver.ApiServer;
+import cn.ixtelix.lrapplication.ApiStandIn;
+import cn.ixtelix.lrapplication.bean.UserInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpRequestTest {
+    private ApiServer server;
+    private final AtomicReference<Object> success = new AtomicReference<>();
+    private final AtomicReference<OkHttpException> failure = new AtomicReference<>();
+    private final AtomicReference<Looper> looper = new AtomicReference<>();
+
+    private final ResponseCallback callback = new ResponseCallback() {
+        @Override
+        public void onSuccess(Object responseObj) {
+            looper.set(Looper.myLooper());
+            success.set(responseObj);
+        }
+
+        @Override
+        public void onFailure(OkHttpException failuer) {
+            looper.set(Looper.myLooper());
+            failure.set(failuer);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private RequestParams mobile(String mobile) {
+        RequestParams params = new RequestParams();
+        params.put("key_code", "YOUR_KEY_CODE");
+        params.put("mobile", mobile);
+        params.put("unused", null);
+        return params;
+    }
+
+    @Test
+    public void codeOneReachesOnSuccessWithTheBodyLaterOnTheMainThread() throws Exception {
+        HttpRequest.getIsExist(mobile("13800000001"), callback);
+        assertNull("never inside the call", success.get());
+        ApiStandIn.until(() -> success.get() != null || failure.get() != null);
+        assertSame(Looper.getMainLooper(), looper.get());
+        assertNull(failure.get());
+        assertEquals(1, new JSONObject((String) success.get()).getInt("code"));
+    }
+
+    @Test
+    public void otherCodeReachesOnFailureWithTheServersMsg() {
+        HttpRequest.getIsExist(mobile("13900000000"), callback);
+        ApiStandIn.until(() -> success.get() != null || failure.get() != null);
+        assertSame(Looper.getMainLooper(), looper.get());
+        assertNull(success.get());
+        assertEquals("账号不存在", failure.get().getEmsg());
+    }
+
+    @Test
+    public void serverDownReachesOnFailure() {
+        server.stop();
+        HttpRequest.getIsExist(mobile("13800000001"), callback);
+        ApiStandIn.until(() -> success.get() != null || failure.get() != null);
+        assertNull(success.get());
+        assertFalse(failure.get().getEmsg().isEmpty());
+    }
+
+    private RequestParams login(String password) {
+        RequestParams params = new RequestParams();
+        params.put("account", "13800000001");
+        params.put("password", password);
+        params.put("platform", "1");
+        return params;
+    }
+
+    @Test
+    public void loginChecksThePasswordAndHandsOnAUserInfo() {
+        HttpRequest.postNameLogin(login("654321"), callback);
+        ApiStandIn.until(() -> failure.get() != null || success.get() != null);
+        assertNull(success.get());
+        assertEquals("账号或密码不正确", failure.get().getEmsg());
+
+        failure.set(null);
+        HttpRequest.postNameLogin(login("123456"), callback);
+        ApiStandIn.until(() -> failure.get() != null || success.get() != null);
+        UserInfo.DataBean data = ((UserInfo) success.get()).getData();
+        assertEquals(1, data.getId());
+        assertEquals("13800000001", data.getMobile());
+        assertTrue(data.getToken().length() > 0);
+        assertEquals(data.getToken(), server.state().getAsJsonArray("users").get(0).getAsJsonObject().get("token").getAsString());
+    }
+}
