@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -36,7 +37,7 @@ public class DoloadGLBaseActivity extends BaseActivity {
         mBinder = application.getmBinder();
         if(mBinder==null){
             Intent intent = new Intent(this, DownloadService.class);
-            intent.setAction(Intent.ACTION_RESPOND_VIA_MESSAGE);
+            intent.setAction(TelephonyManager.ACTION_RESPOND_VIA_MESSAGE);
             // 启动并绑定服务
             startService(intent);
             bindService(intent, mConnection, BIND_AUTO_CREATE);

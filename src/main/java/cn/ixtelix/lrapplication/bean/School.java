@@ -1,15 +1,18 @@
 package cn.ixtelix.lrapplication.bean;
 
+import com.contrarywind.interfaces.IPickerViewData;
+
 import java.util.List;
 
 /**
  * A school stage with its grades, the first and second column of the grade picker.
  */
-public class School {
+public class School implements IPickerViewData {
 
     private String name;
     private List<SonBean> son;
 
+    @Override
     public String getPickerViewText() {
         return name;
     }

@@ -150,10 +150,11 @@ public final class d extends b {
                 long firstByte = input.g();
                 // firstByte is a long so the shift by 32 does not wrap, as an int shift would. The
                 // 0x01 mask keeps the auto-return bit out of the duration. Example: first value
-                // 0x81 and next value 5 give autoReturn true and breakDurationUs 4294967301.
+                // 0x81 and next value 5 give autoReturn true and 4294967301 ticks of 90 kHz, so
+                // breakDurationUs 47721858900.
                 autoReturn = (firstByte & 0x80) != 0;
-                // lowest bit of the first byte is bit 32 of the duration
-                breakDurationUs = ((firstByte & 0x01) << 32) | input.l();
+                // lowest bit of the first byte is bit 32 of the duration, which is in 90 kHz ticks
+                breakDurationUs = (((firstByte & 0x01) << 32) | input.l()) * 1000 / 90;
             }
             // These three trailing values are read for every event that is not cancelled.
             uniqueProgramId = input.h();

@@ -1,0 +1,5 @@
+package cn.ixtelix.lrapplication;
+
+public interface OnItemClickListener {
+    void returnData(int id);
+}

@@ -1,0 +1,10 @@
+package cn.ixtelix.lrapplication.widget;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+
+public class WrapContentLinearLayoutManager extends LinearLayoutManager {
+    public WrapContentLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+    }
+}
