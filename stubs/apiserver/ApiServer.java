@@ -66,20 +66,34 @@ public class ApiServer {
         }
     }
 
+    /** The data files, one an area, merged in this order: lists of the same name are joined, tables merged. */
+    private static final String[] SEEDS = {"seed.json", "seed-edu.json", "seed-shop.json", "seed-homework.json",
+            "seed-vip.json", "seed-live.json"};
     public static final String LOGIN_EXPIRED = "login expired, please log in again";
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final HttpServer http;
     private final Map<String, Function<Req, JsonObject>> routes = new HashMap<>();
+    private final Map<String, Function<Req, String>> pages = new HashMap<>();
     private final JsonObject state;
     private final List<String> outbox = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
 
     private ApiServer(int port) throws IOException {
-        try (InputStream in = ApiServer.class.getResourceAsStream("seed.json")) {
-            state = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        state = new JsonObject();
+        for (String seed : SEEDS) {
+            try (InputStream in = ApiServer.class.getResourceAsStream(seed)) {
+                if (in != null) {
+                    merge(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
+                }
+            }
         }
         AccountApi.register(this);
+        EduApi.register(this);
+        ShopApi.register(this);
+        HomeworkApi.register(this);
+        VipApi.register(this);
+        LiveApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -120,6 +134,31 @@ public class ApiServer {
 
     void route(String path, Function<Req, JsonObject> handler) {
         routes.put(path, handler);
+    }
+
+    /** An HTML page computed from the request, at this path (without the leading slash). */
+    void page(String path, Function<Req, String> handler) {
+        pages.put(path, handler);
+    }
+
+    /** A file served back on GET at this path (with the leading slash). */
+    void putFile(String path, byte[] content) {
+        files.put(path, content);
+    }
+
+    private void merge(JsonObject seed) {
+        for (Map.Entry<String, JsonElement> entry : seed.entrySet()) {
+            JsonElement old = state.get(entry.getKey());
+            if (old != null && old.isJsonArray() && entry.getValue().isJsonArray()) {
+                old.getAsJsonArray().addAll(entry.getValue().getAsJsonArray());
+            } else if (old != null && old.isJsonObject() && entry.getValue().isJsonObject()) {
+                for (Map.Entry<String, JsonElement> e : entry.getValue().getAsJsonObject().entrySet()) {
+                    old.getAsJsonObject().add(e.getKey(), e.getValue());
+                }
+            } else {
+                state.add(entry.getKey(), entry.getValue());
+            }
+        }
     }
 
     // ---- state helpers for the area handlers ----
@@ -213,42 +252,35 @@ public class ApiServer {
         String contentType = "application/json; charset=utf-8";
         byte[] out;
         synchronized (this) {
-            if (path.startsWith("/cos/")) {
-                if ("PUT".equals(exchange.getRequestMethod())) {
-                    String token = exchange.getRequestHeaders().getFirst("x-cos-security-token");
-                    if (token != null && table("cosTokens").has(token)) {
-                        files.put(path, body);
-                        out = new byte[0];
-                    } else {
-                        status = 403;
-                        out = "AccessDenied".getBytes(StandardCharsets.UTF_8);
-                    }
+            String name = path.substring(1);
+            Req req = new Req(path.startsWith("/api/") ? path.substring(5) : name, params, body);
+            if ("PUT".equals(exchange.getRequestMethod()) && path.startsWith("/cos/")) {
+                String token = exchange.getRequestHeaders().getFirst("x-cos-security-token");
+                if (token != null && table("cosTokens").has(token)) {
+                    files.put(path, body);
+                    out = new byte[0];
                 } else {
-                    out = files.get(path);
-                    status = out == null ? 404 : 200;
-                    out = out == null ? new byte[0] : out;
-                    contentType = "application/octet-stream";
+                    status = 403;
+                    out = "AccessDenied".getBytes(StandardCharsets.UTF_8);
                 }
-            } else if (path.startsWith("/api/")) {
-                Function<Req, JsonObject> handler = routes.get(path.substring(5));
+            } else if (files.containsKey(path)) {
+                out = files.get(path);
+                contentType = "application/octet-stream";
+            } else if (routes.containsKey(req.path)) {
                 JsonObject reply;
-                if (handler == null) {
-                    status = 404;
-                    reply = fail("no such api: " + path);
-                } else {
-                    try {
-                        reply = handler.apply(new Req(path.substring(5), params, body));
-                    } catch (Fail f) {
-                        reply = fail(f.getMessage());
-                    }
+                try {
+                    reply = routes.get(req.path).apply(req);
+                } catch (Fail f) {
+                    reply = fail(f.getMessage());
                 }
                 out = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
             } else {
-                JsonElement page = table("pages").get(path.substring(1));
-                status = page == null ? 404 : 200;
+                Function<Req, String> page = pages.get(req.path);
+                JsonElement fixed = table("pages").get(name);
+                String html = page != null ? page.apply(req) : fixed != null ? fixed.getAsString() : null;
+                status = html == null ? 404 : 200;
                 contentType = "text/html; charset=utf-8";
-                out = (page == null ? "<html><body>404</body></html>" : page.getAsString())
-                        .getBytes(StandardCharsets.UTF_8);
+                out = (html == null ? "<html><body>404 " + path + "</body></html>" : html).getBytes(StandardCharsets.UTF_8);
             }
         }
         exchange.getResponseHeaders().set("Content-Type", contentType);

@@ -1,11 +1,17 @@
 package cn.ixtelix.lrapplication;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.google.gson.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import cn.ixtelix.lrapplication.utils.SharedHelper;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +25,28 @@ public final class ApiStandIn {
         Constant.DOMAIN = server.domain();
         Constant.URL = Constant.DOMAIN + "api/";
         return server;
+    }
+
+    /** Logs the app in as the server's user with this id, as a password login would leave it; gives the user. */
+    public static JsonObject loginAs(ApiServer server, int id) {
+        JsonObject user = null;
+        for (int i = 0; i < server.state().getAsJsonArray("users").size(); i++) {
+            JsonObject u = server.state().getAsJsonArray("users").get(i).getAsJsonObject();
+            if (u.get("id").getAsInt() == id) {
+                user = u;
+            }
+        }
+        user.addProperty("token", "token-" + id);
+        Context context = RuntimeEnvironment.getApplication();
+        SharedHelper.putString(context, "token", "token-" + id);
+        for (String key : new String[]{"nickname", "avatar", "username", "mobile"}) {
+            SharedHelper.putString(context, key, user.get(key).getAsString());
+        }
+        for (String key : new String[]{"id", "group_id", "gender", "combo"}) {
+            SharedHelper.putInt(context, key, user.get(key).getAsInt());
+        }
+        SharedHelper.putInt(context, "isVip", user.get("isvip").getAsInt());
+        return user;
     }
 
     /** Runs the main looper until the condition holds, as the app waits for a reply. */

@@ -1,0 +1,7 @@
+// Part of the API server stand-in.
+package apiserver;
+
+class LiveApi {
+    static void register(ApiServer s) {
+    }
+}
