@@ -256,18 +256,7 @@ public class BaseActivity extends AppCompatActivity {
                     json = new JSONObject(String.valueOf(responseObj));
                     int code = json.getInt("code");
                     if(code==1){
-                        SharedHelper.putString(getApplicationContext(),"token","");
-                        SharedHelper.putString(getApplicationContext(),"nickname","");
-                        SharedHelper.putString(getApplicationContext(),"avatar","");
-                        SharedHelper.putInt(MyApplication.context,"id",0);
-                        SharedHelper.putInt(getApplicationContext(),"group_id",0);
-                        SharedHelper.putString(getApplicationContext(),"username","");
-                        SharedHelper.putString(getApplicationContext(),"mobile","");
-                        SharedHelper.putInt(getApplicationContext(),"gender",0);
-                        SharedHelper.putInt(getApplicationContext(),"isVip",0);
-                        SharedHelper.putInt(getApplicationContext(),"combo",0);
-                        SharedHelper.putString(getApplicationContext(),"student_number","");
-                        SharedHelper.putBoolean(getApplicationContext(),"is_relative_student",false);
+                        clearLogin();
 
                         Intent intent=new Intent(MyApplication.context, NewLoginActivity.class);
                         startActivity(intent);
@@ -285,6 +274,21 @@ public class BaseActivity extends AppCompatActivity {
 
             }
         });
+    }
+    //清除登录信息
+    public void clearLogin(){
+        SharedHelper.putString(getApplicationContext(),"token","");
+        SharedHelper.putString(getApplicationContext(),"nickname","");
+        SharedHelper.putString(getApplicationContext(),"avatar","");
+        SharedHelper.putInt(MyApplication.context,"id",0);
+        SharedHelper.putInt(getApplicationContext(),"group_id",0);
+        SharedHelper.putString(getApplicationContext(),"username","");
+        SharedHelper.putString(getApplicationContext(),"mobile","");
+        SharedHelper.putInt(getApplicationContext(),"gender",0);
+        SharedHelper.putInt(getApplicationContext(),"isVip",0);
+        SharedHelper.putInt(getApplicationContext(),"combo",0);
+        SharedHelper.putString(getApplicationContext(),"student_number","");
+        SharedHelper.putBoolean(getApplicationContext(),"is_relative_student",false);
     }
     //判断是否存了Token
     public boolean isLogin(){

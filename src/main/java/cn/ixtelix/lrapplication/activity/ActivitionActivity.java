@@ -155,8 +155,7 @@ public class ActivitionActivity extends BaseActivity {
             //切换为竖屏
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        // Only result code 0 is read as a scan result. This is the same value as RESULT_CANCELED.
-        if (requestCode == 1000 && resultCode == 0) {
+        if (requestCode == 1000 && resultCode == RESULT_OK) {
             try {
                 // Any exception is swallowed and the field is left unchanged. This includes a null
                 // data intent when the scanner is left without a result.

@@ -291,7 +291,7 @@ public class BookBroadcastActivity extends BaseActivity {
         //根据自定义flag做不同处理
         try{
             Bundle extras = getIntent().getExtras();
-            mFunc = extras.getInt("forwhat");
+            mFunc = getIntent().getIntExtra("forwhat", 1);
             // Mode 2 opens an existing broadcast from the extras. Any other value is treated as
             // creating a new one.
             if(mFunc == 2){
@@ -610,8 +610,8 @@ public class BookBroadcastActivity extends BaseActivity {
                         break;
                 }
                 // The new adapter resets the subject list. The remembered subject index is
-                // reapplied to it, and it is kept across stage changes.
-                tag.setSelection(tagPosition);
+                // reapplied to it when the new list is long enough.
+                tag.setSelection(tagPosition < tagAdapter.getCount() ? tagPosition : 0);
 
 
             }
@@ -725,9 +725,8 @@ public class BookBroadcastActivity extends BaseActivity {
                     btnDelete.setEnabled(false);
                     share.setEnabled(false);
                     btnBeginBroadcast.setEnabled(false);
-                }else{
-                    // Saving locks the fields whether or not validation passes. editBroadcast runs
-                    // only when it does.
+                }else if(checkInputs()){
+                    // Saving locks the fields and runs editBroadcast only when validation passes.
                     bEditing = false;
                     btnEdit.setText("修改");
                     ivClassTitle.setEnabled(false);
@@ -737,9 +736,7 @@ public class BookBroadcastActivity extends BaseActivity {
                     btnDelete.setEnabled(true);
                     share.setEnabled(true);
                     btnBeginBroadcast.setEnabled(true);
-                    if(checkInputs()) {
-                        editBroadcast();
-                    }
+                    editBroadcast();
                 }
             }
         });
@@ -1484,7 +1481,7 @@ public class BookBroadcastActivity extends BaseActivity {
             params.put("tag",glTag);
             params.put("begintime",begin_time);
             params.put("endtime",end_time);
-            params.put("cover",strCover);
+            params.put("cover",strCover.isEmpty() ? mData.getClass_cover() : strCover);
             // Editing sends the id and stream name, which booking does not, so the server updates
             // the existing broadcast.
             params.put("streamname",String.valueOf(mData.getStream_name()));

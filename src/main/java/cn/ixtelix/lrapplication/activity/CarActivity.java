@@ -156,8 +156,11 @@ public class CarActivity extends BaseActivity implements ShopCartAdapter.CheckIt
             } else {
                 mData.setChecked(0);
             }
+            CarBean.update(mData);
         }
-        mAdapter.notifyDataSetChanged();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         showTotalPrice();
     }
 

@@ -130,6 +130,8 @@ public class CarConfirmActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initData() {
+        goodMoney = mAdapter.getTotalPrice();
+        goodBean = mAdapter.getTotalBean();
 
         RequestParams params = new RequestParams();
         params.put("token", SharedHelper.getString(mContext,"token",""));
@@ -139,6 +141,11 @@ public class CarConfirmActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(Object responseObj) {
                 Gson gson = new Gson();
                 orderUser = gson.fromJson(responseObj.toString(), OrderUser.class);
+                //学豆不足时按原价计算
+                if(orderUser.getData().getBean() < goodBean){
+                    goodMoney = mAdapter.getTotalOldPrice();
+                }
+                tvGoodMoney.setText("￥"+goodMoney);
                 // Free_shipping must be an integer string; a decimal or empty value makes
                 // Integer.parseInt throw inside the callback.
                 float free_shipping = Integer.parseInt(orderUser.getData().getFree_shipping());
@@ -182,15 +189,6 @@ public class CarConfirmActivity extends BaseActivity implements View.OnClickList
                 //设置显示总金额
                 totalMoney = goodMoney+frightMoney;
                 mTxtTotal.setText(""+totalMoney);
-
-                goodMoney = mAdapter.getTotalPrice();
-                goodBean = mAdapter.getTotalBean();
-
-                //学豆不足时按原价计算
-                if(orderUser.getData().getBean() < goodBean){
-                    goodMoney = mAdapter.getTotalOldPrice();
-                }
-                tvGoodMoney.setText("￥"+goodMoney);
             }
 
             @Override
@@ -245,6 +243,10 @@ public class CarConfirmActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Backing out of a picker brings no data.
+        if (data == null) {
+            return;
+        }
         if (requestCode == REQUEST_CHOOSE_ADDRESS) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
@@ -346,8 +348,8 @@ public class CarConfirmActivity extends BaseActivity implements View.OnClickList
                     //组织信息对象
                     int code = dataObj.getInt("orderId");
                     // Only a positive orderId counts as created. The purchased rows are then
-                    // removed from the local cart before PayActivity opens; any other value leaves
-                    // the cart as it is and shows nothing.
+                    // removed from the local cart and PayActivity takes this screen's place; any
+                    // other value leaves the cart as it is and shows nothing.
                     if(code>0){
                         for(int i=0;i<orderGood.size();i++){
                             CarBean.delete(orderGood.get(i).get_id());
@@ -357,6 +359,7 @@ public class CarConfirmActivity extends BaseActivity implements View.OnClickList
                         bundle.putString("orderId", ""+code);
                         intent.putExtras(bundle);
                         startActivity(intent);
+                        finish();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -120,7 +120,9 @@ public class CarEditActivity extends BaseActivity implements ShopECartAdapter.Ch
         for (CarGoods goods : dataArray) {
             goods.setChecked(isSelectAll?1:0);
         }
-        mAdapter.notifyDataSetChanged();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
     }
 
     public void btnConfirm(View v){
@@ -128,9 +130,7 @@ public class CarEditActivity extends BaseActivity implements ShopECartAdapter.Ch
         dialog.setMessage("确认删除购物车内的商品么？删除后不可恢复").setTitle("温馨提示").setNegtive("否").setOnClickBottomListener(new CommonDialog.OnClickBottomListener() {
             @Override
             public void onPositiveClick() {
-                // The list is reloaded from CarBean, and only rows whose getChecked() returns 1
-                // are deleted.
-                dataArray = CarBean.getList();
+                // Only the rows checked on this screen are deleted.
                 if (dataArray.size() == 0) {
                     return;
                 }

@@ -72,10 +72,10 @@ public class CardConfirmActivity extends BaseActivity {
             this.id = b.getString("id")==null?0:Integer.valueOf(b.getString("id"));
         } catch (Exception e) {}
 
-        // finish() only schedules closing, so the rest of onCreate still runs after this.
         if (this.id == 0) {
             finish();
             ToastUtils.showSafeToast(mContext, "请选择需要购买的学习卡！");
+            return;
         }
 
         // A positive "combo" means a card is already owned. Only card id 4 or the owned card's own
@@ -305,7 +305,6 @@ public class CardConfirmActivity extends BaseActivity {
             public void run() {
                 PayTask   alipay = new PayTask(CardConfirmActivity.this);
                 Map<String, String> result = alipay.payV2(orderInfo, true);
-                ToastUtils.showSafeToast(mContext, "222222");
                 Log.e("ssss=", result.get("resultStatus") + "-" + result.get("result") + "-" + result.get("memo"));
 
                 Message msg = new Message();
@@ -329,7 +328,6 @@ public class CardConfirmActivity extends BaseActivity {
             switch (msg.what) {
                 case 1: {
                     AliPayResult payResult = new AliPayResult((Map<String, String>) msg.obj);
-                    ToastUtils.showSafeToast(mContext, "11111");
                     String resultInfo = payResult.getResult();
                     // Any status other than "9000" is treated as failure, and no server check is
                     // made.

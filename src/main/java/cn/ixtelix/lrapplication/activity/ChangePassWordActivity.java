@@ -59,12 +59,8 @@ public class ChangePassWordActivity extends BaseActivity {
         });
     }
 
-    /**
-     * The flag is read before it is flipped, so each call applies the mode chosen by the state
-     * from before this click.
-     */
     public void doReShow(View view) {
-        if (repwdIsVisible) {
+        if (!repwdIsVisible) {
             etRePassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         } else {
             etRePassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -75,7 +71,7 @@ public class ChangePassWordActivity extends BaseActivity {
 
 
     public void doShow(View view) {
-        if (pwdIsVisible) {
+        if (!pwdIsVisible) {
             etPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         } else {
             etPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());

@@ -71,8 +71,10 @@ public class CommentSeckillActivity extends BaseActivity {
         setContentView(R.layout.activity_comment_seckill);
         mContext=getApplicationContext();
         id=getIntent().getIntExtra("id",0);
-        if(id ==0)
+        if(id ==0) {
             finish();
+            return;
+        }
         initView();
         initData();
         smartRefreshView();
@@ -192,6 +194,7 @@ public class CommentSeckillActivity extends BaseActivity {
         listMessage=findViewById(R.id.messageList);
 
         btnFav=findViewById(R.id.btnFav);
+        commentList=findViewById(R.id.commentList);
 
         one=findViewById(R.id.one);
         two=findViewById(R.id.two);
@@ -201,10 +204,11 @@ public class CommentSeckillActivity extends BaseActivity {
     }
     /**
      * The tag picks the highlighted button: "5" selects two, "3" selects three and "1" selects
-     * four. Any other tag selects one. The request then reuses the current page value.
+     * four. Any other tag selects one. The request starts again from page 1.
      */
     public void tabComment(View view){
         tag=view.getTag().toString();
+        page=1;
         if(tag.equals("5")){
             one.setBackgroundResource(R.drawable.button_comment);
             one.setTextColor(Color.parseColor("#666666"));
@@ -433,11 +437,10 @@ public class CommentSeckillActivity extends BaseActivity {
                     ToastUtils.showSafeToast(mContext,"请选择规格！");
                 }else{
                     if(CarBean.putCar(goodItem,Integer.parseInt(number.getText().toString()),carTag)){
-                        // The confirm screen receives the goods id and type 0.
                         Intent intent=new Intent(mContext,CarConfirmActivity.class);
                         Bundle bundle=new Bundle();
-                        bundle.putInt("id",id);
-                        bundle.putInt("type",0);
+                        bundle.putInt("id",goodItem.getId());
+                        bundle.putInt("type",goodItem.getType());
                         intent.putExtras(bundle);
                         startActivity(intent);
                     }

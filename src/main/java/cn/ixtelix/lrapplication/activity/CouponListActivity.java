@@ -69,7 +69,7 @@ public class CouponListActivity extends BaseActivity {
                 // row leaves the screen open.
                 if(Integer.parseInt(couponDb.get(i).getId())>0){
                     Intent intent = new Intent();
-                    intent.putExtra("id", couponDb.get(i).getId());
+                    intent.putExtra("id", Integer.parseInt(couponDb.get(i).getId()));
                     // The caller receives the coupon's type under the key "name".
                     intent.putExtra("name", couponDb.get(i).getType());
                     intent.putExtra("money", couponDb.get(i).getMoney());

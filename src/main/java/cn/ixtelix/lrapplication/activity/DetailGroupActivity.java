@@ -166,6 +166,8 @@ public class DetailGroupActivity extends BaseActivity {
 
     private int sid = 0;
 
+    private QBadgeView qBadgeView;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -624,8 +626,8 @@ public class DetailGroupActivity extends BaseActivity {
                         Intent intent = new Intent(mContext, CarConfirmActivity.class);
 
                         Bundle bundle = new Bundle();
-                        bundle.putInt("id", id);
-                        bundle.putInt("type", 0);
+                        bundle.putInt("id", goodItem.getId());
+                        bundle.putInt("type", goodItem.getType());
 
                         intent.putExtras(bundle);
 
@@ -656,8 +658,8 @@ public class DetailGroupActivity extends BaseActivity {
                         Intent intent = new Intent(mContext, CarConfirmActivity.class);
 
                         Bundle bundle = new Bundle();
-                        bundle.putInt("id", id);
-                        bundle.putInt("type", 0);
+                        bundle.putInt("id", goodItem.getId());
+                        bundle.putInt("type", goodItem.getType());
 
                         intent.putExtras(bundle);
 
@@ -691,8 +693,6 @@ public class DetailGroupActivity extends BaseActivity {
                                     Intent intent = new Intent(mContext, CarConfirmActivity.class);
 
                                     Bundle bundle = new Bundle();
-                                    // The group path passes the id, sid and type from goodItem.
-                                    // The single-purchase path passes this page's id and type 0.
                                     bundle.putInt("id", goodItem.getId());
                                     bundle.putInt("sid", goodItem.getSid());
                                     bundle.putInt("type", goodItem.getType());
@@ -742,19 +742,20 @@ public class DetailGroupActivity extends BaseActivity {
      */
 
     private void getCarNum() {
-        // A new badge view is created and bound to tvCar on every call.
-        QBadgeView qBadgeView = new QBadgeView(mContext);
-        qBadgeView.bindTarget(tvCar).setBadgeTextSize(8, true)
-                .setBadgeBackgroundColor(getResources().getColor(R.color.car_bg))
-                .setExactMode(true)
-                .setGravityOffset(-3, -3, true)
-                .setBadgeTextColor(Color.WHITE);
+        if (qBadgeView == null) {
+            qBadgeView = new QBadgeView(mContext);
+            qBadgeView.bindTarget(tvCar).setBadgeTextSize(8, true)
+                    .setBadgeBackgroundColor(getResources().getColor(R.color.car_bg))
+                    .setExactMode(true)
+                    .setGravityOffset(-3, -3, true)
+                    .setBadgeTextColor(Color.WHITE);
+        }
 
         long count = CarBean.getCount();
 
-        // A count of 0 sets empty badge text instead of "0".
+        // An empty cart hides the badge.
         if (count == 0) {
-            qBadgeView.setBadgeText("");
+            qBadgeView.setBadgeText(null);
         } else {
             qBadgeView.setBadgeText("" + count);
         }

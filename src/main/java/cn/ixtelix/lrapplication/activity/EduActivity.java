@@ -67,6 +67,15 @@ public class EduActivity extends DoloadGLBaseActivity {
         ivFive = (ImageView) findViewById(R.id.ivFive);
         ivSix = (ImageView) findViewById(R.id.ivSix);
         ivSeven = (ImageView) findViewById(R.id.ivSeven);
+        View.OnClickListener openSlot = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openGelin((String) v.getTag());
+            }
+        };
+        for (ImageView slot : new ImageView[]{ivOne, ivTwo, ivThree, ivFour, ivFive, ivSix, ivSeven}) {
+            slot.setOnClickListener(openSlot);
+        }
         eduList = (MyGridView) findViewById(R.id.eduList);
         // The request is asynchronous, so the grid stays empty until the response arrives. The
         // click listener below only reads eduClasses when a tap happens.

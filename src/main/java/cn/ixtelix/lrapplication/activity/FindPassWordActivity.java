@@ -87,6 +87,7 @@ public class FindPassWordActivity extends BaseActivity{
         repassword = (EditText) findViewById(R.id.repassword);
         passWordEye = (ImageView) findViewById(R.id.passWordEye);
         rePassWordEye = (ImageView) findViewById(R.id.rePassWordEye);
+        getCaptcha(tvCountDown);
     }
 
     /**

@@ -513,9 +513,6 @@ public class InfoActivity extends BaseActivity implements OnRefreshListener, Tex
             HttpRequest.postUserInfo(params, new ResponseCallback() {
                 @Override
                 public void onSuccess(Object response) {
-                    // This toast is shown before the response is parsed, so it appears even when
-                    // parsing fails.
-                    ToastUtils.show(InfoActivity.this, "------------6", Toast.LENGTH_SHORT);
                     try {
                         JSONObject obj = new JSONObject(response.toString());
                         Toast.makeText(InfoActivity.this, "头像更新成功", Toast.LENGTH_SHORT).show();
@@ -686,7 +683,7 @@ public class InfoActivity extends BaseActivity implements OnRefreshListener, Tex
                     public void onSuccess(Object response) {
                         try {
                             JSONObject obj = new JSONObject(response.toString());
-                            SharedHelper.putString(mContext, "birthday", obj.getString("data"));
+                            SharedHelper.putInt(mContext, "gender", obj.getInt("data"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

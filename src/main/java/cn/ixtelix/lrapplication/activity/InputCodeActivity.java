@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.ixtelix.lrapplication.ActivityCollector;
 import cn.ixtelix.lrapplication.BaseActivity;
 import cn.ixtelix.lrapplication.MainActivity;
 import cn.ixtelix.lrapplication.R;
@@ -77,17 +78,15 @@ public class InputCodeActivity extends BaseActivity {
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(),e.getMessage(),Toast.LENGTH_SHORT).show();
                 }
+                clearLogin();
                 Intent intent = new Intent(InputCodeActivity.this,MainActivity.class);
                 startActivity(intent);
-                // Ends the whole process right after MainActivity is requested, whatever the
-                // server msg said, so any in-memory state is lost and nothing after this line
-                // runs.
-                System.exit(0);
+                ActivityCollector.finishAll();
             }
 
             @Override
             public void onFailure(OkHttpException failuer) {
-
+                Toast.makeText(getApplicationContext(), failuer.getEmsg(), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -509,7 +509,7 @@ public class NewLoginActivity extends BaseActivity {
                 ToastUtils.showSafeToast(getApplicationContext(), "请填入验证码");
             } else if (!mCheckbox.isChecked()) {
                 ToastUtils.showSafeToast(getApplicationContext(), "您需要同意协议才可以注册");
-            } else {
+            } else if (checkPassword()) {
                 RequestParams requestParams = new RequestParams();
                 requestParams.put("mobile", mobile);
                 requestParams.put("invite_mobile", inviteNum);
@@ -533,9 +533,6 @@ public class NewLoginActivity extends BaseActivity {
                         SharedHelper.putInt(getApplicationContext(), "gender", dataBean.getGender());
                         SharedHelper.putInt(getApplicationContext(), "isVip", dataBean.getIsvip());
                         SharedHelper.putInt(getApplicationContext(), "combo", dataBean.getCombo());
-                        // The password fields are checked only at this point, after the mobile
-                        // login has already succeeded and its data is stored. If a check fails,
-                        // the user stays here with a toast while the token remains saved.
                         setPassword();
                     }
 
@@ -553,7 +550,7 @@ public class NewLoginActivity extends BaseActivity {
      * is done, so spaces count. For example, "abc12" (length 5) is rejected, and "abc123" with
      * "abc124" fails the match.
      */
-    private void setPassword() {
+    private boolean checkPassword() {
         String password = mLogonPassword.getText().toString();
         String rePassword = mLogonReviewpassword.getText().toString();
         mPhonenumber.getText().toString();
@@ -564,27 +561,32 @@ public class NewLoginActivity extends BaseActivity {
         } else if (!rePassword.equals(password)) {
             ToastUtils.showSafeToast(getApplicationContext(), "二次密码不一样");
         } else {
-            RequestParams params = new RequestParams();
-            params.put("token", SharedHelper.getString(this, "token", ""));
-            params.put("password", mLogonPassword.getText().toString());
-            // Both values are re-read from the fields rather than reusing the checked locals. They
-            // hold the same text, since nothing changes the fields in between.
-            params.put("repassword", mLogonReviewpassword.getText().toString());
-            HttpRequest.postChangePassword(params, new ResponseCallback() {
-                @Override
-                public void onSuccess(Object responseObj) {
-                    ToastUtils.show(NewLoginActivity.this, "注册成功", Toast.LENGTH_SHORT);
-                    Intent intent = new Intent(NewLoginActivity.this, MainActivity2.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent);
-                    finish();
-                }
-
-                @Override
-                public void onFailure(OkHttpException failuer) {
-                    ToastUtils.showSafeToast(getApplicationContext(), "出错了：" + failuer.getEmsg());
-                }
-            });
+            return true;
         }
+        return false;
+    }
+
+    private void setPassword() {
+        RequestParams params = new RequestParams();
+        params.put("token", SharedHelper.getString(this, "token", ""));
+        params.put("password", mLogonPassword.getText().toString());
+        // Both values are re-read from the fields rather than reusing the checked locals. They
+        // hold the same text, since nothing changes the fields in between.
+        params.put("repassword", mLogonReviewpassword.getText().toString());
+        HttpRequest.postChangePassword(params, new ResponseCallback() {
+            @Override
+            public void onSuccess(Object responseObj) {
+                ToastUtils.show(NewLoginActivity.this, "注册成功", Toast.LENGTH_SHORT);
+                Intent intent = new Intent(NewLoginActivity.this, MainActivity2.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
+                finish();
+            }
+
+            @Override
+            public void onFailure(OkHttpException failuer) {
+                ToastUtils.showSafeToast(getApplicationContext(), "出错了：" + failuer.getEmsg());
+            }
+        });
     }
 }

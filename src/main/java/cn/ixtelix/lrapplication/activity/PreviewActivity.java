@@ -92,6 +92,7 @@ public class PreviewActivity extends BaseActivity {
         // Reset before the request so the response is handled as a first page and replaces the
         // list.
         mPage = 1;
+        mTVSubject.setText("全部学科");
         getWisdomList("0", "1", "10");
     }
     /**

@@ -354,9 +354,9 @@ public class RegisterTeacherActivity extends BaseActivity {
         spGrade.setAdapter(gradeAdapter);
 
         // The same saved grade position is reapplied whichever stage is chosen. For example, a
-        // saved 4 selects the fifth grade of stage 1 or of stage 2.
+        // saved 4 selects the fifth grade of stage 1 or of stage 2, and the last one of stage 0.
         int current_spGradeIndex = SharedHelper.getInt(this, "spGrade", 0);
-        spGrade.setSelection(current_spGradeIndex);
+        spGrade.setSelection(Math.min(current_spGradeIndex, listGrade.size() - 1));
     }
 
     /**
@@ -508,7 +508,7 @@ public class RegisterTeacherActivity extends BaseActivity {
             spCity.setAdapter(adapter);
 
             int current_spCityIndex = SharedHelper.getInt(this, "spCity", 0);
-            spCity.setSelection(current_spCityIndex);
+            spCity.setSelection(Math.min(current_spCityIndex, listCity.size() - 1));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -560,7 +560,7 @@ public class RegisterTeacherActivity extends BaseActivity {
             spZone.setAdapter(adapter);
 
             int current_spZoneIndex = SharedHelper.getInt(this, "spZone", 0);
-            spZone.setSelection(current_spZoneIndex);
+            spZone.setSelection(Math.min(current_spZoneIndex, listZone.size() - 1));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -614,7 +614,7 @@ public class RegisterTeacherActivity extends BaseActivity {
             spSchool.setAdapter(adapter);
 
             int current_spSchoolIndex = SharedHelper.getInt(this, "spSchool", 0);
-            spSchool.setSelection(current_spSchoolIndex);
+            spSchool.setSelection(Math.min(current_spSchoolIndex, listSchoolName.size() - 1));
         } catch (JSONException e) {
             e.printStackTrace();
         }

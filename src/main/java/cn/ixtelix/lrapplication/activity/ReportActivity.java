@@ -77,9 +77,8 @@ public class ReportActivity extends BaseActivity {
                 Intent intent = new Intent(ReportActivity.this, WisdomWorkDetailActivity.class);
                 intent.putExtra("learning_id", mLearning_id);
                 intent.putExtra("status", status);
-                // The detail screen always gets flag 2 and cando false, whatever flag this screen
-                // received.
-                intent.putExtra("flag", 2);
+                intent.putExtra("name", learning_title);
+                intent.putExtra("flag", flag);
                 intent.putExtra("position", position);
                 intent.putExtra("cando", false);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -54,6 +54,14 @@ public class SchoolActivity extends DoloadGLBaseActivity {
                 (ImageView) findViewById(R.id.ivThree), (ImageView) findViewById(R.id.ivFour),
                 (ImageView) findViewById(R.id.ivFive), (ImageView) findViewById(R.id.ivSix),
                 (ImageView) findViewById(R.id.ivSeven)};
+        for (ImageView slot : ivs) {
+            slot.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openGelin((String) v.getTag());
+                }
+            });
+        }
         eduList = (MyGridView) findViewById(R.id.eduList);
         getListData();
         eduList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

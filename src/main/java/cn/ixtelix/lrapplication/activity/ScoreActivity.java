@@ -54,12 +54,11 @@ public class ScoreActivity extends BaseActivity {
         // The application context is used for requests, toasts and adapters, so it outlives this
         // screen.
         mContext = this.getApplicationContext();
-        // finish() does not stop onCreate. The views are still bound and a request still goes out
-        // with whatever token is stored.
         if (!super.isLogin()) {
             Intent intent = new Intent(getApplicationContext(), NewLoginActivity.class);
             startActivity(intent);
             finish();
+            return;
         }
         tvScore = (TextView) findViewById(R.id.tvScore);
         lvData = (ListView) findViewById(R.id.lvData);

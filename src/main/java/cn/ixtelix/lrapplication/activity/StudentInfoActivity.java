@@ -394,7 +394,7 @@ public class StudentInfoActivity extends BaseActivity implements OnRefreshListen
 				return;
 			}
 			Uri uri = data.getData();
-			convertUri(uri);
+			File picked = convertUri(uri);
 			Glide.with(getApplicationContext())
 					.load(uri)
 					.placeholder(R.mipmap.icon_child)
@@ -402,7 +402,7 @@ public class StudentInfoActivity extends BaseActivity implements OnRefreshListen
 					.apply(RequestOptions.bitmapTransform(new CircleCrop()))
 					.into((ImageView) findViewById(R.id.user_face));
 			//上传头像
-			doUploadCover(((BitmapDrawable)ivHead.getDrawable()).getBitmap());
+			doUploadCover(BitmapFactory.decodeFile(picked.getPath()));
 		} else if (requestCode == CROP_REQUEST_CODE) {
 			if (data == null) {
 				return;
@@ -542,10 +542,9 @@ public class StudentInfoActivity extends BaseActivity implements OnRefreshListen
 					int code = jsonObject.getInt("code");
 					if (code == 1) {
 						// The local variable hides the field, so the field keeps the old URL. The
-						// server's relative path is joined to Constant.DOMAIN with a slash:
-						// "a/b.jpg" becomes DOMAIN + "/a/b.jpg", and that full URL is sent as
-						// head_url.
-						String strHeadUrl = Constant.DOMAIN + "/" + jsonObject.getString("data");
+						// server's relative path is joined to Constant.DOMAIN, which ends in a
+						// slash: "a/b.jpg" becomes DOMAIN + "a/b.jpg", sent as head_url.
+						String strHeadUrl = Constant.DOMAIN + jsonObject.getString("data");
 						updateStudentInfo(strHeadUrl, nGender, "");
 					}
 				} catch (JSONException e) {

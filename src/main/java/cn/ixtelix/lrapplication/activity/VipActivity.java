@@ -66,9 +66,8 @@ public class VipActivity extends BaseActivity {
     {
         //产品列表
         RequestParams requestParams = new RequestParams();
-        // The request carries only the token. page is used only here, to choose between replacing
-        // and appending rows and to decide whether an empty result shows a toast.
         requestParams.put("token", SharedHelper.getString(mContext,"token",""));
+        requestParams.put("page", page + "");
         HttpRequest.getVipGood(requestParams, new ResponseCallback() {
             @Override
             public void onSuccess(Object responseObj) {

@@ -159,8 +159,8 @@ public class VipConfirmActivity extends BaseActivity {
         }
         if (id == 0) {
             ToastUtils.showSafeToast(mContext, "请选择需要购买的VIP商品！");
-            // finish() does not return, so the setup below and initLoad still run with id 0.
             finish();
+            return;
         }
         tvPrice = (TextView) findViewById(R.id.tvPrice);
         tvTitle = (TextView) findViewById(R.id.tvTitle);
@@ -269,8 +269,7 @@ public class VipConfirmActivity extends BaseActivity {
     }
 
     /**
-     * Runs when the user comes back from the payment app. "Know it" closes CardActivity and this
-     * screen.
+     * Runs when the user comes back from the payment app. "Know it" closes this screen.
      */
     protected void onResume() {
         super.onResume();
@@ -280,7 +279,6 @@ public class VipConfirmActivity extends BaseActivity {
             builder.setMessage("请确认支付是否已经成功！");
             builder.setNeutralButton("知道了", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface arg0, int arg1) {
-                    CardActivity.getCurrentActivity().finish();
                     finish();
                 }
             });
@@ -455,11 +453,9 @@ public class VipConfirmActivity extends BaseActivity {
             @Override
             public void onFailure(OkHttpException error) {
                 String msg = error.getEmsg();
-                // indexOf gives -1 when "login" is absent and 0 when the message starts with it,
-                // so both cases still toast. Only a later match, such as "please login" (index 7),
-                // is silent.
+                // An expired login is silent; any other message is shown.
                 int i = msg.indexOf("login");
-                if (i <= 0) {
+                if (i < 0) {
                     ToastUtils.showSafeToast(VipConfirmActivity.this.mContext, msg);
                 }
             }

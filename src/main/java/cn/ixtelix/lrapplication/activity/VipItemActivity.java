@@ -105,10 +105,9 @@ public class VipItemActivity extends BaseActivity {
             @Override
             public void onFailure(OkHttpException error) {
                 String msg = error.getEmsg();
-                // Only a match after index 0 redirects to login. For example, "please login"
-                // (index 7) redirects, while "login expired" (index 0) just shows a toast.
+                // A message about the login redirects to login; any other is shown.
                 int i = msg.indexOf("login");
-                if (i > 0) {
+                if (i >= 0) {
                     Intent it = new Intent(mContext, NewLoginActivity.class);
                     startActivity(it);
                     finish();

@@ -101,10 +101,10 @@ public class WisdomListActivity extends BaseActivity {
                     // The subject list and pop-ups are built only on the first successful
                     // response; later responses change nothing on screen.
                     if (mSubjectList.size() == 0) {
+                        // Entry 0 means all subjects, so pop-up position p maps to data.get(p
+                        // - 1). For example, position 2 is the second server subject.
+                        mSubjectList.add("全部学科");
                         if (jsonArray.length() > 0) {
-                            // Entry 0 means all subjects, so pop-up position p maps to data.get(p
-                            // - 1). For example, position 2 is the second server subject.
-                            mSubjectList.add("全部学科");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 WisdomWorkSubjectModel.DataBean bean = new WisdomWorkSubjectModel.DataBean();
                                 bean.setAdd_time(jsonArray.getJSONObject(i).getInt("add_time"));
@@ -200,6 +200,7 @@ public class WisdomListActivity extends BaseActivity {
     public void refresh(RefreeshWisdomListEvent event) {
         mPage = 1;
         mSubjectPosition = "0";
+        mTVSubject.setText("全部学科");
         getWisdomList("0", "1", "10");
     }
 

@@ -257,7 +257,7 @@ public class WisdomWorkDetailActivity extends BaseActivity {
                 showDetail(previewquestionmodel, 0);
                 mTvCount.setText(String.valueOf(count + 1));
                 if (previewquestionmodel.getData().size() == 1) {
-                    mBtnCommit.setVisibility(View.VISIBLE);
+                    mBtnCommit.setVisibility(mCando ? View.VISIBLE : View.GONE);
                     mNext.setVisibility(View.GONE);
                 }
                 mTvAllcount.setText(String.valueOf(previewquestionmodel.getData().size()));
@@ -690,9 +690,9 @@ public class WisdomWorkDetailActivity extends BaseActivity {
 
     public void clickBack() {
         mRbA.setChecked(false);
-        mRbA.setChecked(false);
-        mRbA.setChecked(false);
-        mRbA.setChecked(false);
+        mRbB.setChecked(false);
+        mRbC.setChecked(false);
+        mRbD.setChecked(false);
         if (count == 0) {
             ToastUtils.show(this, "已经是第一题了~", Toast.LENGTH_SHORT);
         } else {
@@ -929,7 +929,7 @@ public class WisdomWorkDetailActivity extends BaseActivity {
                 previewquestionmodel.getData().get(count).setAnswer(mEtAnswer.getText().toString());
                 int hasDoneSize;
                 if (flag == 1) {
-                    //预习模式，未作答的题目不加入列表
+                    //预习模式，未作答的题目标记为0
                     for (PreviewCommitModel.DataBean data : previewquestionmodel.getData()) {
                         if ((data.getAnswer() == null) || (data.getAnswer().length() == 0)) {
                             if (!((data.getUrl() == null) || (data.getUrl().length() == 0))) {
@@ -937,6 +937,8 @@ public class WisdomWorkDetailActivity extends BaseActivity {
                                 DatikaitemModel item = new DatikaitemModel();
                                 item.setStatus(2);
                                 mDatikaItemList.add(item);
+                            } else {
+                                mDatikaItemList.add(new DatikaitemModel());
                             }
                         } else {
                             DatikaitemModel item = new DatikaitemModel();
@@ -1103,6 +1105,7 @@ public class WisdomWorkDetailActivity extends BaseActivity {
                 mTvTakephoto.setBackground(getResources().getDrawable(R.mipmap.takephoto));
                 Glide.with(WisdomWorkDetailActivity.this).clear(mTvTakephoto);
                 previewquestionmodel.getData().get(count).setUrl(null);
+                mEtAnswer.setText("");
                 mOperation.setVisibility(View.GONE);
                 absolutePath = null;
             }
@@ -1117,18 +1120,10 @@ public class WisdomWorkDetailActivity extends BaseActivity {
         previewquestionmodel.getData().get(count).setAnswer(etanswer);
         mAnswerMap.put(key, etanswer);
         boolean empty = false;
-        for (Object o : mAnswerMap.entrySet()) {
-            key = (String) ((Map.Entry) o).getKey();
-            String answer = (String) ((Map.Entry) o).getValue();
-            if (answer.trim().equals("")) {
-                for (PreviewCommitModel.DataBean data : previewquestionmodel.getData()) {
-                    if (data.getAnswer().equals(answer)) {
-                        if ((data.getUrl() == null) || (data.getUrl().trim().equals(""))) {
-                            empty = true;
-                            ToastUtils.show(WisdomWorkDetailActivity.this, "还有题目未完成,请完成后提交", Toast.LENGTH_SHORT);
-                        }
-                    }
-                }
+        for (PreviewCommitModel.DataBean data : previewquestionmodel.getData()) {
+            if (((data.getAnswer() == null) || data.getAnswer().trim().equals(""))
+                    && ((data.getUrl() == null) || (data.getUrl().trim().equals("")))) {
+                empty = true;
             }
         }
         if (empty) {

@@ -63,10 +63,11 @@ public class WrongTopicBookActivity extends BaseActivity {
     LoadingDialog mDialog;
 
     /**
-     * Only one list request runs at a time: initList returns at once while this is false, so a
-     * call made then is dropped, not queued. Both callbacks set it back to true.
+     * Only one list request runs at a time: a call made while this is false is held in isPending
+     * and made once the reply lands. Both callbacks set it back to true.
      */
     boolean isFinish = true;
+    boolean isPending = false;
 
     /**
      * Each filter holds "all" while its spinner is on the header entry, and the value is sent to
@@ -141,9 +142,11 @@ public class WrongTopicBookActivity extends BaseActivity {
 
     private void initList() {
         if (!isFinish) {
+            isPending = true;
             return;
         }
         isFinish = false;
+        final int page = mPage;
         mDialog.show();
         RequestParams params = new RequestParams();
         params.put("student_number", SharedHelper.getString(this, "student_number", ""));
@@ -159,7 +162,7 @@ public class WrongTopicBookActivity extends BaseActivity {
                 WrongTopicBookModel mBookModel = new Gson().fromJson(responseObj.toString(), WrongTopicBookModel.class);
                 // Page 1 builds a new adapter around the returned list. Later pages append into
                 // that same list, so it must stay the one the adapter was given.
-                if (mPage == 1) {
+                if (page == 1) {
                     mItem_errror = mBookModel.getData().getItem_errror();
                     mAdapter = new WrongTopicBookAdapter(WrongTopicBookActivity.this, mItem_errror);
                     mRecycleview.setAdapter(mAdapter);
@@ -171,12 +174,20 @@ public class WrongTopicBookActivity extends BaseActivity {
                 // does not block later ones.
                 mDialog.dissmiss();
                 isFinish = true;
+                if (isPending) {
+                    isPending = false;
+                    initList();
+                }
             }
 
             @Override
             public void onFailure(OkHttpException failuer) {
                 mDialog.dissmiss();
                 isFinish = true;
+                if (isPending) {
+                    isPending = false;
+                    initList();
+                }
             }
         });
 
@@ -194,6 +205,7 @@ public class WrongTopicBookActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the header label. The spinner also reports its first selection
                 // after setup, so this branch runs then as well.
+                mPage = 1;
                 if (position == 0) {
                     mCourse_id = "all";
                     initList();
@@ -219,6 +231,7 @@ public class WrongTopicBookActivity extends BaseActivity {
         mSpSource.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                mPage = 1;
                 if (position == 0) {
                     is_source = "all";
                     initList();
@@ -245,6 +258,7 @@ public class WrongTopicBookActivity extends BaseActivity {
         mSpStatus.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                mPage = 1;
                 if (position == 0) {
                     is_rectify = "all";
                     initList();
@@ -274,6 +288,7 @@ public class WrongTopicBookActivity extends BaseActivity {
         mSpTime.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                mPage = 1;
                 if (position == 0) {
                     day_time = "all";
                     initList();

@@ -158,18 +158,19 @@ public class WrongTopicBookDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wrongtopicbookdetail);
         Intent intent = getIntent();
-        EventBus.getDefault().register(this);
         initView();
         mDialog = new LoadingDialog(this);
         mDialog.show();
+        EventBus.getDefault().register(this);
     }
 
     /**
      * Delivered on the main thread. list stays null until this event arrives, and everything in
      * initDate depends on it.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void setModel(WrongTopicBookDetailEvent wrongTopicBookDetailEvent) {
+        EventBus.getDefault().removeStickyEvent(wrongTopicBookDetailEvent);
         list = wrongTopicBookDetailEvent.list;
         initDate();
         initCosService();
@@ -278,12 +279,16 @@ public class WrongTopicBookDetailActivity extends BaseActivity {
                 mWeb.loadDataWithBaseURL("", doubleEscapeTeX(stemHtml), "text/html", "utf-8", "");
             }
         }
-        // Clears the previous question's choice. Unchecking fires the listeners below with
-        // isChecked false, which leave mEtAnswer untouched.
+        // Clears the previous question's choice, answer and photo.
         mRbA.setChecked(false);
         mRbB.setChecked(false);
         mRbC.setChecked(false);
         mRbD.setChecked(false);
+        mEtAnswer.setText("");
+        accessUrl = "";
+        Glide.with(this).clear(mTvTakephoto);
+        mTvTakephoto.setBackground(getResources().getDrawable(R.mipmap.takephoto));
+        mLlOperation.setVisibility(View.GONE);
         // Objective items (flag 1) answer by the A–D buttons. Any other value shows the photo area
         // and the text field instead.
         if (list.get(count).getIs_objective_item() == 1) {

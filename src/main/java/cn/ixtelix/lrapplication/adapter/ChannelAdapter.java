@@ -100,7 +100,7 @@ public class ChannelAdapter extends BaseAdapter {
                             jA.getJSONObject(j).getString("title")
                     );
                     g.setPrice(
-                            jA.getJSONObject(j).getInt("price")
+                            (float) jA.getJSONObject(j).getDouble("price")
                     );
                     g.setIntegral(
                             jA.getJSONObject(j).getInt("integral")

@@ -26,7 +26,7 @@ public class MyViewPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int i) {
         switch (i) {
             case 0:
-                return new ViewPageFragment(position);
+                return ViewPageFragment.newInstance(position);
             case 1:
                 return StudyFragment.newInstance();
             case 2:

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.ixtelix.lrapplication.MyApplication;
 import cn.ixtelix.lrapplication.R;
 import cn.ixtelix.lrapplication.activity.CarActivity;
+import cn.ixtelix.lrapplication.car.CarBean;
 import cn.ixtelix.lrapplication.car.CarGoods;
 import cn.ixtelix.lrapplication.utils.CartShopProvider;
 import cn.ixtelix.lrapplication.widget.NumberAddSubView;
@@ -26,7 +27,7 @@ import java.util.List;
 
 /**
  * Cart rows with checkbox, price, struck-through old price, beans and a quantity stepper. Edits
- * are written straight into the CarGoods objects, and CarActivity recomputes the total.
+ * are written into the CarGoods objects and kept by CarBean, and CarActivity recomputes the total.
  */
 public class ShopCartAdapter extends RecyclerView.Adapter<ShopCartAdapter.ViewHolder> {
 
@@ -86,7 +87,8 @@ public class ShopCartAdapter extends RecyclerView.Adapter<ShopCartAdapter.ViewHo
         holder.mLlContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cart.setChecked(cart.getChecked());
+                cart.setChecked(1 - cart.getChecked());
+                CarBean.update(cart);
                 holder.mCheckBox.setChecked(cart.getChecked() == 1);
                 if (mCheckListener != null) {
                     //接口回调，将cart与checkbox的状态传给Activity
@@ -104,6 +106,7 @@ public class ShopCartAdapter extends RecyclerView.Adapter<ShopCartAdapter.ViewHo
             public void onButtonAddClick(View view, int value) {
                 // The count is stored before showTotalPrice runs, so the total uses the new value.
                 cart.setCount(value);
+                CarBean.update(cart);
                 //调用Activity的选取商品时改变总价的方法
                 ((CarActivity) mCheckListener).showTotalPrice();
             }
@@ -111,6 +114,7 @@ public class ShopCartAdapter extends RecyclerView.Adapter<ShopCartAdapter.ViewHo
             @Override
             public void onButtonSubClick(View view, int value) {
                 cart.setCount(value);
+                CarBean.update(cart);
                 ((CarActivity) mCheckListener).showTotalPrice();
             }
         });

@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Uses the same template_cart layout as ShopCartAdapter but binds only title, price, checkbox,
- * count and image. No click or stepper listeners are attached here.
+ * count and image. A row tap toggles its check; no stepper listener is attached here.
  */
 public class ShopECartAdapter extends RecyclerView.Adapter<ShopECartAdapter.ViewHolder> {
 
@@ -57,6 +57,14 @@ public class ShopECartAdapter extends RecyclerView.Adapter<ShopECartAdapter.View
         // Only a checked value of 1 ticks the box.
         holder.mCheckBox.setChecked(goods.getChecked() == 1);
         holder.mNumberAddSubView.setValue(goods.getCount());
+        holder.mLlContent.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                goods.setChecked(1 - goods.getChecked());
+                mCheckListener.itemChecked(goods, goods.getChecked() == 1);
+                notifyDataSetChanged();
+            }
+        });
 
         // Uses the application context, with dark grey while loading and on failure, the same as
         // ShopCartAdapter.

@@ -97,25 +97,19 @@ public class WrongTopicBookAdapter extends RecyclerView.Adapter{
             ((MyHolder) holder).item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Removes the items before the clicked one from the head of the shared list,
-                    // so the clicked question becomes index 0. For example, clicking position 2
-                    // removes the items at 0 and 1. The original items are not kept.
-                    for(int i = 0;i < count;i++){
-                        if( i < position){
-                            mList.remove(0);
-                        }
-                    }
-
+                    // The detail screen gets the clicked question and those after it, so the
+                    // clicked one is its index 0; this list keeps every row.
+                    final List<WrongTopicBookModel.DataBean.ItemErrrorBean> rest = new ArrayList<>(mList.subList(position, mList.size()));
                     Intent intent = new Intent(mContext, WrongTopicBookDetailActivity.class);
                     mContext.startActivity(intent);
-                    // The event is posted from a background thread one second after the activity
-                    // starts. A subscriber that registers later than that does not get it.
+                    // Posted sticky from a background thread one second after the activity starts,
+                    // so the screen gets it even if it registers later than that.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 Thread.sleep(1000);
-                                EventBus.getDefault().post(WrongTopicBookDetailEvent.getInstance(mList));
+                                EventBus.getDefault().postSticky(WrongTopicBookDetailEvent.getInstance(rest));
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }

@@ -1,5 +1,6 @@
 package cn.ixtelix.lrapplication.bean;
 
+import java.text.DecimalFormat;
 import java.util.List;
 
 public class LearningSituationListModel {
@@ -42,8 +43,8 @@ public class LearningSituationListModel {
     }
 
     /**
-     * Rates are stored as doubles but returned as shortened strings. The two gap fields are
-     * returned raw.
+     * Rates and gaps are stored as doubles and returned rounded to one decimal place: 85.0 gives "85",
+     * 66.666 gives "66.7".
      */
     public static class DataBean {
 
@@ -66,24 +67,16 @@ public class LearningSituationListModel {
             this.add_time = add_time;
         }
 
-        /**
-         * Keeps the first four characters of the double's string form and does not round. For
-         * example, 85.678 gives "85.6", 0.12345 gives "0.12", and 100.0 gives "100.".
-         */
         public String getRate_self_grade() {
-            return String.valueOf(rate_self_grade).length() <= 4 ? String.valueOf(rate_self_grade) : String.valueOf(rate_self_grade).substring(0,4);
+            return new DecimalFormat("0.#").format(rate_self_grade);
         }
 
         public void setRate_self_grade(double rate_self_grade) {
             this.rate_self_grade = rate_self_grade;
         }
 
-        /**
-         * Same four-character cut as getRate_self_grade. A value printed in exponent form, such as
-         * 1.0E-5, becomes "1.0E".
-         */
         public String getRate_self_class() {
-            return String.valueOf(rate_self_class).length() <= 4 ? String.valueOf(rate_self_class) : String.valueOf(rate_self_class).substring(0,4);
+            return new DecimalFormat("0.#").format(rate_self_class);
         }
 
         public void setRate_self_class(double rate_self_class) {
@@ -123,28 +116,24 @@ public class LearningSituationListModel {
         }
 
 
-        /**
-         * Same four-character cut without rounding. For example, 9.99 stays "9.99" and 66.666
-         * gives "66.6".
-         */
         public String getRate_self() {
-            return String.valueOf(rate_self).length() <= 4 ? String.valueOf(rate_self) : String.valueOf(rate_self).substring(0,4);
+            return new DecimalFormat("0.#").format(rate_self);
         }
 
         public void setRate_self(double rate_self) {
             this.rate_self = rate_self;
         }
 
-        public double getRate_self_grade_gap() {
-            return rate_self_grade_gap;
+        public String getRate_self_grade_gap() {
+            return new DecimalFormat("0.#").format(rate_self_grade_gap);
         }
 
         public void setRate_self_grade_gap(double rate_self_grade_gap) {
             this.rate_self_grade_gap = rate_self_grade_gap;
         }
 
-        public double getRate_self_class_gap() {
-            return rate_self_class_gap;
+        public String getRate_self_class_gap() {
+            return new DecimalFormat("0.#").format(rate_self_class_gap);
         }
 
         public void setRate_self_class_gap(double rate_self_class_gap) {

@@ -79,6 +79,13 @@ public class CarBean {
         return flag;
     }
 
+    public static void update(CarGoods carGoods) {
+        ContentValues cv = new ContentValues();
+        cv.put("count", carGoods.getCount());
+        cv.put("checked", carGoods.getChecked());
+        dbHelper.getWritableDatabase().update(MydbHelper.TABLE_NAME, cv, "_id=" + carGoods.get_id(), null);
+    }
+
     public static String getError() {
         return error;
     }

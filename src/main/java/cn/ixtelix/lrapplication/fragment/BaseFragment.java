@@ -241,7 +241,8 @@ public class BaseFragment extends Fragment {
                             intent.putExtra("combo", combo);
                             getActivity().startService(intent);
                         } else {
-                            mContext.startActivity(new Intent(mContext, NewLoginActivity.class));
+                            mContext.startActivity(new Intent(mContext, NewLoginActivity.class)
+                                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             ToastUtils.show(mContext, msg, 0);
                         }
                     } catch (Exception e) {

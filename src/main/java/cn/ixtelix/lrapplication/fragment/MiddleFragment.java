@@ -53,7 +53,8 @@ public class MiddleFragment extends BaseFragment {
 
     private Context mContext;
     /**
-     * Last banner entry read; once non-empty, topBanner sends no more requests. An empty "data"
+     * Last banner entry read; once non-empty, topBanner sends no more requests and shows the kept
+     * images on the current banner. An empty "data"
      * array leaves it empty, so the request is repeated next time.
      */
     String src;
@@ -191,6 +192,9 @@ public class MiddleFragment extends BaseFragment {
     private void topBanner() {
         // Guards against refetching, which would append duplicate entries to images.
         if (!TextUtils.isEmpty(src)) {
+            banner.setImageLoader(new GlideImageLoader());
+            banner.setImages(images);
+            banner.start();
             return;
         }
         RequestParams params = new RequestParams();

@@ -42,6 +42,7 @@ import cn.ixtelix.lrapplication.activity.ScoreActivity;
 import cn.ixtelix.lrapplication.activity.StudentInfoActivity;
 import cn.ixtelix.lrapplication.activity.TeacherInfoActivity;
 import cn.ixtelix.lrapplication.activity.TeamActivity;
+import cn.ixtelix.lrapplication.activity.VipActivity;
 import cn.ixtelix.lrapplication.activity.VipItemActivity;
 import cn.ixtelix.lrapplication.bean.BindStudentModel;
 import cn.ixtelix.lrapplication.bean.CardInfo;
@@ -240,6 +241,12 @@ public class MineFragment extends BaseFragment implements OnRefreshListener {
                 startActivity(intent);
             }
         });
+        llVipUpgrade.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(mContext, VipActivity.class));
+            }
+        });
         rootView.findViewById(R.id.my_banner).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -377,7 +384,7 @@ public class MineFragment extends BaseFragment implements OnRefreshListener {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, PictrueWebActivity.class);
-                intent.putExtra("url", Constant.DOMAIN + "/home/index/openclass");
+                intent.putExtra("url", Constant.DOMAIN + "home/index/openclass");
                 // Starting an activity from a non-activity context requires
                 // FLAG_ACTIVITY_NEW_TASK. Without the flag this call fails.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -772,7 +779,7 @@ public class MineFragment extends BaseFragment implements OnRefreshListener {
                 public void onFailure(OkHttpException failuer) {
                     // A failure message containing "login" clears local data and sends the user to
                     // the login screen. Any other message is shown as a toast.
-                    if (failuer.getEmsg().indexOf("login") > 0) {
+                    if (failuer.getEmsg().indexOf("login") >= 0) {
                         logout();//清空数据
                         Intent intent = new Intent(mContext, NewLoginActivity.class);
                         startActivity(intent);

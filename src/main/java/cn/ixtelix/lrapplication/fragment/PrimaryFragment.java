@@ -275,8 +275,7 @@ public class PrimaryFragment extends BaseFragment {
 
 
     /**
-     * Runs on every onCreateView, so each view creation sends another request and appends to
-     * images again.
+     * Runs on every onCreateView, so each view creation sends another request and refills images.
      */
     public void topBanner() {
         RequestParams params = new RequestParams();
@@ -291,20 +290,18 @@ public class PrimaryFragment extends BaseFragment {
                     // this response.
                     JSONObject mObject = new JSONObject(responseObj.toString());
                     JSONArray mArray = mObject.getJSONArray("data");
+                    images.clear();
                     for (int i = 0; i < mArray.length(); i++) {
                         JSONObject mObject2 = mArray.getJSONObject(i);
                         // If a later entry throws, the URLs already added stay in images, but the
                         // banner is not started.
                         String url = mObject2.getString("remark");
-                        // images is a field that is never cleared, so URLs from an earlier
-                        // topBanner call stay in the list. For example, two view creations with
-                        // three entries each give six images.
                         images.add(url);
                     }
                     banner.setImageLoader(new GlideImageLoader());
                     banner.setImages(images);
                     // An empty "data" array still reaches this point, so the banner starts with no
-                    // images, unless earlier entries remain in the list.
+                    // images.
                     banner.start();
                 } catch (Exception ignored) {
                 }

@@ -162,7 +162,7 @@ public class StudyFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext,PictrueWebActivity.class);
-                intent.putExtra("url", Constant.DOMAIN+"/home/index/openclass");
+                intent.putExtra("url", Constant.DOMAIN+"home/index/openclass");
                 // mContext is the application context, not an Activity, so starting an activity
                 // from it needs FLAG_ACTIVITY_NEW_TASK.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -43,6 +43,9 @@ public class ViewPageFragment extends Fragment {
      */
     public static ViewPageFragment newInstance(int position) {
         ViewPageFragment fragment = new ViewPageFragment();
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -50,6 +53,9 @@ public class ViewPageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_viewpage, container, false);
+        if (getArguments() != null) {
+            position = getArguments().getInt("position");
+        }
         initData(rootView); /** fragment 绑定布局 */
 
         return rootView;
@@ -67,7 +73,7 @@ public class ViewPageFragment extends Fragment {
         viewPager.setOffscreenPageLimit(2);
         //滑动导航条
         TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
-        myViewPagerAdapter = new ViewpageFragmentAdapter(getActivity().getSupportFragmentManager());
+        myViewPagerAdapter = new ViewpageFragmentAdapter(getChildFragmentManager());
         viewPager.setAdapter(myViewPagerAdapter);
         // setupWithViewPager fills the tabs from the adapter. removeAllTabs then clears them, so
         // only the three custom tabs added below remain.

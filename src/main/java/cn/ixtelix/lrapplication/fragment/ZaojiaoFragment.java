@@ -285,6 +285,7 @@ public class ZaojiaoFragment extends BaseFragment{
                     // into the catch, and the banner is then never started.
                     JSONObject jsonObject = new JSONObject(response.toString());
                     JSONArray data = jsonObject.getJSONArray("data");
+                    images.clear();
                     for (int i = 0; i < data.length(); i++) {
                         String image = data.getJSONObject(i).getString("remark");
                         images.add(image);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,16 +91,12 @@ public class LiveFloat {
              */
             wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
-            wmParams.gravity = Gravity.LEFT | Gravity.TOP;
-
-            DisplayMetrics dm = new DisplayMetrics();
-            mWindowManager.getDefaultDisplay().getMetrics(dm);
+            wmParams.gravity = Gravity.RIGHT | Gravity.TOP;
 
             wmParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             wmParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            // WRAP_CONTENT is -2, so a 1080-pixel-wide screen gives x = 1080 + 2 - 4 = 1078 from
-            // the left.
-            wmParams.x = dm.widthPixels - wmParams.width - 4;
+            // 4 pixels in from the top-right corner.
+            wmParams.x = 4;
             wmParams.y = 4;
 
             mFloatLayout = (LinearLayout) mInflater.inflate(R.layout.float_item, null);

@@ -80,7 +80,7 @@ public class FloatView extends AppCompatTextView {
         }
         lastX=x;
         lastY=y;
-        // Returns true only for a move within the same cell.
-        return false;
+        // Consumes the whole gesture, so the up that ends a tap reaches this view.
+        return true;
     }
 }

@@ -1,0 +1,209 @@
+package cn.ixtelix.lrapplication.account;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.ixtelix.lrapplication.ApiStandIn;
+import cn.ixtelix.lrapplication.R;
+import cn.ixtelix.lrapplication.activity.ChangeNameActivity;
+import cn.ixtelix.lrapplication.activity.InfoActivity;
+import cn.ixtelix.lrapplication.fragment.MineFragment;
+import cn.ixtelix.lrapplication.utils.SharedHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class InfoTest extends AccountTestBase {
+
+    private static void collect(View view, Class<?> type, List<View> into) {
+        if (type.isInstance(view)) {
+            into.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, into);
+            }
+        }
+    }
+
+    private static List<View> find(Dialog dialog, Class<?> type) {
+        List<View> found = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), type, found);
+        return found;
+    }
+
+    private static void clickText(Dialog dialog, String text) {
+        for (View view : find(dialog, TextView.class)) {
+            if (((TextView) view).getText().toString().equals(text)) {
+                view.performClick();
+            }
+        }
+    }
+
+    private static void turn(NumberPicker wheel, int value) {
+        int old = wheel.getValue();
+        wheel.setValue(value);
+        if (shadowOf(wheel).getOnValueChangeListener() != null) {
+            shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, value);
+        }
+    }
+
+    /** Drags the content down and lets go, as a pull-to-refresh. */
+    private static void pull(View layout) {
+        long t = SystemClock.uptimeMillis();
+        int[] ys = {10, 60, 900, 900};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 10, ys[i], 0));
+        }
+    }
+
+    private InfoActivity open() {
+        MineFragment mine = mine();
+        mine.getView().findViewById(R.id.llUserInfo).performClick();
+        Intent intent = shadowOf(mine.getActivity()).getNextStartedActivity();
+        InfoActivity info = Robolectric.buildActivity(InfoActivity.class, intent).setup().get();
+        ApiStandIn.until(() -> text(info, R.id.user_mobile).equals("13800000001"));
+        return info;
+    }
+
+    @Test
+    public void profileChangesAreStoredAndShownAfterRefresh() throws Exception {
+        JsonObject user = ApiStandIn.loginAs(server, 1);
+        server.state().getAsJsonArray("shopAddresses").add(JsonParser.parseString("{id: 1, user_id: 1, name: 'a', "
+                + "mobile: '13800000001', address: '广东省\\n广州市\\n天河区', detail: '体育西路1号', isdefault: 1}"));
+        InfoActivity info = open();
+        assertEquals("小明妈妈", text(info, R.id.user_name));
+        assertEquals("女", text(info, R.id.user_sex));
+
+        info.changeSex(null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("男", text(info, R.id.user_sex));
+        ApiStandIn.until(() -> SharedHelper.getInt(context, "gender", -1) == 1);
+        assertEquals(1, user.get("gender").getAsInt());
+
+        info.changeBirthday(info.findViewById(R.id.user_birthday));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        List<View> wheels = find(picker, NumberPicker.class);
+        turn((NumberPicker) wheels.get(0), 2015);
+        turn((NumberPicker) wheels.get(1), 5);
+        turn((NumberPicker) wheels.get(2), 15);
+        clickText(picker, "选择");
+        assertEquals("2015-06-15", text(info, R.id.user_birthday));
+        ApiStandIn.until(() -> SharedHelper.getString(context, "birthday", "").equals("2015-06-15"));
+
+        ApiStandIn.until(() -> {
+            info.changeGrade(null);
+            return ((NumberPicker) find(ShadowDialog.getLatestDialog(), NumberPicker.class).get(0)).getMaxValue() == 3;
+        });
+        Dialog grades = ShadowDialog.getLatestDialog();
+        wheels = find(grades, NumberPicker.class);
+        turn((NumberPicker) wheels.get(0), 1);
+        turn((NumberPicker) wheels.get(1), 2);
+        clickText(grades, "选择");
+        assertEquals("小学", text(info, R.id.user_grade));
+        ApiStandIn.until(() -> user.has("grade"));
+        assertEquals("三年级", user.get("grade").getAsString());
+
+        info.changeName(null);
+        IntentForResult name = shadowOf(info).getNextStartedActivityForResult();
+        ChangeNameActivity change = Robolectric.buildActivity(ChangeNameActivity.class, name.intent).setup().get();
+        assertEquals("小明妈妈", text(change, R.id.nickname));
+        type(change, R.id.nickname, "明明妈");
+        assertEquals("成功修改昵称!", toastAfter(() -> change.savaData(null)));
+        assertTrue(change.isFinishing());
+        shadowOf(info).receiveResult(name.intent, Activity.RESULT_CANCELED, null);
+        ApiStandIn.until(() -> text(info, R.id.user_name).equals("明明妈"));
+
+        info.changeAddress(null);
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("aid", 1));
+        ApiStandIn.until(() -> text(info, R.id.user_address).equals("广东省广州市天河区体育西路1号"));
+
+        user.addProperty("nickname", "别处改的");
+        pull(info.findViewById(R.id.refreshLayout));
+        ApiStandIn.until(() -> text(info, R.id.user_name).equals("别处改的"));
+        assertEquals("男", text(info, R.id.user_sex));
+        assertEquals("2015-06-15", text(info, R.id.user_birthday));
+        assertEquals("小学", text(info, R.id.user_grade));
+        assertEquals("广东省广州市天河区体育西路1号", text(info, R.id.user_address));
+    }
+
+    @Test
+    public void cameraPhotoBecomesTheAvatar() throws Exception {
+        ApiStandIn.loginAs(server, 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        InfoActivity info = open();
+        info.uploadFace(null);
+        clickText(ShadowDialog.getLatestDialog(), "拍照");
+        IntentForResult camera = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFF3366CC);
+        assertEquals("头像更新成功", toastAfter(() -> shadowOf(info).receiveResult(camera.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", photo))));
+        assertFalse(ShadowToast.showedToast("------------6"));
+        String url = user("13800000001").get("avatar").getAsString();
+        assertTrue(url.startsWith(server.domain()));
+        assertEquals(url, SharedHelper.getString(context, "avatar", ""));
+        try (InputStream in = new URL(url).openStream()) {
+            byte[] jpeg = in.readAllBytes();
+            assertEquals((byte) 0xFF, jpeg[0]);
+            assertEquals((byte) 0xD8, jpeg[1]);
+        }
+    }
+
+    @Test
+    public void refusedPermissionOffersTheAppSettings() {
+        ApiStandIn.loginAs(server, 1);
+        InfoActivity info = open();
+        String[][] cases = {{Manifest.permission.READ_EXTERNAL_STORAGE, "读写权限未开启"},
+                {Manifest.permission.CAMERA, "相机权限未开启"}};
+        for (String[] c : cases) {
+            info.onRequestPermissionsResult(1, new String[]{c[0]}, new int[]{PackageManager.PERMISSION_DENIED});
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(c[1], shadowOf(dialog).getMessage());
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent settings = shadowOf(info).getNextStartedActivity();
+            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+            assertEquals("package:" + context.getPackageName(), settings.getDataString());
+        }
+    }
+}
