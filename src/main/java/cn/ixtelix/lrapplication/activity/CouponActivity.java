@@ -1,6 +1,7 @@
 package cn.ixtelix.lrapplication.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -101,6 +102,12 @@ public class CouponActivity extends BaseActivity {
     }
 
     public void back(View view) {
+        finish();
+    }
+
+    /** Redeeming a code opens a fresh coupon list, so this one closes. */
+    public void exchange(View view) {
+        startActivity(new Intent(mContext, ExchangeActivity.class));
         finish();
     }
 }

@@ -14,11 +14,11 @@ import cn.ixtelix.lrapplication.adapter.FavAdapter;
 import cn.ixtelix.lrapplication.adapter.GoodAdapter;
 import cn.ixtelix.lrapplication.bean.Fav;
 import cn.ixtelix.lrapplication.bean.Good;
+import cn.ixtelix.lrapplication.car.CarBean;
 import cn.ixtelix.lrapplication.net.HttpRequest;
 import cn.ixtelix.lrapplication.net.OkHttpException;
 import cn.ixtelix.lrapplication.net.RequestParams;
 import cn.ixtelix.lrapplication.net.ResponseCallback;
-import cn.ixtelix.lrapplication.utils.CartShopProvider;
 import cn.ixtelix.lrapplication.utils.MyGridView;
 import cn.ixtelix.lrapplication.utils.SharedHelper;
 import cn.ixtelix.lrapplication.utils.ToastUtils;
@@ -61,6 +61,7 @@ public class FavActivity extends BaseActivity  implements OnRefreshListener, OnL
         favList = (ListView) findViewById(R.id.ivFavList);
         // This must run after mContext is set, because the request reads the token through it.
         initData();
+        viewsAddListener();
         favList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -137,6 +138,7 @@ public class FavActivity extends BaseActivity  implements OnRefreshListener, OnL
     private void viewsAddListener() {
         //设置监听器
         mRefreshLayout.setOnRefreshListener(this);
+        mRefreshLayout.setOnLoadMoreListener(this);
     }
 
     private void initData(){
@@ -210,16 +212,15 @@ public class FavActivity extends BaseActivity  implements OnRefreshListener, OnL
 
         // Negative positions do nothing.
         if (i >= 0) {
-            // Copies the favorite's fields into a Good, adds it to the cart and then opens the
+            // Copies the favorite's fields into a Good, adds one to the cart and then opens the
             // cart screen.
-            CartShopProvider provider = new CartShopProvider(mContext);
             Good good = new Good();
             good.setId(favData.get(i).getId());
             good.setTitle(favData.get(i).getTitle());
             good.setThumbnail(favData.get(i).getThumb());
             good.setPrice(favData.get(i).getPrice());
             good.setIntegral(favData.get(i).getIntegral());
-            provider.put(good);
+            CarBean.putCar(good, 1, "");
             startActivity(new Intent(mContext, CarActivity.class));
         }
         Log.e("vvvvv=", String.valueOf(i));

@@ -68,7 +68,11 @@ public class CartShopProvider {
     }
 
     public void updata(ShoppingCart carNum) {
-        datas.put(carNum.getId(), carNum);
+        for (int i = 0; i < datas.size(); i++) {
+            if (carNum.getId() == datas.valueAt(i).getId() && carNum.getType() == datas.valueAt(i).getType()) {
+                datas.put(datas.keyAt(i), carNum);
+            }
+        }
         savaDataToSp();
     }
 
@@ -96,7 +100,7 @@ public class CartShopProvider {
         List<ShoppingCart> carts = null;
         int size = 0;
         String dataStr = SharedHelper.getString(mContext, CART_JSON, "");
-        if (dataStr != null) {
+        if (dataStr.length() > 0) {
             carts = mGson.fromJson(dataStr, new TypeToken<List<ShoppingCart>>() {
             }.getType());
             // Size comes from the stored JSON but indexes datas, so both must hold the same

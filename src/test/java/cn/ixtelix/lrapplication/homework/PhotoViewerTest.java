@@ -1,0 +1,65 @@
+package cn.ixtelix.lrapplication.homework;
+
+import android.graphics.Matrix;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.ixtelix.lrapplication.ApiStandIn;
+import cn.ixtelix.lrapplication.R;
+import cn.ixtelix.lrapplication.activity.PhotoActivity;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoViewerTest extends HwCase {
+
+    private static void touch(ImageView view, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    private static float[] matrix(ImageView view) {
+        float[] values = new float[9];
+        new Matrix(view.getImageMatrix()).getValues(values);
+        return values;
+    }
+
+    @Test
+    public void thePictureShowsAndPinchAndDragMoveIt() {
+        PhotoActivity photo = open(PhotoActivity.class,
+                intent(PhotoActivity.class).putExtra("url", server.domain() + "files/hw/301.png"));
+        ImageView image = photo.findViewById(R.id.imageview);
+        ApiStandIn.until(() -> image.getDrawable() != null);
+        assertEquals(image.getDrawable().getIntrinsicWidth() * 48, image.getDrawable().getIntrinsicHeight() * 64);
+
+        touch(image, MotionEvent.ACTION_DOWN, 100, 100);
+        float[] start = matrix(image);
+        touch(image, MotionEvent.ACTION_MOVE, 110, 105);
+        touch(image, MotionEvent.ACTION_MOVE, 150, 130);
+        touch(image, MotionEvent.ACTION_UP, 150, 130);
+        float[] dragged = matrix(image);
+        assertEquals(start[Matrix.MTRANS_X] + 50, dragged[Matrix.MTRANS_X], 0.01);
+        assertEquals(start[Matrix.MTRANS_Y] + 30, dragged[Matrix.MTRANS_Y], 0.01);
+
+        touch(image, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(image, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 100);
+        touch(image, MotionEvent.ACTION_MOVE, 50, 100, 250, 100);
+        float[] zoomed = matrix(image);
+        assertEquals(dragged[Matrix.MSCALE_X] * 2, zoomed[Matrix.MSCALE_X], 0.01);
+    }
+}

@@ -1,0 +1,88 @@
+package cn.ixtelix.lrapplication.homework;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.Spinner;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import cn.ixtelix.lrapplication.ApiStandIn;
+import cn.ixtelix.lrapplication.R;
+import cn.ixtelix.lrapplication.activity.WrongTopicBookActivity;
+import cn.ixtelix.lrapplication.activity.WrongTopicBookDetailActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WrongTopicBookTest extends HwCase {
+    private WrongTopicBookActivity book;
+    private RecyclerView list;
+
+    /** The loading dialog is down: no list request is in flight. */
+    private static boolean settled() {
+        Dialog loading = ShadowDialog.getLatestDialog();
+        return loading == null || !loading.isShowing();
+    }
+
+    private void choose(int spinner, int pos, int rows) {
+        ((Spinner) book.findViewById(spinner)).setSelection(pos);
+        ApiStandIn.until(() -> settled() && rows(list) == rows);
+    }
+
+    @Test
+    public void filtersRefreshAndPagesAndARowOpensItsCorrection() {
+        long now = System.currentTimeMillis() / 1000;
+        for (int id = 100; id < 108; id++) {
+            JsonObject copy = find("hwAnswers", 4).deepCopy();
+            copy.addProperty("id", id);
+            copy.addProperty("time", now);
+            server.state().getAsJsonArray("hwAnswers").add(copy);
+        }
+        book = open(WrongTopicBookActivity.class, intent(WrongTopicBookActivity.class));
+        list = book.findViewById(R.id.recycleview);
+        ApiStandIn.until(() -> settled() && rows(list) == 10);
+        assertEquals("英语", ((Spinner) book.findViewById(R.id.sp_subject)).getItemAtPosition(3));
+        assertEquals("作业", text(row(list, 8), R.id.tv_source));
+        assertEquals("语文", text(row(list, 8), R.id.tv_subject));
+        assertEquals("未订正", text(row(list, 8), R.id.tv_status));
+        assertTrue(shadowOf((WebView) row(list, 8).findViewById(R.id.web)).getLastLoadDataWithBaseURL().data
+                .contains("因为……所以"));
+
+        row(list, 8).performClick();
+        next(WrongTopicBookDetailActivity.class);
+        assertEquals(10, rows(list));
+        WrongTopicBookDetailActivity detail = open(WrongTopicBookDetailActivity.class, intent(WrongTopicBookDetailActivity.class));
+        ApiStandIn.until(() -> shadowOf((WebView) detail.findViewById(R.id.web)).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.web)).getLastLoadDataWithBaseURL().data.contains("因为……所以"));
+
+        pull(book.findViewById(R.id.refreshLayout), -300);
+        ApiStandIn.until(() -> settled() && rows(list) == 11);
+        assertEquals("英语", text(row(list, 10), R.id.tv_subject));
+        choose(R.id.sp_subject, 3, 1);
+        choose(R.id.sp_status, 2, 0);
+        find("hwAnswers", 1).addProperty("rectified", 1);
+        find("hwAnswers", 4).addProperty("rectified", 1);
+        synchronized (server) {
+            // the refresh's reply is held back while the subject changes
+            pull(book.findViewById(R.id.refreshLayout), 300);
+            ((Spinner) book.findViewById(R.id.sp_subject)).setSelection(0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        ApiStandIn.until(() -> settled() && rows(list) == 2);
+        assertEquals("已订正", text(row(list, 1), R.id.tv_status));
+        choose(R.id.sp_source, 1, 1);
+        choose(R.id.sp_status, 0, 10);
+        choose(R.id.sp_time, 1, 8);
+    }
+}
