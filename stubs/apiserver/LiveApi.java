@@ -42,12 +42,8 @@ class LiveApi {
             return ok("修改成功", child);
         });
         s.route("User/uploadImage", req -> {
-            byte[] image = Base64.getMimeDecoder().decode(req.get("data"));
-            if (image.length == 0) {
-                return fail("请选择图片");
-            }
             String path = "uploads/images/" + s.user(req).get("id").getAsString() + "-" + s.newToken() + ".jpg";
-            s.putFile("/" + path, image);
+            s.putFile("/" + path, Base64.getMimeDecoder().decode(req.get("data")));
             return ok("上传成功", path);
         });
 

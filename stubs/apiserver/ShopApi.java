@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
@@ -51,6 +52,7 @@ class ShopApi {
             data.addProperty("evaluate", where(s, "shopComments", c -> c.get("target").getAsInt() == target).size());
             return ok("ok", data);
         });
+        // Comments are kept under the id the app asks with: a good's, or a group buy's (the group page's).
         s.route("Good/getComment", req -> {
             String start = req.get("start");
             List<JsonObject> list = where(s, "shopComments", c -> {
@@ -105,7 +107,8 @@ class ShopApi {
         });
         s.route("Order/postOrderData", req -> {
             JsonObject user = s.user(req);
-            JsonArray wares = JsonParser.parseString(req.get("item_json").isEmpty() ? "[]" : req.get("item_json")).getAsJsonArray();
+            String json = req.get("item_json");
+            JsonArray wares = JsonParser.parseString(json.isEmpty() ? "[]" : json).getAsJsonArray();
             JsonObject address = address(s, user, req.getInt("addressid"));
             double amount = num(req.get("amount"));
             if (wares.size() == 0) {
@@ -116,14 +119,6 @@ class ShopApi {
             }
             if (!(amount >= 0)) {
                 return fail("订单金额有误");
-            }
-            JsonObject coupon = null;
-            if (req.getInt("couponId") > 0) {
-                coupon = s.find("shopCoupons", "id", req.get("couponId"));
-                if (coupon == null || !coupon.get("user_id").equals(user.get("id")) || coupon.get("used").getAsInt() == 1) {
-                    return fail("优惠券不可用");
-                }
-                coupon.addProperty("used", 1);
             }
             JsonArray items = new JsonArray();
             for (JsonElement e : wares) {
@@ -140,6 +135,15 @@ class ShopApi {
                 item.add("num", w.get("num"));
                 item.add("tag", w.get("tag"));
                 items.add(item);
+            }
+            JsonObject coupon = null;
+            if (req.getInt("couponId") > 0) {
+                coupon = s.find("shopCoupons", "id", req.get("couponId"));
+                if (coupon == null || !coupon.get("user_id").equals(user.get("id"))
+                        || coupon.get("used").getAsInt() == 1) {
+                    return fail("优惠券不可用");
+                }
+                coupon.addProperty("used", 1);
             }
             JsonObject order = new JsonObject();
             int id = s.nextId("orders");
@@ -162,10 +166,11 @@ class ShopApi {
             JsonObject user = s.user(req);
             int status = req.getInt("status") - 1;
             List<JsonObject> mine = where(s, "orders", o -> o.get("user_id").equals(user.get("id"))
-                    && o.get("kind").getAsString().equals("good") && (status < 0 || o.get("status").getAsInt() == status));
+                    && o.get("kind").getAsString().equals("good")
+                    && (status < 0 || o.get("status").getAsInt() == status));
+            Collections.reverse(mine);
             JsonArray data = new JsonArray();
-            for (int i = mine.size() - 1 - (Math.max(req.getInt("page"), 1) - 1) * PAGE; i >= 0 && data.size() < PAGE; i--) {
-                JsonObject o = mine.get(i);
+            for (JsonObject o : page(mine, req.getInt("page"), PAGE)) {
                 int st = o.get("status").getAsInt() + 1;
                 JsonObject row = new JsonObject();
                 JsonArray good = new JsonArray();
@@ -223,7 +228,8 @@ class ShopApi {
                 data.add("order_id", order.get("id"));
                 return ok("ok", data);
             }
-            String biz = "{\"out_trade_no\":\"" + no + "\",\"total_amount\":\"" + price + "\",\"subject\":\"商城订单\"}";
+            String biz = "{\"out_trade_no\":\"" + no + "\",\"total_amount\":\"" + price
+                    + "\",\"subject\":\"商城订单\"}";
             return ok("app_id=2021000000000000&biz_content=" + biz + "&method=alipay.trade.app.pay&sign="
                     + AccountApi.md5Upper(biz), order.get("id"));
         });
@@ -244,7 +250,8 @@ class ShopApi {
             data.add("isVip", user.get("isvip"));
             data.add("combo", user.get("combo"));
             data.add("price", order.get("price"));
-            return ok(kind.equals("vip") ? "您已成功购买Vip商品!" : kind.equals("card") ? "您已成功购买学习卡!" : "商品购买成功!", data);
+            return ok(kind.equals("vip") ? "您已成功购买Vip商品!"
+                    : kind.equals("card") ? "您已成功购买学习卡!" : "商品购买成功!", data);
         });
         s.route("Order/getOrderExchange", req -> {
             JsonObject user = s.user(req);
@@ -341,7 +348,7 @@ class ShopApi {
         });
     }
 
-    static List<JsonObject> where(ApiServer s, String listName, Predicate<JsonObject> test) {
+    private static List<JsonObject> where(ApiServer s, String listName, Predicate<JsonObject> test) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : s.list(listName)) {
             if (test.test(e.getAsJsonObject())) {
