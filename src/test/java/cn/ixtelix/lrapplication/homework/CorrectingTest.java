@@ -79,8 +79,10 @@ public class CorrectingTest extends HwCase {
         click(fix, R.id.rb_a);
         click(fix, R.id.btn_commit);
         ApiStandIn.until(() -> find("hwAnswers", 1).get("rectified").getAsInt() == 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("订正完成", ShadowToast.getTextOfLatestToast());
+        ApiStandIn.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return "订正完成".equals(ShadowToast.getTextOfLatestToast());
+        });
         assertTrue(fix.isFinishing());
 
         WrongTopicBookActivity again = open(WrongTopicBookActivity.class, intent(WrongTopicBookActivity.class));
