@@ -22,6 +22,17 @@ class EduApi {
     private static final int PAGE = 10;
     private static final String[] DAYS = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
 
+    private static JsonObject coursePage(ApiServer s, ApiServer.Req req, List<JsonObject> found) {
+        int from = Math.max(0, req.getInt("page") - 1) * PAGE;
+        JsonArray data = new JsonArray();
+        for (JsonObject c : found.subList(Math.min(from, found.size()), Math.min(from + PAGE, found.size()))) {
+            JsonObject o = c.deepCopy();
+            o.addProperty("thumb", s.domain() + "img/course/" + c.get("id").getAsString() + ".png");
+            data.add(o);
+        }
+        return ok("ok", data);
+    }
+
     static void register(ApiServer s) {
         for (JsonElement e : s.list("edu_courses")) {
             JsonObject c = e.getAsJsonObject();
@@ -81,17 +92,11 @@ class EduApi {
         s.route("Study/getCourse", req -> {
             String monday = LocalDate.now().with(DayOfWeek.MONDAY).toString();
             boolean old = req.getInt("flag") == 1;
-            List<JsonObject> found = courses(s, s.user(req),
-                    c -> c.get("createtime").getAsString().compareTo(monday) < 0 == old);
-            int from = Math.max(0, req.getInt("page") - 1) * PAGE;
-            JsonArray data = new JsonArray();
-            for (JsonObject c : found.subList(Math.min(from, found.size()), Math.min(from + PAGE, found.size()))) {
-                JsonObject o = c.deepCopy();
-                o.addProperty("thumb", s.domain() + "img/course/" + c.get("id").getAsString() + ".png");
-                data.add(o);
-            }
-            return ok("ok", data);
+            return coursePage(s, req, courses(s, s.user(req),
+                    c -> c.get("createtime").getAsString().compareTo(monday) < 0 == old));
         });
+        // the history: every course the user has studied, newest first
+        s.route("Study/getHistory", req -> coursePage(s, req, courses(s, s.user(req), c -> true)));
         s.route("Study/getLastClass", req -> {
             List<JsonObject> found = courses(s, s.user(req), c -> true);
             return found.isEmpty() ? fail("暂无课程") : ok(found.get(0).get("tag").getAsString(), null);

@@ -4,13 +4,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import cn.ixtelix.lrapplication.fragment.HomeworkFragment;
 import cn.ixtelix.lrapplication.fragment.MineFragment;
-import cn.ixtelix.lrapplication.fragment.NewsFragment;
 import cn.ixtelix.lrapplication.fragment.StudyFragment;
 import cn.ixtelix.lrapplication.fragment.ViewPageFragment;
 
 /**
- * MainActivity2's pages: 教育, 学习, 资讯, 我的. position picks the 教育 sub-tab.
+ * MainActivity2's pages: 教育, 学习, 资讯 (the homework and message page), 我的. position picks the 教育 sub-tab.
  */
 public class MyViewPagerAdapter extends FragmentPagerAdapter {
 
@@ -30,7 +30,7 @@ public class MyViewPagerAdapter extends FragmentPagerAdapter {
             case 1:
                 return StudyFragment.newInstance();
             case 2:
-                return NewsFragment.newInstance();
+                return new HomeworkFragment();
             default:
                 return MineFragment.newInstance();
         }

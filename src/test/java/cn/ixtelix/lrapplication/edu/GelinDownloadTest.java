@@ -1,0 +1,111 @@
+package cn.ixtelix.lrapplication.edu;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import apiserver.ApiServer;
+import cn.ixtelix.lrapplication.ApiStandIn;
+import cn.ixtelix.lrapplication.R;
+import cn.ixtelix.lrapplication.activity.EduActivity;
+import cn.ixtelix.lrapplication.activity.MainActivity2;
+import cn.ixtelix.lrapplication.utils.SharedHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Without the Gelin app, DownloadService fetches it and a tile then opens its installer. */
+@RunWith(RobolectricTestRunner.class)
+public class GelinDownloadTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        ApiStandIn.loginAs(server, 10);
+        Edu.forgetFileProviderRoots();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void untilDownloaded() {
+        ApiStandIn.until(() -> "100%".equals(SharedHelper.getString(Edu.app(), "progress", "")));
+        File apk = new File(SharedHelper.getString(Edu.app(), "lrGeLinApp", ""));
+        assertEquals(server.state().getAsJsonObject("edu_gelin").get("size").getAsLong(), apk.length());
+    }
+
+    private static void assertInstallerOpened() {
+        Intent install = Edu.nextActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("cn.ixtelix.lrapplication.fileprovider", install.getData().getAuthority());
+        assertEquals("classxiaoyou.apk", install.getData().getLastPathSegment());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void offWifiTheScreenAsksFirstThenATileOpensTheInstaller() {
+        Edu.serveDownloads();
+        EduActivity edu = Robolectric.buildActivity(EduActivity.class).setup().get();
+        View tile = edu.findViewById(R.id.ivOne);
+        ApiStandIn.until(() -> tile.getTag() != null);
+        tile.performClick();
+        assertEquals("星光学苑教育内容正在加载中......0%", ShadowToast.getTextOfLatestToast());
+
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("当前处于非wifi环境,继续下载将消耗流量,是否继续下载?",
+                shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        untilDownloaded();
+        assertTrue(ShadowToast.showedToast("别急哟，课堂内容正在加载中......0%"));
+        tile.performClick();
+        assertInstallerOpened();
+    }
+
+    @Test
+    public void onWifiTheDownloadStartsWithoutAsking() {
+        ConnectivityManager cm = Edu.app().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Edu.serveDownloads();
+        Robolectric.buildActivity(EduActivity.class).setup();
+        untilDownloaded();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void theStudyPagesAddClassShowsTheProgressThenOpensTheInstaller() {
+        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        main.findViewById(R.id.add_btn).performClick();
+        ApiStandIn.until(() -> ShadowToast.showedToast("宏大课堂教育内容正在加载中......0%"));
+
+        Edu.serveDownloads();
+        main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        untilDownloaded();
+        assertEquals(3, SharedHelper.getInt(Edu.app(), "GELINREMOTEVERSION", 0));
+        Edu.nextActivity();
+        main.findViewById(R.id.add_btn).performClick();
+        ApiStandIn.until(() -> shadowOf(Edu.app()).peekNextStartedActivity() != null);
+        assertInstallerOpened();
+    }
+}
