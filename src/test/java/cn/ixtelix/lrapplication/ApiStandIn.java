@@ -2,12 +2,15 @@ package cn.ixtelix.lrapplication;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -20,7 +23,11 @@ public final class ApiStandIn {
     private ApiStandIn() {
     }
 
-    public static ApiServer start() throws IOException {
+    public static ApiServer start() throws IOException, ReflectiveOperationException {
+        // FileProvider keeps its roots in a static map, and each test has its own files folder
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ApiServer server = ApiServer.start(0);
         Constant.DOMAIN = server.domain();
         Constant.URL = Constant.DOMAIN + "api/";

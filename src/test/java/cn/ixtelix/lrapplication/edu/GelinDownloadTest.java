@@ -40,7 +40,6 @@ public class GelinDownloadTest {
     public void setUp() throws Exception {
         server = ApiStandIn.start();
         ApiStandIn.loginAs(server, 10);
-        Edu.forgetFileProviderRoots();
     }
 
     @After

@@ -41,8 +41,7 @@ public class LearningAnalysisTest extends HwCase {
         level.setSelection(2);
         ApiStandIn.until(() -> rows(list) == 2);
         subject.setSelection(3);
-        ApiStandIn.until(() -> rows(list) == 1);
-        assertEquals("英语", text(row(list, 0), R.id.subject));
+        ApiStandIn.until(() -> rows(list) == 1 && "英语".equals(text(row(list, 0), R.id.subject)));
         time.setSelection(1);
         ApiStandIn.until(() -> rows(list) == 0);
         find("hwAnswers", 1).addProperty("time", System.currentTimeMillis() / 1000 - 86400 * 10);
