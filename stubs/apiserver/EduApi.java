@@ -1,4 +1,4 @@
-// Part of the API server stand-in: ads, catalogues, courses, sign-ins, the Gelin app's upgrade and auth, news pages.
+// Part of the API server stand-in: ads, catalogues, courses, sign-ins, the Gelin app's upgrade and auth, the open-class page.
 package apiserver;
 
 import com.google.gson.JsonArray;
@@ -140,7 +140,6 @@ class EduApi {
             s.list("beans").add(bean);
             return ok("签到成功，获得" + beans + "学豆", null);
         });
-        s.page("home/index/news", req -> page(s, "资讯", "edu_news"));
         s.page("home/index/openclass", req -> page(s, "公开课", "edu_openclasses"));
     }
 

@@ -1,15 +1,13 @@
 package cn.ixtelix.lrapplication.activity;
 
 import android.os.Bundle;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import cn.ixtelix.lrapplication.BaseActivity;
-import cn.ixtelix.lrapplication.Constant;
 import cn.ixtelix.lrapplication.R;
+import cn.ixtelix.lrapplication.fragment.HomeworkFragment;
 
 /**
- * 资讯: the server's news page, with the bottom menu.
+ * 资讯: the same page as MainActivity2's 资讯 tab (HomeworkFragment), with the bottom menu.
  */
 public class NewsActivity extends BaseActivity {
 
@@ -19,9 +17,8 @@ public class NewsActivity extends BaseActivity {
         setContentView(R.layout.activity_news);
         super.menuInit("4");
         super.menuClick();
-        WebView mWeb = (WebView) findViewById(R.id.web);
-        mWeb.setWebViewClient(new WebViewClient());
-        mWeb.getSettings().setJavaScriptEnabled(true);
-        mWeb.loadUrl(Constant.DOMAIN + "home/index/news");
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.news_page, new HomeworkFragment()).commit();
+        }
     }
 }

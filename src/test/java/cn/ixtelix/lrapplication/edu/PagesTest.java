@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The news and open-class web pages, and the homework page (HomeworkFragment, MainActivity2's 资讯 tab). */
+/** 资讯, the homework page (HomeworkFragment, in NewsActivity and MainActivity2's 资讯 tab), and the open-class page. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
     private ApiServer server;
@@ -69,14 +69,13 @@ public class PagesTest {
     }
 
     @Test
-    public void newsShowsTheServersNews() throws IOException {
+    public void newsShowsTheHomeworkPage() {
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
-        String url = loaded(news.findViewById(R.id.web));
-        assertEquals(Constant.DOMAIN + "home/index/news", url);
-        String page = fetch(url, null);
-        for (JsonElement n : server.state().getAsJsonArray("edu_news")) {
-            assertTrue(page.contains(n.getAsJsonObject().get("title").getAsString()));
-        }
+        ApiStandIn.until(() -> true);
+        news.findViewById(R.id.ll_zhihuizuoye).performClick();
+        assertEquals("请先绑定学生学号~", ShadowToast.getTextOfLatestToast());
+        news.findViewById(R.id.studyBean).performClick();
+        assertEquals(StudyBeanActivity.class.getName(), Edu.nextActivityClass());
     }
 
     @Test
