@@ -137,7 +137,7 @@ public class ChildrenTest extends LiveCase {
 
         info.findViewById(R.id.btnCancelBind).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ApiStandIn.until(() -> "取消关联成功".equals(ShadowToast.getTextOfLatestToast()));
+        ApiStandIn.until(() -> ShadowToast.showedToast("取消关联成功"));
         assertEquals(0, child.get("is_associated").getAsInt());
         ApiStandIn.until(info::isFinishing);
         main.pause().resume();
