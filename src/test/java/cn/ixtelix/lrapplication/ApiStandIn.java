@@ -14,7 +14,10 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import cn.ixtelix.lrapplication.net.HttpRequest;
 import cn.ixtelix.lrapplication.utils.SharedHelper;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,20 +59,43 @@ public final class ApiStandIn {
         return user;
     }
 
-    /** Runs the main looper until the condition holds, as the app waits for a reply. */
+    /**
+     * Runs the main looper until the condition holds, as the app waits for a reply; then lets the other replies
+     * still on their way land (for two seconds at most), as a user waits for the screen to settle.
+     */
     public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for the reply");
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            idle();
+        }
+        long settle = System.currentTimeMillis() + 2000;
+        while (inFlight() > 0 && System.currentTimeMillis() < settle) {
+            idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The app's requests not yet answered. */
+    private static int inFlight() {
+        try {
+            Field client = HttpRequest.class.getDeclaredField("CLIENT");
+            client.setAccessible(true);
+            Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+            return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -92,7 +92,8 @@ public class CartOrderTest extends ShopCase {
         putCar(1, 1, "一年级");
         putCar(2, 1, "");
         CarConfirmActivity confirm = open(CarConfirmActivity.class, null);
-        until(() -> text(confirm, R.id.txt_total).length() > 0 && text(confirm, R.id.ivName).length() > 0);
+        until(() -> text(confirm, R.id.txt_total).length() > 0 && text(confirm, R.id.ivName).length() > 0
+                && text(confirm, R.id.ivAddress).length() > 0);
         assertEquals("￥88.9", text(confirm, R.id.goodMoney));
         assertEquals("￥10.0", text(confirm, R.id.tvFreight));
         assertEquals("共100", text(confirm, R.id.tvBean));
