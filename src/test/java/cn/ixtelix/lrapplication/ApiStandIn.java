@@ -31,6 +31,8 @@ public final class ApiStandIn {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        // every test's stand-in is on 127.0.0.1: a call left hanging by an earlier test must not hold up this one
+        client().dispatcher().setMaxRequestsPerHost(64);
         ApiServer server = ApiServer.start(0);
         Constant.DOMAIN = server.domain();
         Constant.URL = Constant.DOMAIN + "api/";
@@ -89,11 +91,15 @@ public final class ApiStandIn {
 
     /** The app's requests not yet answered. */
     private static int inFlight() {
+        Dispatcher dispatcher = client().dispatcher();
+        return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount();
+    }
+
+    private static OkHttpClient client() {
         try {
             Field client = HttpRequest.class.getDeclaredField("CLIENT");
             client.setAccessible(true);
-            Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
-            return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount();
+            return (OkHttpClient) client.get(null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
