@@ -301,7 +301,13 @@ class ShopApi {
             return ok("ok", data);
         });
         s.route("Address/getDefAddress", req -> {
-            JsonObject address = address(s, s.user(req), req.getInt("id"));
+            JsonObject user = s.user(req);
+            JsonObject address = address(s, user, req.getInt("id"));
+            if (address != null && req.get("ishow").equals("1")) {
+                // shown on the profile: it becomes the user's address
+                clearDefault(s, user);
+                address.addProperty("isdefault", 1);
+            }
             return address == null ? fail("请添加收货地址") : ok("ok", view(address, true));
         });
         s.route("Address/getIdAddress", req -> {
@@ -325,9 +331,7 @@ class ShopApi {
                 s.list("shopAddresses").add(address);
             }
             if (req.get("default").equals("1")) {
-                for (JsonObject a : where(s, "shopAddresses", a -> a.get("user_id").equals(user.get("id")))) {
-                    a.addProperty("isdefault", 0);
-                }
+                clearDefault(s, user);
             }
             address.addProperty("name", req.get("user"));
             address.addProperty("mobile", req.get("mobile"));
@@ -389,6 +393,12 @@ class ShopApi {
     private static List<JsonObject> coupons(ApiServer s, JsonObject user, float total) {
         return where(s, "shopCoupons", c -> c.get("user_id").equals(user.get("id")) && c.get("used").getAsInt() == 0
                 && (total < 0 || c.get("min").getAsFloat() <= total));
+    }
+
+    private static void clearDefault(ApiServer s, JsonObject user) {
+        for (JsonObject a : where(s, "shopAddresses", a -> a.get("user_id").equals(user.get("id")))) {
+            a.addProperty("isdefault", 0);
+        }
     }
 
     /** The user's address with this id; id 0: the default one, else the first. */

@@ -107,6 +107,8 @@ public class InfoTest extends AccountTestBase {
         JsonObject user = ApiStandIn.loginAs(server, 1);
         server.state().getAsJsonArray("shopAddresses").add(JsonParser.parseString("{id: 1, user_id: 1, name: 'a', "
                 + "mobile: '13800000001', address: '广东省\\n广州市\\n天河区', detail: '体育西路1号', isdefault: 1}"));
+        server.state().getAsJsonArray("shopAddresses").add(JsonParser.parseString("{id: 2, user_id: 1, name: 'a', "
+                + "mobile: '13800000001', address: '广东省\\n深圳市\\n南山区', detail: '科技园2号', isdefault: 0}"));
         InfoActivity info = open();
         assertEquals("小明妈妈", text(info, R.id.user_name));
         assertEquals("女", text(info, R.id.user_sex));
@@ -152,8 +154,8 @@ public class InfoTest extends AccountTestBase {
 
         info.changeAddress(null);
         shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("aid", 1));
-        ApiStandIn.until(() -> text(info, R.id.user_address).equals("广东省广州市天河区体育西路1号"));
+                new Intent().putExtra("aid", 2));
+        ApiStandIn.until(() -> text(info, R.id.user_address).equals("广东省深圳市南山区科技园2号"));
 
         user.addProperty("nickname", "别处改的");
         pull(info.findViewById(R.id.refreshLayout));
@@ -161,7 +163,7 @@ public class InfoTest extends AccountTestBase {
         assertEquals("男", text(info, R.id.user_sex));
         assertEquals("2015-06-15", text(info, R.id.user_birthday));
         assertEquals("小学", text(info, R.id.user_grade));
-        assertEquals("广东省广州市天河区体育西路1号", text(info, R.id.user_address));
+        assertEquals("广东省深圳市南山区科技园2号", text(info, R.id.user_address));
     }
 
     @Test
