@@ -89,6 +89,8 @@ class ShopApi {
                 row.add("good_integral", good.get("integral"));
                 row.add("good_title", good.get("title"));
                 row.add("good_price", good.get("price"));
+                row.add("good_old_price", good.get("old_price"));
+                row.add("good_type", good.get("type"));
                 data.add(row);
             }
             return ok("ok", data);
@@ -374,7 +376,7 @@ class ShopApi {
         for (JsonObject g : where(s, "shopGoods", test)) {
             if (limit <= 0 || rows.size() < limit) {
                 JsonObject row = new JsonObject();
-                for (String key : new String[]{"id", "title", "thumbnail", "price", "integral"}) {
+                for (String key : new String[]{"id", "title", "thumbnail", "price", "integral", "type"}) {
                     row.add(key, g.get(key));
                 }
                 rows.add(row);

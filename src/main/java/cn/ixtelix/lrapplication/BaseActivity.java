@@ -123,7 +123,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         //删除
-        ActivityCollector.removeActivity(getCurrentActivity());
+        ActivityCollector.removeActivity(this);
         super.onDestroy();
     }
 
@@ -238,6 +238,7 @@ public class BaseActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent=new Intent(getApplicationContext(),MainActivity.class);
+                    intent.putExtra("tab",3);
                     startActivity(intent);
                     finish();
                 }

@@ -13,6 +13,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         //已登录进首页，否则进登录页
         Intent intent = new Intent(this, isLogin() ? MainActivity2.class : NewLoginActivity.class);
+        intent.putExtras(getIntent());
         startActivity(intent);
         finish();
     }

@@ -166,6 +166,8 @@ public class FavActivity extends BaseActivity  implements OnRefreshListener, OnL
                         fav.setIntegral(data.getJSONObject(i).getInt("good_integral"));
                         fav.setTitle(data.getJSONObject(i).getString("good_title"));
                         fav.setPrice(Float.parseFloat(data.getJSONObject(i).getString("good_price")));
+                        fav.setOld_price(Float.parseFloat(data.getJSONObject(i).getString("good_old_price")));
+                        fav.setType(data.getJSONObject(i).getInt("good_type"));
                         favData.add(fav);
                     }
                     // A new adapter is built over the whole list on every response. This activity
@@ -220,6 +222,8 @@ public class FavActivity extends BaseActivity  implements OnRefreshListener, OnL
             good.setThumbnail(favData.get(i).getThumb());
             good.setPrice(favData.get(i).getPrice());
             good.setIntegral(favData.get(i).getIntegral());
+            good.setOld_price(favData.get(i).getOld_price());
+            good.setType(favData.get(i).getType());
             CarBean.putCar(good, 1, "");
             startActivity(new Intent(mContext, CarActivity.class));
         }

@@ -40,7 +40,9 @@ public class GoodListActivity extends BaseActivity {
         gvGood.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
-                Intent intent = new Intent(mContext, DetailActivity.class);
+                int type = goods.get(position).getType();
+                Intent intent = new Intent(mContext, type == 2 ? DetailGroupActivity.class
+                        : type == 3 ? CommentSeckillActivity.class : DetailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("id", goods.get(position).getId());
                 intent.putExtras(bundle);
@@ -66,6 +68,7 @@ public class GoodListActivity extends BaseActivity {
                         good.setThumbnail(item.getString("thumbnail"));
                         good.setPrice((float) item.getDouble("price"));
                         good.setIntegral(item.getInt("integral"));
+                        good.setType(item.getInt("type"));
                         goods.add(good);
                     }
                     gvGood.setAdapter(new GoodAdapter(mContext, goods, R.layout.item_shop_comm));

@@ -263,6 +263,7 @@ public class  MainActivity2 extends BaseActivity {
         tab3.setCustomView(tabView4);
         tabLayout.addTab(tab3); //往菜单栏控制类添加一个菜单栏按钮
         tabLayout.setSelectedTabIndicatorHeight(0); // 使菜单栏按钮默认的下划线不显示
+        tabLayout.getTabAt(getIntent().getIntExtra("tab", 0)).select();
     }
 
     @Override

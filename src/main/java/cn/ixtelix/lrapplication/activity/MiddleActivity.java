@@ -78,6 +78,7 @@ public class MiddleActivity extends DoloadGLBaseActivity {
         super.menuClick();
         banner = (Banner) findViewById(R.id.banner);
         topBanner();
+        initBanner();
         initPeiYou();
         initYuwen();
         initEnglish();

@@ -184,6 +184,8 @@ public class WrongTopicBookDetailActivity extends BaseActivity {
     }
 
     private void initDate() {
+        mTvCount.setText(String.valueOf(count + 1));
+        mTvAllcount.setText(String.valueOf(list.size()));
         // Below API 19 the stem is loaded as is, with no image probe.
         if (Build.VERSION.SDK_INT < 19) {
             mWeb.loadDataWithBaseURL("", doubleEscapeTeX(list.get(count).getContent_text().getStem_name()), "text/html", "utf-8", "");

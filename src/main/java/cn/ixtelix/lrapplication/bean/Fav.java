@@ -7,6 +7,8 @@ public class Fav {
     private String thumb;
     private float price;
     private int integral;
+    private float old_price;
+    private int type;
 
     public int getId() {
         return id;
@@ -46,5 +48,21 @@ public class Fav {
 
     public void setIntegral(int integral) {
         this.integral = integral;
+    }
+
+    public float getOld_price() {
+        return old_price;
+    }
+
+    public void setOld_price(float old_price) {
+        this.old_price = old_price;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 }

@@ -54,6 +54,10 @@ public class Good {
         return old_price;
     }
 
+    public void setOld_price(float old_price) {
+        this.old_price = old_price;
+    }
+
     public int getIntegral() {
         return integral;
     }
@@ -64,6 +68,10 @@ public class Good {
 
     public int getType() {
         return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 
     public int getSid() {

@@ -16,6 +16,7 @@ import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.WindowManager;
 
+import cn.ixtelix.lrapplication.DoloadGLBaseActivity;
 import cn.ixtelix.lrapplication.MyApplication;
 import cn.ixtelix.lrapplication.activity.EduActivity;
 import cn.ixtelix.lrapplication.activity.NewLoginActivity;
@@ -126,7 +127,7 @@ public class BaseFragment extends Fragment {
     }
 
     private static boolean isWifi(Context mContext) {
-        return true;
+        return DoloadGLBaseActivity.isWifi(mContext);
     }
 
     public void logout() {
@@ -149,9 +150,6 @@ public class BaseFragment extends Fragment {
                         SharedHelper.putInt(mContext, "gender", 0);
                         SharedHelper.putInt(mContext, "isVip", 0);
                         SharedHelper.putInt(mContext, "combo", 0);
-
-                        Intent intent = new Intent(MyApplication.context, NewLoginActivity.class);
-                        startActivity(intent);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

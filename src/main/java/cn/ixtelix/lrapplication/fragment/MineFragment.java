@@ -663,13 +663,12 @@ public class MineFragment extends BaseFragment implements OnRefreshListener {
 
                     LinearLayout isProfit = (LinearLayout) rootView.findViewById(R.id.isProfit);
                     // Any group_id above 1 hides both the VIP discount entry and the profit entry.
-                    // The profit entry is hidden in both branches.
                     if (jsonObject2.getInt("group_id") > 1) {
                         isProfit.setVisibility(View.GONE);
                         isVipDis.setVisibility(View.GONE);
                     } else {
                         isVipDis.setVisibility(View.VISIBLE);
-                        isProfit.setVisibility(View.GONE);
+                        isProfit.setVisibility(View.VISIBLE);
                     }
 
 

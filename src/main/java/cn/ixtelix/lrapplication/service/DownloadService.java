@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
+import android.support.v4.content.FileProvider;
 
 import cn.ixtelix.lrapplication.utils.SharedHelper;
 
@@ -18,7 +19,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-//后台下载格林apk，进度写入progress，完成后文件路径写入lrGeLinApp
+//后台下载格林apk，进度写入progress，完成后文件路径写入lrGeLinApp并打开安装
 public class DownloadService extends Service {
     private final DownloadBinder mBinder = new DownloadBinder();
     private final OkHttpClient client = new OkHttpClient();
@@ -38,6 +39,7 @@ public class DownloadService extends Service {
             final File file = new File(dir, Uri.parse(url).getLastPathSegment());
             if (file.getAbsolutePath().equals(SharedHelper.getString(DownloadService.this, "lrGeLinApp", ""))
                     && file.exists() && "100%".equals(SharedHelper.getString(DownloadService.this, "progress", "0%"))) {
+                install(file);
                 return;
             }
             paused = false;
@@ -90,9 +92,20 @@ public class DownloadService extends Service {
             }
             SharedHelper.putString(this, "lrGeLinApp", file.getAbsolutePath());
             SharedHelper.putString(this, "progress", "100%");
+            install(file);
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    //打开安装
+    private void install(File file) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file),
+                "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     @Override

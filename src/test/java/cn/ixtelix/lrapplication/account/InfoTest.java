@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -25,11 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -167,7 +171,8 @@ public class InfoTest extends AccountTestBase {
     }
 
     @Test
-    public void cameraPhotoBecomesTheAvatar() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCameraOrGalleryPhotoBecomesTheAvatar() throws Exception {
         ApiStandIn.loginAs(server, 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -189,6 +194,17 @@ public class InfoTest extends AccountTestBase {
             assertEquals((byte) 0xFF, jpeg[0]);
             assertEquals((byte) 0xD8, jpeg[1]);
         }
+
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        info.uploadFace(null);
+        clickText(ShadowDialog.getLatestDialog(), "去相册选择");
+        IntentForResult gallery = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals("头像更新成功", toastAfter(() -> shadowOf(info).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)))));
+        assertFalse(url.equals(user("13800000001").get("avatar").getAsString()));
     }
 
     @Test

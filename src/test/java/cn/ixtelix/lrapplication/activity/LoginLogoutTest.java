@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
@@ -97,9 +98,13 @@ public class LoginLogoutTest {
         seededUser().addProperty("token", "t-1");
         SharedHelper.putString(context, "token", "t-1");
         SharedHelper.putInt(context, "id", 1);
+        ActivityController<NewLoginActivity> login = Robolectric.buildActivity(NewLoginActivity.class).setup();
+        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        login.pause().stop().destroy();
         PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
         personal.logout(null);
         ApiStandIn.until(personal::isFinishing);
+        assertTrue(main.isFinishing());
         assertEquals(NewLoginActivity.class.getName(), startedClass(personal));
         assertEquals("", SharedHelper.getString(context, "token", "x"));
         assertEquals(0, SharedHelper.getInt(context, "id", -1));

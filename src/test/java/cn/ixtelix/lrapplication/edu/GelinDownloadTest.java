@@ -54,6 +54,7 @@ public class GelinDownloadTest {
     }
 
     private static void assertInstallerOpened() {
+        ApiStandIn.until(() -> shadowOf(Edu.app()).peekNextStartedActivity() != null);
         Intent install = Edu.nextActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -93,18 +94,22 @@ public class GelinDownloadTest {
     }
 
     @Test
-    public void theStudyPagesAddClassShowsTheProgressThenOpensTheInstaller() {
+    public void offWifiTheTabsAskFirstThenTheStudyPagesAddClassAndATileOpenTheInstaller() {
         MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
         main.findViewById(R.id.add_btn).performClick();
         ApiStandIn.until(() -> ShadowToast.showedToast("宏大课堂教育内容正在加载中......0%"));
 
         Edu.serveDownloads();
         main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        ApiStandIn.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         untilDownloaded();
         assertEquals(3, SharedHelper.getInt(Edu.app(), "GELINREMOTEVERSION", 0));
-        Edu.nextActivity();
-        main.findViewById(R.id.add_btn).performClick();
-        ApiStandIn.until(() -> shadowOf(Edu.app()).peekNextStartedActivity() != null);
         assertInstallerOpened();
+        for (View v : new View[]{main.findViewById(R.id.add_btn),
+                MainScreenTest.subPage(main, 0).getView().findViewById(R.id.ivOne)}) {
+            v.performClick();
+            assertInstallerOpened();
+        }
     }
 }

@@ -2,6 +2,7 @@ package cn.ixtelix.lrapplication.edu;
 
 import android.app.Activity;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.google.gson.JsonElement;
 import com.youth.banner.Banner;
@@ -104,6 +105,8 @@ public class LevelPagesTest {
 
         MiddleActivity senior = Robolectric.buildActivity(MiddleActivity.class).setup().get();
         assertEquals(2, banner(senior));
+        ImageView single = senior.findViewById(R.id.s_banner);
+        ApiStandIn.until(() -> single.getDrawable() != null);
         int[] grids = {R.id.gvPeiYouOne, R.id.gvPeiYouTwo, R.id.gvPeiYouThree, R.id.gvYuwen, R.id.gvEnglish,
                 R.id.gvAllOne, R.id.gvAllTwo, R.id.gvAllThree};
         int[] cells = {2, 1, 2, 2, 2, 2, 6, 2};

@@ -23,7 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 import apiserver.ApiServer;
 import cn.ixtelix.lrapplication.ApiStandIn;
 import cn.ixtelix.lrapplication.R;
+import cn.ixtelix.lrapplication.MainActivity;
 import cn.ixtelix.lrapplication.activity.CardActivity;
+import cn.ixtelix.lrapplication.activity.EduActivity;
 import cn.ixtelix.lrapplication.activity.MainActivity2;
 import cn.ixtelix.lrapplication.activity.NewLoginActivity;
 import cn.ixtelix.lrapplication.fragment.HomeworkFragment;
@@ -69,8 +71,9 @@ public class MainScreenTest {
     @Test
     public void tabsSwitchPagesAndBackTwiceLeaves() {
         MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        ApiStandIn.until(() -> ShadowDialog.getLatestDialog() instanceof PictureDialog);
-        PictureDialog event = (PictureDialog) ShadowDialog.getLatestDialog();
+        ApiStandIn.until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof PictureDialog));
+        PictureDialog event = (PictureDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof PictureDialog).findFirst().get();
         assertTrue(event.isShowing());
         event.getImageView().performClick();
         assertEquals(CardActivity.class.getName(), Edu.nextActivityClass());
@@ -88,6 +91,15 @@ public class MainScreenTest {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theBottomMenusMineEntryOpensTheMinePage() {
+        EduActivity edu = Robolectric.buildActivity(EduActivity.class).setup().get();
+        edu.findViewById(R.id.myClick).performClick();
+        Robolectric.buildActivity(MainActivity.class, Edu.nextActivity()).setup();
+        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class, Edu.nextActivity()).setup().get();
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     private void assertBanner(MainActivity2 main, int i, int ads) {

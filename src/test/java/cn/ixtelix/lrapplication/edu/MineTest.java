@@ -49,7 +49,7 @@ public class MineTest {
     }
 
     private static boolean shown(View page, int id) {
-        return page.findViewById(id).getVisibility() == View.VISIBLE;
+        return page.findViewById(id).isShown();
     }
 
     /** A child bound to user 10, as the children list holds them. */
@@ -76,7 +76,8 @@ public class MineTest {
         assertEquals("小红爸爸", text(page, R.id.nickname));
         assertEquals("20", text(page, R.id.tvScore));
         assertEquals("0", text(page, R.id.tvCoupon));
-        assertTrue(shown(page, R.id.id_ll_vip_upgrade) && shown(page, R.id.isVipDis) && shown(page, R.id.llCardImg));
+        assertTrue(shown(page, R.id.id_ll_vip_upgrade) && shown(page, R.id.isVipDis) && shown(page, R.id.llCardImg)
+                && shown(page, R.id.isProfit));
         assertFalse(shown(page, R.id.llCardImgB) || shown(page, R.id.lyMyChildInfo));
         assertEquals("立即申请", text(page, R.id.application));
         for (int ad : new int[]{R.id.user_tuijian, R.id.my_banner}) {
@@ -115,7 +116,7 @@ public class MineTest {
                 {R.id.score, ScoreActivity.class}, {R.id.customer, CustomerActivity.class},
                 {R.id.llUserInfo, InfoActivity.class}, {R.id.setting, PersonalActivity.class},
                 {R.id.btnBindMyChild, BindStudentActivity.class}, {R.id.application, RegisterTeacherActivity.class},
-                {R.id.gongkaike, PictrueWebActivity.class}};
+                {R.id.gongkaike, PictrueWebActivity.class}, {R.id.isProfit, ProfitActivity.class}};
         for (Object[] entry : entries) {
             page.findViewById((Integer) entry[0]).performClick();
             assertEquals(((Class<?>) entry[1]).getName(), Edu.nextActivityClass());

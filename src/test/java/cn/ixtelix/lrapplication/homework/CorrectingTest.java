@@ -44,6 +44,7 @@ public class CorrectingTest extends HwCase {
         WrongTopicBookDetailActivity fix = open(WrongTopicBookDetailActivity.class, next(WrongTopicBookDetailActivity.class));
         ApiStandIn.until(() -> shadowOf((WebView) fix.findViewById(R.id.web)).getLastLoadDataWithBaseURL() != null);
         assertTrue(page(fix, R.id.web).contains("因为……所以"));
+        assertEquals("1/3", text(fix, R.id.tv_count) + "/" + text(fix, R.id.tv_allcount));
         assertEquals("我因为下雨，所以。", page(fix, R.id.tv_myanswer));
         assertTrue(page(fix, R.id.tv_rightanswer).contains("因为下雨了，所以我带了伞。"));
         assertTrue(page(fix, R.id.realize).contains("前因后果"));
@@ -64,6 +65,7 @@ public class CorrectingTest extends HwCase {
         ((TextView) fix.findViewById(R.id.et_answer)).setText("因为下雨了，所以我带了伞。");
         click(fix, R.id.next);
         ApiStandIn.until(() -> page(fix, R.id.tv_myanswer).equals("C"));
+        assertEquals("2", text(fix, R.id.tv_count));
         JsonObject fixed = find("hwAnswers", 5);
         assertEquals(1, fixed.get("rectified").getAsInt());
         assertEquals("因为下雨了，所以我带了伞。", fixed.get("rectify_answer").getAsString());

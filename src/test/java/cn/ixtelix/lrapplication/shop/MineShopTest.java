@@ -159,5 +159,7 @@ public class MineShopTest extends ShopCase {
         CarActivity cart = open(CarActivity.class, next(CarActivity.class));
         assertEquals("￥59.0", text(cart, R.id.mTextTotal));
         assertEquals(1, CarBean.getList().get(0).getCount());
+        assertEquals(79.0f, CarBean.getList().get(0).getOldprice(), 0);
+        assertEquals(1, CarBean.getList().get(0).getType());
     }
 }

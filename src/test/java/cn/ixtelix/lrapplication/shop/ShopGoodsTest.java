@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.ixtelix.lrapplication.R;
 import cn.ixtelix.lrapplication.activity.CarConfirmActivity;
+import cn.ixtelix.lrapplication.activity.CommentSeckillActivity;
+import cn.ixtelix.lrapplication.activity.DetailGroupActivity;
 import cn.ixtelix.lrapplication.activity.DetailActivity;
 import cn.ixtelix.lrapplication.activity.GoodListActivity;
 import cn.ixtelix.lrapplication.activity.ShopActivity;
@@ -50,6 +52,14 @@ public class ShopGoodsTest extends ShopCase {
         assertEquals(2, goods.getAdapter().getCount());
         goods.performItemClick(null, 1, 1);
         assertEquals(2, next(DetailActivity.class).getIntExtra("id", 0));
+
+        GoodListActivity deals = open(GoodListActivity.class, with(GoodListActivity.class, "id", 2));
+        GridView dealGoods = deals.findViewById(R.id.gvGood);
+        until(() -> dealGoods.getAdapter() != null);
+        dealGoods.performItemClick(null, 0, 0);
+        assertEquals(3, next(CommentSeckillActivity.class).getIntExtra("id", 0));
+        dealGoods.performItemClick(null, 1, 1);
+        assertEquals(4, next(DetailGroupActivity.class).getExtras().getInt("id"));
     }
 
     @Test
