@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import cn.ixtelix.lrapplication.R;
 import cn.ixtelix.lrapplication.bean.Classes;
@@ -17,7 +18,7 @@ import com.bumptech.glide.Glide;
 import java.util.List;
 
 /**
- * Grid cells showing each class's thumbnail.
+ * Grid cells showing each class's thumbnail and title.
  */
 public class ClassesAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
@@ -53,6 +54,7 @@ public class ClassesAdapter extends BaseAdapter {
         }else{
             ivThumb = (ImageView) convertView.getTag();
         }
+        ((TextView) convertView.findViewById(R.id.tvTitle)).setText(mDatas.get(position).getTitle());
         Glide.with(convertView).load(mDatas.get(position).getThumbnail())
                 .placeholder(new ColorDrawable(Color.DKGRAY))
                 .error(new ColorDrawable(Color.DKGRAY))

@@ -70,6 +70,10 @@ final class Edu {
         ((View) tabs.getTabAt(i).getCustomView().getParent()).performClick();
     }
 
+    static int tabColor(TabLayout tabs, int i) {
+        return ((TextView) tabs.getTabAt(i).getCustomView()).getCurrentTextColor();
+    }
+
     /** Drags a finger down (dy > 0) or up over the view, as a pull-to-refresh or load-more. */
     static void pull(View v, float dy) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));

@@ -27,6 +27,7 @@ import cn.ixtelix.lrapplication.activity.SchoolActivity;
 import cn.ixtelix.lrapplication.utils.SharedHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** 小学 EduActivity, 初中 SchoolActivity and 高中 MiddleActivity. */
@@ -110,7 +111,9 @@ public class LevelPagesTest {
         for (int g = 0; g < grids.length; g++) {
             grid(senior, grids[g], cells[g]);
         }
-        ((GridView) senior.findViewById(R.id.gvAllTwo)).performItemClick(null, 0, 0);
+        GridView allTwo = senior.findViewById(R.id.gvAllTwo);
+        assertNotNull(Edu.withText(allTwo, titles(96).get(2)));
+        allTwo.performItemClick(null, 0, 0);
         Edu.assertGelinOpened(Edu.nextActivity(), titles(96).get(2));
         ((GridView) senior.findViewById(R.id.gvPeiYouThree)).performItemClick(null, 1, 1);
         Edu.assertGelinOpened(Edu.nextActivity(), titles(91).get(4));

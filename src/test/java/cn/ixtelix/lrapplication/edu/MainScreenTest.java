@@ -37,6 +37,8 @@ import cn.ixtelix.lrapplication.utils.SharedHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +83,7 @@ public class MainScreenTest {
             Edu.clickTab(tabs, i);
             assertEquals(i, pager.getCurrentItem());
             assertEquals(pages[i], page(main, i).getClass());
+            assertNotEquals(Edu.tabColor(tabs, i), Edu.tabColor(tabs, (i + 1) % 4));
         }
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
@@ -104,11 +107,13 @@ public class MainScreenTest {
                 new Intent().putExtra("MainActivity2", 2)).setup().get();
         View edu = page(main, 0).getView();
         ViewPager inner = edu.findViewById(R.id.fragment_viewpage);
+        TabLayout tabs = edu.findViewById(R.id.tabs);
         assertEquals(1, inner.getCurrentItem());
         int[] ads = {3, 2, 2};
         for (int i : new int[]{0, 2, 1}) {
-            Edu.clickTab((TabLayout) edu.findViewById(R.id.tabs), i);
+            Edu.clickTab(tabs, i);
             assertEquals(i, inner.getCurrentItem());
+            assertNotEquals(Edu.tabColor(tabs, i), Edu.tabColor(tabs, (i + 1) % 3));
             assertBanner(main, i, ads[i]);
             if (i > 0) {
                 assertEquals(View.VISIBLE, subPage(main, i).getView().findViewById(R.id.isVipView).getVisibility());
@@ -142,6 +147,7 @@ public class MainScreenTest {
         Edu.installGelin();
         MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
         View tile = subPage(main, 0).getView().findViewById(R.id.ivOne);
+        assertNotNull(Edu.withText((View) tile.getParent(), "故事小屋"));
 
         SharedHelper.putInt(Edu.app(), "id", 0);
         tile.performClick();
