@@ -90,7 +90,7 @@ public class BindStudentActivity extends BaseActivity {
                 _model.setIs_associated(1);
                 dataList.set(_pos, _model);
                 // Clears the flag on every other row so that exactly one row is marked. The
-                // marking happens before the server replies; a failed link reloads the list.
+                // marking happens before the server replies and is not undone if the link fails.
                 for (int i = 0; i < dataList.size(); i++) {
                     if (i != _pos) {
                         BindStudentModel nextModel = dataList.get(i);
@@ -238,9 +238,6 @@ public class BindStudentActivity extends BaseActivity {
             @Override
             public void onFailure(OkHttpException failuer) {
                 Toast.makeText(getApplicationContext(), "网络错误，请稍后再试", Toast.LENGTH_LONG).show();
-                dataList.clear();
-                bindStudentAdapter.notifyDataSetChanged();
-                getStudentList();
             }
         });
     }

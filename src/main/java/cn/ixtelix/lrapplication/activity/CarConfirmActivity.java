@@ -243,7 +243,6 @@ public class CarConfirmActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Backing out of a picker brings no data.
         if (data == null) {
             return;
         }

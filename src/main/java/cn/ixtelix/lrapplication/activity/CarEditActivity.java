@@ -130,7 +130,6 @@ public class CarEditActivity extends BaseActivity implements ShopECartAdapter.Ch
         dialog.setMessage("确认删除购物车内的商品么？删除后不可恢复").setTitle("温馨提示").setNegtive("否").setOnClickBottomListener(new CommonDialog.OnClickBottomListener() {
             @Override
             public void onPositiveClick() {
-                // Only the rows checked on this screen are deleted.
                 if (dataArray.size() == 0) {
                     return;
                 }

@@ -753,7 +753,6 @@ public class DetailGroupActivity extends BaseActivity {
 
         long count = CarBean.getCount();
 
-        // An empty cart hides the badge.
         if (count == 0) {
             qBadgeView.setBadgeText(null);
         } else {

@@ -86,7 +86,7 @@ public class InputCodeActivity extends BaseActivity {
 
             @Override
             public void onFailure(OkHttpException failuer) {
-                Toast.makeText(getApplicationContext(), failuer.getEmsg(), Toast.LENGTH_SHORT).show();
+
             }
         });
     }

@@ -91,8 +91,6 @@ public class PayActivity extends BaseActivity {
 
             builder.setNeutralButton("知道了", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    // The current activity is this screen (the confirm screen closed when it
-                    // opened it), so the only button closes this screen.
                     CarConfirmActivity.getCurrentActivity().finish();
                     PayActivity.this.finish();
                 }

@@ -63,11 +63,10 @@ public class WrongTopicBookActivity extends BaseActivity {
     LoadingDialog mDialog;
 
     /**
-     * Only one list request runs at a time: a call made while this is false is held in isPending
-     * and made once the reply lands. Both callbacks set it back to true.
+     * Only one list request runs at a time: initList returns at once while this is false, so a
+     * call made then is dropped, not queued. Both callbacks set it back to true.
      */
     boolean isFinish = true;
-    boolean isPending = false;
 
     /**
      * Each filter holds "all" while its spinner is on the header entry, and the value is sent to
@@ -142,11 +141,9 @@ public class WrongTopicBookActivity extends BaseActivity {
 
     private void initList() {
         if (!isFinish) {
-            isPending = true;
             return;
         }
         isFinish = false;
-        final int page = mPage;
         mDialog.show();
         RequestParams params = new RequestParams();
         params.put("student_number", SharedHelper.getString(this, "student_number", ""));
@@ -162,7 +159,7 @@ public class WrongTopicBookActivity extends BaseActivity {
                 WrongTopicBookModel mBookModel = new Gson().fromJson(responseObj.toString(), WrongTopicBookModel.class);
                 // Page 1 builds a new adapter around the returned list. Later pages append into
                 // that same list, so it must stay the one the adapter was given.
-                if (page == 1) {
+                if (mPage == 1) {
                     mItem_errror = mBookModel.getData().getItem_errror();
                     mAdapter = new WrongTopicBookAdapter(WrongTopicBookActivity.this, mItem_errror);
                     mRecycleview.setAdapter(mAdapter);
@@ -174,20 +171,12 @@ public class WrongTopicBookActivity extends BaseActivity {
                 // does not block later ones.
                 mDialog.dissmiss();
                 isFinish = true;
-                if (isPending) {
-                    isPending = false;
-                    initList();
-                }
             }
 
             @Override
             public void onFailure(OkHttpException failuer) {
                 mDialog.dissmiss();
                 isFinish = true;
-                if (isPending) {
-                    isPending = false;
-                    initList();
-                }
             }
         });
 

@@ -158,19 +158,18 @@ public class WrongTopicBookDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wrongtopicbookdetail);
         Intent intent = getIntent();
+        EventBus.getDefault().register(this);
         initView();
         mDialog = new LoadingDialog(this);
         mDialog.show();
-        EventBus.getDefault().register(this);
     }
 
     /**
      * Delivered on the main thread. list stays null until this event arrives, and everything in
      * initDate depends on it.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void setModel(WrongTopicBookDetailEvent wrongTopicBookDetailEvent) {
-        EventBus.getDefault().removeStickyEvent(wrongTopicBookDetailEvent);
         list = wrongTopicBookDetailEvent.list;
         initDate();
         initCosService();

@@ -102,14 +102,14 @@ public class WrongTopicBookAdapter extends RecyclerView.Adapter{
                     final List<WrongTopicBookModel.DataBean.ItemErrrorBean> rest = new ArrayList<>(mList.subList(position, mList.size()));
                     Intent intent = new Intent(mContext, WrongTopicBookDetailActivity.class);
                     mContext.startActivity(intent);
-                    // Posted sticky from a background thread one second after the activity starts,
-                    // so the screen gets it even if it registers later than that.
+                    // The event is posted from a background thread one second after the activity
+                    // starts. A subscriber that registers later than that does not get it.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 Thread.sleep(1000);
-                                EventBus.getDefault().postSticky(WrongTopicBookDetailEvent.getInstance(rest));
+                                EventBus.getDefault().post(WrongTopicBookDetailEvent.getInstance(rest));
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }

@@ -1,15 +1,7 @@
 package cn.ixtelix.lrapplication.bean;
 
-public class BlankModel {
-
-    private int code;
-    private String msg;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
+/**
+ * A reply with only code and msg: the same shape as StudentInfoModel.
+ */
+public class BlankModel extends StudentInfoModel {
 }

@@ -16,10 +16,6 @@ public class OkHttpException extends Exception {
         this.emsg = emsg;
     }
 
-    public int getEcode() {
-        return ecode;
-    }
-
     public String getEmsg() {
         return emsg;
     }

@@ -95,7 +95,6 @@ public class LiveFloat {
 
             wmParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             wmParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            // 4 pixels in from the top-right corner.
             wmParams.x = 4;
             wmParams.y = 4;
 

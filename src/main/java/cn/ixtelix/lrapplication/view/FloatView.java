@@ -80,7 +80,6 @@ public class FloatView extends AppCompatTextView {
         }
         lastX=x;
         lastY=y;
-        // Consumes the whole gesture, so the up that ends a tap reaches this view.
         return true;
     }
 }

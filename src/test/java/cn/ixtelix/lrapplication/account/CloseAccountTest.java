@@ -20,6 +20,7 @@ import cn.ixtelix.lrapplication.utils.SharedHelper;
 import cn.ixtelix.lrapplication.view.VerifyCodeView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +58,9 @@ public class CloseAccountTest extends AccountTestBase {
         assertEquals("请填写您13800000001手机收到的验证码", text(input, R.id.number));
         VerifyCodeView codeView = input.findViewById(R.id.verify_code_view);
         String code = server.lastCode("13800000001", "mobilelogoff");
-        assertEquals("验证码不正确", toastAfter(() -> typeCode(codeView, other(code))));
+        typeCode(codeView, other(code));
+        ApiStandIn.until(() -> true);
+        assertFalse(input.isFinishing());
         assertNotNull(user("13800000001"));
 
         assertEquals("账号已注销", toastAfter(() -> typeCode(codeView, code)));

@@ -1,7 +1,6 @@
 package cn.ixtelix.lrapplication.homework;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.Spinner;
@@ -13,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 import cn.ixtelix.lrapplication.ApiStandIn;
 import cn.ixtelix.lrapplication.R;
@@ -73,13 +71,7 @@ public class WrongTopicBookTest extends HwCase {
         choose(R.id.sp_status, 2, 0);
         find("hwAnswers", 1).addProperty("rectified", 1);
         find("hwAnswers", 4).addProperty("rectified", 1);
-        synchronized (server) {
-            // the refresh's reply is held back while the subject changes
-            pull(book.findViewById(R.id.refreshLayout), 300);
-            ((Spinner) book.findViewById(R.id.sp_subject)).setSelection(0);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        ApiStandIn.until(() -> settled() && rows(list) == 2);
+        choose(R.id.sp_subject, 0, 2);
         assertEquals("已订正", text(row(list, 1), R.id.tv_status));
         choose(R.id.sp_source, 1, 1);
         choose(R.id.sp_status, 0, 10);

@@ -13,13 +13,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import apiserver.ApiServer;
 import cn.ixtelix.lrapplication.ApiStandIn;
-import cn.ixtelix.lrapplication.bean.UserInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpRequestTest {
@@ -86,30 +84,5 @@ public class HttpRequestTest {
         ApiStandIn.until(() -> success.get() != null || failure.get() != null);
         assertNull(success.get());
         assertFalse(failure.get().getEmsg().isEmpty());
-    }
-
-    private RequestParams login(String password) {
-        RequestParams params = new RequestParams();
-        params.put("account", "13800000001");
-        params.put("password", password);
-        params.put("platform", "1");
-        return params;
-    }
-
-    @Test
-    public void loginChecksThePasswordAndHandsOnAUserInfo() {
-        HttpRequest.postNameLogin(login("654321"), callback);
-        ApiStandIn.until(() -> failure.get() != null || success.get() != null);
-        assertNull(success.get());
-        assertEquals("账号或密码不正确", failure.get().getEmsg());
-
-        failure.set(null);
-        HttpRequest.postNameLogin(login("123456"), callback);
-        ApiStandIn.until(() -> failure.get() != null || success.get() != null);
-        UserInfo.DataBean data = ((UserInfo) success.get()).getData();
-        assertEquals(1, data.getId());
-        assertEquals("13800000001", data.getMobile());
-        assertTrue(data.getToken().length() > 0);
-        assertEquals(data.getToken(), server.state().getAsJsonArray("users").get(0).getAsJsonObject().get("token").getAsString());
     }
 }

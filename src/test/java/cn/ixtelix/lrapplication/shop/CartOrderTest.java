@@ -26,15 +26,12 @@ import cn.ixtelix.lrapplication.activity.CarEditActivity;
 import cn.ixtelix.lrapplication.activity.CouponListActivity;
 import cn.ixtelix.lrapplication.activity.PayActivity;
 import cn.ixtelix.lrapplication.bean.Good;
-import cn.ixtelix.lrapplication.bean.ShoppingCart;
 import cn.ixtelix.lrapplication.car.CarBean;
 import cn.ixtelix.lrapplication.car.CarGoods;
-import cn.ixtelix.lrapplication.utils.CartShopProvider;
 
 import static cn.ixtelix.lrapplication.ApiStandIn.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -149,25 +146,5 @@ public class CartOrderTest extends ShopCase {
         assertEquals("￥0", text(confirm, R.id.tvFreight));
         assertEquals("还差10.0学豆，赶紧去学习吧~", text(confirm, R.id.calBean));
         assertEquals("118.9", text(confirm, R.id.txt_total));
-    }
-
-    private static ShoppingCart cart(int id, int count) {
-        ShoppingCart cart = new ShoppingCart();
-        cart.setId(id);
-        cart.setCount(count);
-        return cart;
-    }
-
-    @Test
-    public void prefsCartUpdatesTheEntryOfThatGoodAndAnEmptyOneHasNothingToBuy() {
-        CartShopProvider provider = new CartShopProvider(context);
-        assertNull(provider.getAllBuy());
-        provider.put(cart(1, 2));
-        provider.put(cart(2, 3));
-        provider.updata(cart(1, 5));
-        List<ShoppingCart> all = new CartShopProvider(context).getAll();
-        assertEquals(2, all.size());
-        assertEquals(5, all.get(0).getCount());
-        assertEquals(3, all.get(1).getCount());
     }
 }

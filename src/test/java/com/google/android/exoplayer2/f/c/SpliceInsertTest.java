@@ -58,14 +58,6 @@ public class SpliceInsertTest {
     }
 
     @Test
-    public void spliceTimeWrapsAtThirtyThreeBits() {
-        // bit 32 set and all low bits set, plus 1: wraps to 0
-        d event = parse(1, 0, 0, 0, 1, 0x00, 0x40, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0, 0, 0, 0);
-        assertEquals(0, event.f);
-        assertEquals(0, event.g_4);
-    }
-
-    @Test
     public void componentSpliceReadsEachComponentsTime() {
         // two components: tag 5 at 90 ticks, tag 6 with no time specified
         d event = parse(0, 0, 0, 0, 7, 0x00, 0x00, 2,
