@@ -83,7 +83,10 @@ class AccountApi {
             return ok("修改密码成功", null);
         });
         s.route("User/getLogOut", req -> {
-            s.user(req).addProperty("token", "");
+            JsonObject user = s.find("users", "token", req.get("token"));
+            if (user != null) {
+                user.addProperty("token", "");
+            }
             return ok("退出成功", null);
         });
         s.route("User/getDeviceNote", req -> {

@@ -50,7 +50,7 @@ class LiveApi {
         s.route("Broadcast/broadcastSum", req -> {
             JsonObject user = s.user(req);
             JsonObject teacher = s.find("teachers", "userid", user.get("id").getAsString());
-            if (teacher == null) {
+            if (teacher == null || teacher.get("status").getAsInt() != 1) {
                 return fail("您还不是老师");
             }
             JsonObject counts = new JsonObject();
@@ -193,7 +193,8 @@ class LiveApi {
         b.addProperty("class_name", req.get("title"));
         b.addProperty("class_desc", req.get("desc"));
         b.addProperty("class_tag", req.get("tag"));
-        String cover = req.get("cover");
+        String cover = req.get("cover").isEmpty() && b.has("class_cover") ? b.get("class_cover").getAsString()
+                : req.get("cover");
         b.addProperty("class_cover", cover.isEmpty() || cover.startsWith("http") ? cover : s.domain() + cover);
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");

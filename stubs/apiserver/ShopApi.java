@@ -274,7 +274,7 @@ class ShopApi {
         });
         s.route("Order/postExchange", req -> {
             JsonObject user = s.user(req);
-            JsonObject code = s.find("shopCouponCodes", "code", req.get("code"));
+            JsonObject code = s.find("shopCouponCodes", "code", req.get("code").trim());
             if (code == null) {
                 return fail("兑换码不存在");
             }

@@ -1481,7 +1481,7 @@ public class BookBroadcastActivity extends BaseActivity {
             params.put("tag",glTag);
             params.put("begintime",begin_time);
             params.put("endtime",end_time);
-            params.put("cover",strCover.isEmpty() ? mData.getClass_cover() : strCover);
+            params.put("cover",strCover);
             // Editing sends the id and stream name, which booking does not, so the server updates
             // the existing broadcast.
             params.put("streamname",String.valueOf(mData.getStream_name()));

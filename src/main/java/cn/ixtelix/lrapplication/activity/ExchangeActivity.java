@@ -49,7 +49,8 @@ public class ExchangeActivity extends BaseActivity {
      */
     public void onSwap(View view) {
         String code = etCode.getText().toString();
-        // Input that is blank or only spaces is rejected; the trimmed text is what gets sent.
+        // Input that is blank or only spaces is rejected, but the untrimmed text is what gets
+        // sent.
         if (code.trim().length() == 0) {
             ToastUtils.showSafeToast(mContext, "请输入激活码");
             return;
@@ -58,7 +59,7 @@ public class ExchangeActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         // With no stored token, an empty string is sent.
         params.put("token", SharedHelper.getString(getApplicationContext(), "token", ""));
-        params.put("code", code.trim());
+        params.put("code", code);
         HttpRequest.postExchange(params, new ResponseCallback() {
             @Override
             public void onSuccess(Object responseObj) {

@@ -1,6 +1,7 @@
 package cn.ixtelix.lrapplication.account;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -70,8 +71,11 @@ public class TeacherTest extends AccountTestBase {
         assertEquals(2, teacher.get("class_index").getAsInt());
         assertEquals(2, teacher.get("course_id").getAsInt());
         assertEquals(0, teacher.get("status").getAsInt());
-        TextView application = mine().getView().findViewById(R.id.application);
+        View page = mine().getView();
+        TextView application = page.findViewById(R.id.application);
         ApiStandIn.until(() -> application.getText().toString().equals("申请中"));
+        assertEquals(View.GONE, page.findViewById(R.id.tvTeacherTag).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.idBroadcastLayout).getVisibility());
     }
 
     @Test

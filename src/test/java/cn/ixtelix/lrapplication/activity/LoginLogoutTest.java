@@ -104,5 +104,11 @@ public class LoginLogoutTest {
         assertEquals("", SharedHelper.getString(context, "token", "x"));
         assertEquals(0, SharedHelper.getInt(context, "id", -1));
         assertEquals("", seededUser().get("token").getAsString());
+
+        SharedHelper.putString(context, "token", "logged-in-elsewhere");
+        PersonalActivity stale = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        stale.logout(null);
+        ApiStandIn.until(stale::isFinishing);
+        assertEquals("", SharedHelper.getString(context, "token", "x"));
     }
 }
