@@ -10,11 +10,12 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -27,10 +28,13 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.function.Function;
 
+import javax.imageio.ImageIO;
+
 /**
  * Answers every path the app calls under /api/ with {"code","msg","data"} computed from its state, which is
- * seeded from seed.json beside this file. Also serves the web pages the app opens and the files uploaded
- * through the COS stand-in (/cos/...). SMS codes are not sent anywhere: they are kept in the outbox.
+ * seeded from seed.json beside this file. Also serves the web pages the app opens, the files uploaded
+ * through the COS stand-in (/cos/...) and a placeholder picture at each image address it names (/img/...).
+ * SMS codes are not sent anywhere: they are kept in the outbox.
  */
 public class ApiServer {
     /** A request: its path under /api/ and its query and form fields. */
@@ -80,11 +84,13 @@ public class ApiServer {
     private final Map<String, byte[]> files = new HashMap<>();
 
     private ApiServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         state = new JsonObject();
         for (String seed : SEEDS) {
             try (InputStream in = ApiServer.class.getResourceAsStream(seed)) {
                 if (in != null) {
-                    merge(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
+                    merge(JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)
+                            .replace("{DOMAIN}", domain())).getAsJsonObject());
                 }
             }
         }
@@ -94,7 +100,6 @@ public class ApiServer {
         HomeworkApi.register(this);
         VipApi.register(this);
         LiveApi.register(this);
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.start();
     }
@@ -263,6 +268,9 @@ public class ApiServer {
                     status = 403;
                     out = "AccessDenied".getBytes(StandardCharsets.UTF_8);
                 }
+            } else if (path.startsWith("/img/")) {
+                out = path.startsWith("/img/ad/") ? png(300, 100) : png(100, 100);
+                contentType = "image/png";
             } else if (files.containsKey(path)) {
                 out = files.get(path);
                 contentType = "application/octet-stream";
@@ -288,6 +296,23 @@ public class ApiServer {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** A plain one-colour PNG of this size. */
+    static byte[] png(int width, int height) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, 0x45A7FF);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -8,10 +8,6 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -20,8 +16,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.Function;
-
-import javax.imageio.ImageIO;
 
 import static apiserver.ApiServer.Req;
 import static apiserver.ApiServer.fail;
@@ -32,7 +26,7 @@ class HomeworkApi {
         for (JsonElement e : s.list("hwWorks")) {
             String url = e.getAsJsonObject().has("url") ? e.getAsJsonObject().get("url").getAsString() : "";
             if (!url.isEmpty()) {
-                s.putFile("/" + url, png());
+                s.putFile("/" + url, ApiServer.png(64, 48));
             }
         }
         s.route("User/getLoginStudentInfo", req -> {
@@ -454,21 +448,5 @@ class HomeworkApi {
             s.list("hwAnswers").add(a);
         }
         return ok("提交成功", null);
-    }
-
-    private static byte[] png() {
-        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) {
-            for (int y = 0; y < 48; y++) {
-                image.setRGB(x, y, x < 32 ? 0x45A7FF : 0xFFFFFF);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return out.toByteArray();
     }
 }

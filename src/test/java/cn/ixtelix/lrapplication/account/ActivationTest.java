@@ -5,8 +5,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.google.gson.JsonParser;
 import com.google.zxing.activity.CaptureActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest extends AccountTestBase {
+
+    @Before
+    public void sellCodes() {
+        server.state().add("activationCodes", JsonParser.parseString("[{\"code\": \"XQ2024A1\", \"combo\": 1, "
+                + "\"used_by\": 0}, {\"code\": \"XQ2024B2\", \"combo\": 2, \"used_by\": 0}]"));
+    }
 
     @Test
     public void typedCodeActivatesAStudyCardOnce() {

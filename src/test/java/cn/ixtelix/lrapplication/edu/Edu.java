@@ -11,10 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-
+import apiserver.ApiServer;
 import cn.ixtelix.lrapplication.service.DownloadService;
 
 import static org.junit.Assert.assertEquals;
@@ -46,6 +48,16 @@ final class Edu {
         DownloadService service = Robolectric.setupService(DownloadService.class);
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), DownloadService.class),
                 service.onBind(null));
+    }
+
+    /** Makes the server's user with this id a member holding this study card, as their paid order would. */
+    static void member(ApiServer server, int id, int combo) {
+        for (JsonElement e : server.state().getAsJsonArray("users")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) {
+                e.getAsJsonObject().addProperty("isvip", 1);
+                e.getAsJsonObject().addProperty("combo", combo);
+            }
+        }
     }
 
     static Intent nextActivity() {

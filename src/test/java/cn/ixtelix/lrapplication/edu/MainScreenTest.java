@@ -122,6 +122,7 @@ public class MainScreenTest {
             assertBanner(main, i, ads[i]);
         }
 
+        Edu.member(server, 11, 4);
         ApiStandIn.loginAs(server, 11);
         main = Robolectric.buildActivity(MainActivity2.class).setup().get();
         for (int i = 1; i < 3; i++) {

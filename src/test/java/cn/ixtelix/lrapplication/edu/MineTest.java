@@ -1,7 +1,6 @@
 package cn.ixtelix.lrapplication.edu;
 
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -80,8 +79,9 @@ public class MineTest {
         assertFalse(shown(page, R.id.llCardImgB) || shown(page, R.id.lyMyChildInfo));
         assertEquals("立即申请", text(page, R.id.application));
         for (int ad : new int[]{R.id.user_tuijian, R.id.my_banner}) {
-            ApiStandIn.until(() -> ((ImageView) page.findViewById(ad)).getDrawable() instanceof ColorDrawable);
-            assertEquals(Color.DKGRAY, ((ColorDrawable) ((ImageView) page.findViewById(ad)).getDrawable()).getColor());
+            ImageView image = page.findViewById(ad);
+            ApiStandIn.until(() -> image.getDrawable() instanceof BitmapDrawable);
+            assertEquals(3f * image.getDrawable().getIntrinsicHeight(), image.getDrawable().getIntrinsicWidth(), 3f);
         }
 
         JsonObject bean = new JsonObject();
@@ -128,6 +128,7 @@ public class MineTest {
 
     @Test
     public void aLoginExpiredWhileThePageLoadsSendsTheUserToLogIn() throws Exception {
+        Edu.member(server, 11, 4);
         ApiStandIn.loginAs(server, 11);
         MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
         View page = MainScreenTest.page(main, 3).getView();

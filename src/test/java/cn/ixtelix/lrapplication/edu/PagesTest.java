@@ -1,6 +1,7 @@
 package cn.ixtelix.lrapplication.edu;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -117,8 +118,15 @@ public class PagesTest {
         ApiStandIn.until(() -> (apk[0] = MainScreenTest.startedService(ApkService.class)) != null);
         assertEquals("中学_课外阅读", apk[0].getStringExtra("tag"));
 
-        // With a bound child: its class shows, and after the next return to the page its message counts.
-        server.state().getAsJsonArray("liveStudents").add(MineTest.child());
+        // The seeded parent binds the child: its class shows, and after the next return to the page its message counts.
+        ApiStandIn.loginAs(server, 30);
+        RecyclerView children = Robolectric.buildActivity(BindStudentActivity.class).setup().get()
+                .findViewById(R.id.lvData);
+        ApiStandIn.until(() -> children.getAdapter().getItemCount() == 1);
+        RecyclerView.ViewHolder row = children.getAdapter().createViewHolder(children, 0);
+        children.getAdapter().bindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.item).performClick();
+        ApiStandIn.until(() -> "关联成功".equals(ShadowToast.getTextOfLatestToast()));
         host.pause().resume();
         TextView classname = page.findViewById(R.id.classname);
         ApiStandIn.until(() -> "三年级".contentEquals(classname.getText()));

@@ -158,9 +158,10 @@ public class PayOrderTest extends ShopCase {
 
     @Test
     public void ordersListByTabPageByPullAndPayOrCancelAnOrder() {
-        for (int id = 40; id < 50; id++) {
+        for (int id = 38; id < 50; id++) {
             JsonObject copy = find("orders", 22).deepCopy();
             copy.addProperty("id", id);
+            copy.addProperty("status", id < 40 ? id - 37 : 0);
             server.state().getAsJsonArray("orders").add(copy);
         }
         OrderListActivity orders = open(OrderListActivity.class, null);
@@ -179,7 +180,7 @@ public class PayOrderTest extends ShopCase {
         until(() -> list.getAdapter().getCount() == 1);
         View done = row(list, 0);
         assertEquals("已完成", text(done, R.id.ivStatusTxt));
-        assertEquals("59.0元", text(done, R.id.ivTotalPrice));
+        assertEquals("98.9元", text(done, R.id.ivTotalPrice));
         assertEquals(View.GONE, done.findViewById(R.id.ivPay).getVisibility());
         done.findViewById(R.id.ivReview).performClick();
         assertEquals("待评价!", toast());

@@ -250,6 +250,7 @@ public class MembershipTest extends VipTestBase {
 
     @Test
     public void cardRules() {
+        member(41, 1);
         ApiStandIn.loginAs(server, 41);
         CardConfirmActivity second = open(CardConfirmActivity.class, "id", "2");
         assertEquals("您已经拥有学习卡!无法重复购买", ShadowToast.getTextOfLatestToast());

@@ -35,6 +35,7 @@ public class TeamInviteTest extends VipTestBase {
 
     @Test
     public void teamLevelsPageAndSwitch() {
+        member(41, 1);
         ApiStandIn.loginAs(server, 40);
         TeamActivity first = open(TeamActivity.class);
         GridView grid = first.findViewById(R.id.listTeam);

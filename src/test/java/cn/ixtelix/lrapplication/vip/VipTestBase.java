@@ -97,6 +97,16 @@ public abstract class VipTestBase {
         ApiStandIn.until(() -> true);
     }
 
+    /** Makes the server's user with this id a member holding this study card, as their paid order would. */
+    protected void member(int id, int combo) {
+        for (JsonElement e : server.state().getAsJsonArray("users")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) {
+                e.getAsJsonObject().addProperty("isvip", 1);
+                e.getAsJsonObject().addProperty("combo", combo);
+            }
+        }
+    }
+
     /** The server's order that was created last. */
     protected JsonObject lastOrder() {
         JsonElement last = null;
