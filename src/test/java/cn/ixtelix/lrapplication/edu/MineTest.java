@@ -21,9 +21,11 @@ import cn.ixtelix.lrapplication.ApiStandIn;
 import cn.ixtelix.lrapplication.Constant;
 import cn.ixtelix.lrapplication.R;
 import cn.ixtelix.lrapplication.activity.*;
+import cn.ixtelix.lrapplication.utils.SharedHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The 我的 page (MineFragment). */
@@ -144,8 +146,12 @@ public class MineTest {
             Robolectric.buildActivity(MainActivity2.class).setup();
             Constant.URL = elsewhere.domain() + "api/";
         }
-        ApiStandIn.until(() -> ShadowToast.showedToast("登陆已超时!请重新登录"));
+        ApiStandIn.until(() -> ShadowToast.showedToast("登陆已超时!请重新登录")
+                && SharedHelper.getString(Edu.app(), "token", "x").isEmpty());
+        // the page asks twice on its first showing, so the login expires twice: one login screen each
         assertEquals(NewLoginActivity.class.getName(), Edu.nextActivityClass());
+        assertEquals(NewLoginActivity.class.getName(), Edu.nextActivityClass());
+        assertNull(Edu.nextActivity());
         elsewhere.stop();
     }
 }

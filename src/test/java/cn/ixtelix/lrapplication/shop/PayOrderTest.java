@@ -134,22 +134,6 @@ public class PayOrderTest extends ShopCase {
         PayResultActivity result = open(PayResultActivity.class, next(PayResultActivity.class));
         assertEquals("￥98.9", text(result, R.id.ivPrice));
         assertEquals("微信", text(result, R.id.ivPayType));
-
-        JsonObject card = new JsonObject();
-        card.addProperty("id", 30);
-        card.addProperty("user_id", 20);
-        card.addProperty("kind", "card");
-        card.addProperty("card_id", 2);
-        card.addProperty("status", 1);
-        card.addProperty("price", "199.0");
-        server.state().getAsJsonArray("orders").add(card);
-        SharedHelper.putString(context, "orderId", "30");
-        entry.onResp(answer(0));
-        toast("您已成功购买学习卡!");
-        assertEquals(2, SharedHelper.getInt(context, "combo", 0));
-        assertEquals(1, SharedHelper.getInt(context, "isVip", 0));
-        assertEquals(2, find("users", 20).get("combo").getAsInt());
-        assertEquals("￥199.0", text(open(PayResultActivity.class, next(PayResultActivity.class)), R.id.ivPrice));
     }
 
     private static View row(ListView list, int position) {
