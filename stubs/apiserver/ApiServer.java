@@ -32,7 +32,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Answers every path the app calls under /api/ with {"code","msg","data"} computed from its state, which is
- * seeded from seed.json beside this file. Also serves the web pages the app opens, the files uploaded
+ * seeded from the seed*.json files beside this file. Also serves the web pages the app opens, the files uploaded
  * through the COS stand-in (/cos/...) and a placeholder picture at each image address it names (/img/...).
  * SMS codes are not sent anywhere: they are kept in the outbox.
  */
