@@ -1,74 +1,30 @@
 package cn.ixtelix.lrapplication.account;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
+import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import apiserver.ApiServer;
 import cn.ixtelix.lrapplication.ApiStandIn;
 import cn.ixtelix.lrapplication.BaseActivity;
 import cn.ixtelix.lrapplication.R;
+import cn.ixtelix.lrapplication.StandInCase;
 import cn.ixtelix.lrapplication.activity.NewLoginActivity;
 import cn.ixtelix.lrapplication.fragment.MineFragment;
 import cn.ixtelix.lrapplication.view.VerifyCodeView;
 
-import static org.robolectric.Shadows.shadowOf;
+/** Helpers to drive the account screens and read the server's users. */
+public abstract class AccountTestBase extends StandInCase {
 
-/** Starts the API stand-in for each test; small helpers to drive screens and read the server. */
-public abstract class AccountTestBase {
-    protected ApiServer server;
-    protected final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiStandIn.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    /** The server's row of this list whose key holds this value, or null. */
-    protected JsonObject row(String list, String key, String value) {
-        for (JsonElement e : server.state().getAsJsonArray(list)) {
-            if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
+    /** The server's user with this mobile, or null. */
     protected JsonObject user(String mobile) {
-        return row("users", "mobile", mobile);
-    }
-
-    protected static String startedClass(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next == null ? null : next.getComponent() == null ? next.getAction() : next.getComponent().getClassName();
-    }
-
-    protected static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        List<JsonObject> users = rows("users", "mobile", mobile);
+        return users.isEmpty() ? null : users.get(0);
     }
 
     /** Types the code into the code view, as the user's keyboard would. */
@@ -89,21 +45,6 @@ public abstract class AccountTestBase {
         ((CheckBox) login.findViewById(R.id.checkbox0)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
         return login;
-    }
-
-    /** Clicks and waits until a new toast shows; gives its text. */
-    protected static String toastAfter(Runnable click) {
-        int before = ShadowToast.shownToastCount();
-        click.run();
-        ApiStandIn.until(() -> ShadowToast.shownToastCount() > before);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Clicks the view showing this text. */
-    protected static void clickText(Activity activity, String text) {
-        ArrayList<View> views = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-        views.get(0).performClick();
     }
 
     /** The 我的 tab, shown in a plain host screen; gives it once its first replies have landed. */

@@ -49,7 +49,7 @@ public class ActivationTest extends AccountTestBase {
         assertEquals(1, SharedHelper.getInt(context, "isVip", 0));
         assertEquals(1, SharedHelper.getInt(context, "combo", 0));
         assertEquals(1, user("13800000001").get("isvip").getAsInt());
-        assertEquals("1", row("activationCodes", "code", "XQ2024A1").get("used_by").getAsString());
+        assertEquals("1", rows("activationCodes", "code", "XQ2024A1").get(0).get("used_by").getAsString());
 
         ApiStandIn.loginAs(server, 2);
         ActivitionActivity again = Robolectric.buildActivity(ActivitionActivity.class).setup().get();

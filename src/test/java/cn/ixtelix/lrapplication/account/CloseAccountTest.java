@@ -41,9 +41,9 @@ public class CloseAccountTest extends AccountTestBase {
         assertEquals("13800000001", text(security, R.id.tvMobile));
         security.logoff(null);
         confirm();
-        assertEquals(LogoffActivity.class.getName(), startedClass(security));
+        next(LogoffActivity.class);
         security.changPassword(null);
-        assertEquals(FindPassWordActivity.class.getName(), startedClass(security));
+        next(FindPassWordActivity.class);
     }
 
     @Test
@@ -52,7 +52,7 @@ public class CloseAccountTest extends AccountTestBase {
         LogoffActivity logoff = Robolectric.buildActivity(LogoffActivity.class).setup().get();
         logoff.findViewById(R.id.btn_logoff).performClick();
         assertEquals("短信已发送", toastAfter(CloseAccountTest::confirm));
-        assertEquals(InputCodeActivity.class.getName(), startedClass(logoff));
+        next(InputCodeActivity.class);
 
         InputCodeActivity input = Robolectric.buildActivity(InputCodeActivity.class).setup().get();
         assertEquals("请填写您13800000001手机收到的验证码", text(input, R.id.number));
@@ -64,7 +64,7 @@ public class CloseAccountTest extends AccountTestBase {
         assertNotNull(user("13800000001"));
 
         assertEquals("账号已注销", toastAfter(() -> typeCode(codeView, code)));
-        assertEquals(MainActivity.class.getName(), startedClass(input));
+        next(MainActivity.class);
         assertTrue(input.isFinishing() && logoff.isFinishing());
         assertEquals("", SharedHelper.getString(context, "token", "x"));
         assertEquals(0, SharedHelper.getInt(context, "id", -1));

@@ -3,20 +3,14 @@ package cn.ixtelix.lrapplication.account;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,14 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.ixtelix.lrapplication.ApiStandIn;
@@ -54,46 +46,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest extends AccountTestBase {
 
-    private static void collect(View view, Class<?> type, List<View> into) {
-        if (type.isInstance(view)) {
-            into.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, into);
-            }
-        }
-    }
-
-    private static List<View> find(Dialog dialog, Class<?> type) {
-        List<View> found = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), type, found);
-        return found;
-    }
-
-    private static void clickText(Dialog dialog, String text) {
-        for (View view : find(dialog, TextView.class)) {
-            if (((TextView) view).getText().toString().equals(text)) {
-                view.performClick();
-            }
-        }
-    }
-
     private static void turn(NumberPicker wheel, int value) {
         int old = wheel.getValue();
         wheel.setValue(value);
         if (shadowOf(wheel).getOnValueChangeListener() != null) {
             shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, value);
-        }
-    }
-
-    /** Drags the content down and lets go, as a pull-to-refresh. */
-    private static void pull(View layout) {
-        long t = SystemClock.uptimeMillis();
-        int[] ys = {10, 60, 900, 900};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 4; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 10, ys[i], 0));
         }
     }
 
@@ -124,24 +81,22 @@ public class InfoTest extends AccountTestBase {
         assertEquals(1, user.get("gender").getAsInt());
 
         info.changeBirthday(info.findViewById(R.id.user_birthday));
-        Dialog picker = ShadowDialog.getLatestDialog();
-        List<View> wheels = find(picker, NumberPicker.class);
-        turn((NumberPicker) wheels.get(0), 2015);
-        turn((NumberPicker) wheels.get(1), 5);
-        turn((NumberPicker) wheels.get(2), 15);
-        clickText(picker, "选择");
+        List<NumberPicker> wheels = wheels();
+        turn(wheels.get(0), 2015);
+        turn(wheels.get(1), 5);
+        turn(wheels.get(2), 15);
+        tapInDialog("选择");
         assertEquals("2015-06-15", text(info, R.id.user_birthday));
         ApiStandIn.until(() -> SharedHelper.getString(context, "birthday", "").equals("2015-06-15"));
 
         ApiStandIn.until(() -> {
             info.changeGrade(null);
-            return ((NumberPicker) find(ShadowDialog.getLatestDialog(), NumberPicker.class).get(0)).getMaxValue() == 3;
+            return wheels().get(0).getMaxValue() == 3;
         });
-        Dialog grades = ShadowDialog.getLatestDialog();
-        wheels = find(grades, NumberPicker.class);
-        turn((NumberPicker) wheels.get(0), 1);
-        turn((NumberPicker) wheels.get(1), 2);
-        clickText(grades, "选择");
+        wheels = wheels();
+        turn(wheels.get(0), 1);
+        turn(wheels.get(1), 2);
+        tapInDialog("选择");
         assertEquals("小学", text(info, R.id.user_grade));
         ApiStandIn.until(() -> user.has("grade"));
         assertEquals("三年级", user.get("grade").getAsString());
@@ -162,7 +117,7 @@ public class InfoTest extends AccountTestBase {
         ApiStandIn.until(() -> text(info, R.id.user_address).equals("广东省深圳市南山区科技园2号"));
 
         user.addProperty("nickname", "别处改的");
-        pull(info.findViewById(R.id.refreshLayout));
+        pull(info, true);
         ApiStandIn.until(() -> text(info, R.id.user_name).equals("别处改的"));
         assertEquals("男", text(info, R.id.user_sex));
         assertEquals("2015-06-15", text(info, R.id.user_birthday));
@@ -178,7 +133,7 @@ public class InfoTest extends AccountTestBase {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         InfoActivity info = open();
         info.uploadFace(null);
-        clickText(ShadowDialog.getLatestDialog(), "拍照");
+        tapInDialog("拍照");
         IntentForResult camera = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
@@ -200,7 +155,7 @@ public class InfoTest extends AccountTestBase {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         info.uploadFace(null);
-        clickText(ShadowDialog.getLatestDialog(), "去相册选择");
+        tapInDialog("去相册选择");
         IntentForResult gallery = shadowOf(info).getNextStartedActivityForResult();
         assertEquals("头像更新成功", toastAfter(() -> shadowOf(info).receiveResult(gallery.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picked)))));

@@ -38,8 +38,7 @@ public class PasswordTest extends AccountTestBase {
     public void threeScreensSetANewPassword() {
         NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
         login.findViewById(R.id.forget).performClick();
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(InputNumberActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(InputNumberActivity.class);
         Activity number = Robolectric.buildActivity(InputNumberActivity.class, next).setup().get();
         type(number, R.id.number, "1380000000");
         assertEquals("请填入正确的手机号", toastAfter(() -> number.findViewById(R.id.btnSubmit).performClick()));
@@ -66,7 +65,7 @@ public class PasswordTest extends AccountTestBase {
         assertEquals("出错了：账号或密码不正确", toastAfter(() -> passwordLogin("13800000001", "123456")));
         NewLoginActivity again = passwordLogin("13800000001", "newpw1");
         ApiStandIn.until(again::isFinishing);
-        assertEquals(MainActivity2.class.getName(), startedClass(again));
+        next(MainActivity2.class);
     }
 
     @Test
@@ -124,7 +123,7 @@ public class PasswordTest extends AccountTestBase {
         assertEquals("修改密码成功", toastAfter(() -> change.submitButton(null)));
         ApiStandIn.until(() -> SharedHelper.getString(context, "token", "x").isEmpty());
         assertTrue(change.isFinishing());
-        assertEquals(NewLoginActivity.class.getName(), startedClass(change));
+        next(NewLoginActivity.class);
         assertEquals("chg123", user("13800000001").get("password").getAsString());
         assertEquals("", user("13800000001").get("token").getAsString());
     }

@@ -42,7 +42,7 @@ public class RegisterTest extends AccountTestBase {
         ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
         login.findViewById(R.id.btn_logon).performClick();
         ApiStandIn.until(login::isFinishing);
-        assertEquals(MainActivity2.class.getName(), startedClass(login));
+        next(MainActivity2.class);
         JsonObject user = user("13900000009");
         assertEquals("abc123", user.get("password").getAsString());
         assertEquals("13800000001", user.get("invite_mobile").getAsString());

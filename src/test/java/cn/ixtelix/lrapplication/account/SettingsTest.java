@@ -30,19 +30,19 @@ public class SettingsTest extends AccountTestBase {
         ApiStandIn.loginAs(server, 1);
         MineFragment mine = mine();
         mine.getView().findViewById(R.id.setting).performClick();
-        assertEquals(PersonalActivity.class.getName(), startedClass(mine.getActivity()));
+        next(PersonalActivity.class);
 
         PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
         String[][] rows = {{"账号与安全", AccountSecurityActivity.class.getName()},
                 {"修改密码", ChangePassWordActivity.class.getName()}, {"意见反馈", FeedbackActivity.class.getName()},
                 {"隐私协议", ProtocolActivity.class.getName()}};
         for (String[] row : rows) {
-            clickText(personal, row[0]);
-            assertEquals(row[1], startedClass(personal));
+            withText(personal.getWindow().getDecorView(), row[0]).performClick();
+            assertEquals(row[1], nextActivity().getComponent().getClassName());
         }
-        clickText(personal, "退出登录");
+        withText(personal.getWindow().getDecorView(), "退出登录").performClick();
         ApiStandIn.until(personal::isFinishing);
-        assertEquals(NewLoginActivity.class.getName(), startedClass(personal));
+        next(NewLoginActivity.class);
     }
 
     @Test
@@ -56,7 +56,7 @@ public class SettingsTest extends AccountTestBase {
         type(feedback, R.id.feedback, "希望增加错题打印");
         assertEquals("反馈成功,谢谢您的反馈~", toastAfter(() -> feedback.findViewById(R.id.ok).performClick()));
         assertTrue(feedback.isFinishing());
-        JsonObject stored = row("feedbacks", "user_id", "1");
+        JsonObject stored = rows("feedbacks", "user_id", 1).get(0);
         assertEquals("希望增加错题打印", stored.get("feedback").getAsString());
     }
 

@@ -63,7 +63,7 @@ public class TeacherTest extends AccountTestBase {
         assertEquals("申请已提交，请等待审核", toastAfter(() -> form.findViewById(R.id.idBtnSubmit).performClick()));
         assertTrue(form.isFinishing());
 
-        JsonObject teacher = row("teachers", "userid", "1");
+        JsonObject teacher = rows("teachers", "userid", 1).get(0);
         assertEquals(5, teacher.get("school_id").getAsInt());
         assertEquals(9, teacher.get("county_id").getAsInt());
         assertEquals(1, teacher.get("stage").getAsInt());
@@ -94,7 +94,7 @@ public class TeacherTest extends AccountTestBase {
         ApiStandIn.until(() -> true);
         assertEquals("大班", ((Spinner) form.findViewById(R.id.sp_grade)).getSelectedItem().toString());
         toastAfter(() -> form.findViewById(R.id.idBtnSubmit).performClick());
-        JsonObject teacher = row("teachers", "userid", "1");
+        JsonObject teacher = rows("teachers", "userid", 1).get(0);
         assertEquals(5, teacher.get("school_id").getAsInt());
         assertEquals(0, teacher.get("stage").getAsInt());
         assertEquals(2, teacher.get("grade").getAsInt());

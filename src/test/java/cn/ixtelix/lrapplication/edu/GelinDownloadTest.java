@@ -7,19 +7,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import apiserver.ApiServer;
 import cn.ixtelix.lrapplication.ApiStandIn;
 import cn.ixtelix.lrapplication.R;
 import cn.ixtelix.lrapplication.activity.EduActivity;
@@ -33,29 +31,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Without the Gelin app, DownloadService fetches it and a tile then opens its installer. */
 @RunWith(RobolectricTestRunner.class)
-public class GelinDownloadTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandIn.start();
-        ApiStandIn.loginAs(server, 10);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class GelinDownloadTest extends EduCase {
 
     private void untilDownloaded() {
-        ApiStandIn.until(() -> "100%".equals(SharedHelper.getString(Edu.app(), "progress", "")));
-        File apk = new File(SharedHelper.getString(Edu.app(), "lrGeLinApp", ""));
+        ApiStandIn.until(() -> "100%".equals(SharedHelper.getString(context, "progress", "")));
+        File apk = new File(SharedHelper.getString(context, "lrGeLinApp", ""));
         assertEquals(server.state().getAsJsonObject("edu_gelin").get("size").getAsLong(), apk.length());
     }
 
     private static void assertInstallerOpened() {
-        ApiStandIn.until(() -> shadowOf(Edu.app()).peekNextStartedActivity() != null);
-        Intent install = Edu.nextActivity();
+        ApiStandIn.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent install = nextActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("cn.ixtelix.lrapplication.fileprovider", install.getData().getAuthority());
@@ -65,7 +51,7 @@ public class GelinDownloadTest {
 
     @Test
     public void offWifiTheScreenAsksFirstThenATileOpensTheInstaller() {
-        Edu.serveDownloads();
+        serveDownloads();
         EduActivity edu = Robolectric.buildActivity(EduActivity.class).setup().get();
         View tile = edu.findViewById(R.id.ivOne);
         ApiStandIn.until(() -> tile.getTag() != null);
@@ -84,10 +70,10 @@ public class GelinDownloadTest {
 
     @Test
     public void onWifiTheDownloadStartsWithoutAsking() {
-        ConnectivityManager cm = Edu.app().getSystemService(ConnectivityManager.class);
+        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        Edu.serveDownloads();
+        serveDownloads();
         Robolectric.buildActivity(EduActivity.class).setup();
         untilDownloaded();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -99,12 +85,12 @@ public class GelinDownloadTest {
         main.findViewById(R.id.add_btn).performClick();
         ApiStandIn.until(() -> ShadowToast.showedToast("宏大课堂教育内容正在加载中......0%"));
 
-        Edu.serveDownloads();
+        serveDownloads();
         main = Robolectric.buildActivity(MainActivity2.class).setup().get();
         ApiStandIn.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         untilDownloaded();
-        assertEquals(3, SharedHelper.getInt(Edu.app(), "GELINREMOTEVERSION", 0));
+        assertEquals(3, SharedHelper.getInt(context, "GELINREMOTEVERSION", 0));
         assertInstallerOpened();
         for (View v : new View[]{main.findViewById(R.id.add_btn),
                 MainScreenTest.subPage(main, 0).getView().findViewById(R.id.ivOne)}) {

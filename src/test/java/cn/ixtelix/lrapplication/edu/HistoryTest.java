@@ -4,14 +4,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import apiserver.ApiServer;
 import cn.ixtelix.lrapplication.ApiStandIn;
 import cn.ixtelix.lrapplication.R;
 import cn.ixtelix.lrapplication.activity.HistoryActivity;
@@ -20,19 +18,11 @@ import static org.junit.Assert.assertEquals;
 
 /** Study history (HistoryActivity): the server's list, newest first; a row opens its content in Gelin. */
 @RunWith(RobolectricTestRunner.class)
-public class HistoryTest {
-    private ApiServer server;
+public class HistoryTest extends EduCase {
 
     @Before
-    public void setUp() throws Exception {
-        server = ApiStandIn.start();
-        ApiStandIn.loginAs(server, 10);
-        Edu.installGelin();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void withGelin() {
+        installGelin();
     }
 
     @Test
@@ -44,6 +34,6 @@ public class HistoryTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("数学·分数的加减", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
         list.performItemClick(row, 0, 0);
-        Edu.assertGelinOpened(Edu.nextActivity(), "小学_名师数学");
+        assertGelinOpened(nextActivity(), "小学_名师数学");
     }
 }

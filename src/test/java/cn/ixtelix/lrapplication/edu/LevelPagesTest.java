@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import com.google.gson.JsonElement;
 import com.youth.banner.Banner;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import apiserver.ApiServer;
 import cn.ixtelix.lrapplication.ApiStandIn;
 import cn.ixtelix.lrapplication.R;
 import cn.ixtelix.lrapplication.activity.EduActivity;
@@ -33,21 +31,13 @@ import static org.junit.Assert.assertTrue;
 
 /** 小学 EduActivity, 初中 SchoolActivity and 高中 MiddleActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class LevelPagesTest {
+public class LevelPagesTest extends EduCase {
     private static final int[] SLOTS = {R.id.ivOne, R.id.ivTwo, R.id.ivThree, R.id.ivFour, R.id.ivFive, R.id.ivSix,
             R.id.ivSeven};
-    private ApiServer server;
 
     @Before
-    public void setUp() throws Exception {
-        server = ApiStandIn.start();
-        ApiStandIn.loginAs(server, 10);
-        Edu.installGelin();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void withGelin() {
+        installGelin();
     }
 
     private List<String> titles(int cid) {
@@ -81,14 +71,14 @@ public class LevelPagesTest {
             assertEquals(titles.get(k), a.findViewById(SLOTS[k]).getTag());
         }
         a.findViewById(R.id.ivThree).performClick();
-        Edu.assertGelinOpened(Edu.nextActivity(), titles.get(2));
+        assertGelinOpened(nextActivity(), titles.get(2));
         grid.performItemClick(null, 1, 1);
-        Edu.assertGelinOpened(Edu.nextActivity(), titles.get(8));
+        assertGelinOpened(nextActivity(), titles.get(8));
     }
 
     private static void switchLevel(Activity a, String level, Class<?> to) {
-        Edu.withText(a.getWindow().getDecorView(), level).performClick();
-        assertEquals(to.getName(), Edu.nextActivityClass());
+        withText(a.getWindow().getDecorView(), level).performClick();
+        next(to);
         assertTrue(a.isFinishing());
     }
 
@@ -115,16 +105,16 @@ public class LevelPagesTest {
             grid(senior, grids[g], cells[g]);
         }
         GridView allTwo = senior.findViewById(R.id.gvAllTwo);
-        assertNotNull(Edu.withText(allTwo, titles(96).get(2)));
+        assertNotNull(withText(allTwo, titles(96).get(2)));
         allTwo.performItemClick(null, 0, 0);
-        Edu.assertGelinOpened(Edu.nextActivity(), titles(96).get(2));
+        assertGelinOpened(nextActivity(), titles(96).get(2));
         ((GridView) senior.findViewById(R.id.gvPeiYouThree)).performItemClick(null, 1, 1);
-        Edu.assertGelinOpened(Edu.nextActivity(), titles(91).get(4));
+        assertGelinOpened(nextActivity(), titles(91).get(4));
         switchLevel(senior, "小学", EduActivity.class);
 
-        SharedHelper.putInt(Edu.app(), "id", 0);
+        SharedHelper.putInt(context, "id", 0);
         primary.findViewById(R.id.ivOne).performClick();
         assertEquals("请登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(NewLoginActivity.class.getName(), Edu.nextActivityClass());
+        next(NewLoginActivity.class);
     }
 }

@@ -11,16 +11,14 @@ import android.view.ViewGroup;
 
 import com.youth.banner.Banner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import apiserver.ApiServer;
 import cn.ixtelix.lrapplication.ApiStandIn;
 import cn.ixtelix.lrapplication.R;
 import cn.ixtelix.lrapplication.MainActivity;
@@ -47,19 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** MainActivity2: its tabs, the 教育 sub-tabs and their Gelin tiles. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandIn.start();
-        ApiStandIn.loginAs(server, 10);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class MainScreenTest extends EduCase {
 
     static Fragment page(MainActivity2 main, int i) {
         return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + i);
@@ -78,15 +64,15 @@ public class MainScreenTest {
                 .filter(d -> d instanceof PictureDialog).findFirst().get();
         assertTrue(event.isShowing());
         event.getImageView().performClick();
-        assertEquals(CardActivity.class.getName(), Edu.nextActivityClass());
+        next(CardActivity.class);
         ViewPager pager = main.findViewById(R.id.view_pager);
         TabLayout tabs = (TabLayout) ((ViewGroup) pager.getParent()).getChildAt(1);
         Class<?>[] pages = {ViewPageFragment.class, StudyFragment.class, HomeworkFragment.class, MineFragment.class};
         for (int i : new int[]{3, 1, 2, 0}) {
-            Edu.clickTab(tabs, i);
+            clickTab(tabs, i);
             assertEquals(i, pager.getCurrentItem());
             assertEquals(pages[i], page(main, i).getClass());
-            assertNotEquals(Edu.tabColor(tabs, i), Edu.tabColor(tabs, (i + 1) % 4));
+            assertNotEquals(tabColor(tabs, i), tabColor(tabs, (i + 1) % 4));
         }
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
@@ -100,8 +86,8 @@ public class MainScreenTest {
     public void theBottomMenusMineEntryOpensTheMinePage() {
         EduActivity edu = Robolectric.buildActivity(EduActivity.class).setup().get();
         edu.findViewById(R.id.myClick).performClick();
-        Robolectric.buildActivity(MainActivity.class, Edu.nextActivity()).setup();
-        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class, Edu.nextActivity()).setup().get();
+        Robolectric.buildActivity(MainActivity.class, nextActivity()).setup();
+        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class, nextActivity()).setup().get();
         assertEquals(3, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
     }
 
@@ -123,9 +109,9 @@ public class MainScreenTest {
         assertEquals(1, inner.getCurrentItem());
         int[] ads = {3, 2, 2};
         for (int i : new int[]{0, 2, 1}) {
-            Edu.clickTab(tabs, i);
+            clickTab(tabs, i);
             assertEquals(i, inner.getCurrentItem());
-            assertNotEquals(Edu.tabColor(tabs, i), Edu.tabColor(tabs, (i + 1) % 3));
+            assertNotEquals(tabColor(tabs, i), tabColor(tabs, (i + 1) % 3));
             assertBanner(main, i, ads[i]);
             if (i > 0) {
                 assertEquals(View.VISIBLE, subPage(main, i).getView().findViewById(R.id.isVipView).getVisibility());
@@ -139,7 +125,7 @@ public class MainScreenTest {
             assertBanner(main, i, ads[i]);
         }
 
-        Edu.member(server, 11, 4);
+        member(11, 4);
         ApiStandIn.loginAs(server, 11);
         main = Robolectric.buildActivity(MainActivity2.class).setup().get();
         for (int i = 1; i < 3; i++) {
@@ -149,7 +135,7 @@ public class MainScreenTest {
 
     static Intent startedService(Class<?> service) {
         Intent next;
-        while ((next = shadowOf(Edu.app()).getNextStartedService()) != null
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
                 && !next.getComponent().getClassName().equals(service.getName())) {
         }
         return next;
@@ -157,26 +143,26 @@ public class MainScreenTest {
 
     @Test
     public void anInstalledGelinOpensOnATileForALoggedInUser() {
-        Edu.installGelin();
+        installGelin();
         MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
         View tile = subPage(main, 0).getView().findViewById(R.id.ivOne);
-        assertNotNull(Edu.withText((View) tile.getParent(), "故事小屋"));
+        assertNotNull(withText((View) tile.getParent(), "故事小屋"));
 
-        SharedHelper.putInt(Edu.app(), "id", 0);
+        SharedHelper.putInt(context, "id", 0);
         tile.performClick();
         assertEquals("请登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(NewLoginActivity.class.getName(), Edu.nextActivityClass());
+        next(NewLoginActivity.class);
 
         ApiStandIn.loginAs(server, 10);
         tile.performClick();
         Intent[] apk = new Intent[1];
         ApiStandIn.until(() -> (apk[0] = startedService(ApkService.class)) != null);
         assertEquals("学前_故事小屋", apk[0].getStringExtra("tag"));
-        String sid = DeviceId.getInstance(Edu.app()).getUniqueID();
+        String sid = DeviceId.getInstance(context).getUniqueID();
         assertEquals(10, server.state().getAsJsonObject("edu_glinauth").get(sid).getAsInt());
         Robolectric.buildService(ApkService.class, apk[0]).create().startCommand(0, 1);
-        Intent gelin = Edu.nextActivity();
-        Edu.assertGelinOpened(gelin, "学前_故事小屋");
+        Intent gelin = nextActivity();
+        assertGelinOpened(gelin, "学前_故事小屋");
         assertEquals("0", gelin.getStringExtra("combo"));
         assertEquals(sid, gelin.getStringExtra("sid"));
 

@@ -4,12 +4,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,24 +27,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The 我的 page (MineFragment). */
 @RunWith(RobolectricTestRunner.class)
-public class MineTest {
-    private ApiServer server;
-    private JsonObject user;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandIn.start();
-        user = ApiStandIn.loginAs(server, 10);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
+public class MineTest extends EduCase {
 
     private static boolean shown(View page, int id) {
         return page.findViewById(id).isShown();
@@ -93,16 +73,16 @@ public class MineTest {
         bean.addProperty("memo", "邀请奖励");
         bean.addProperty("createtime", "2024-03-02 09:00");
         server.state().getAsJsonArray("beans").add(bean);
-        user.addProperty("isvip", 1);
+        find("users", 10).addProperty("isvip", 1);
         JsonObject child = child();
         server.state().getAsJsonArray("liveStudents").add(child);
-        Edu.pull(page.findViewById(R.id.Main_SRLayout), 400);
+        pull(page.findViewById(R.id.Main_SRLayout), true);
         assertEquals("刷新完成！", ShadowToast.getTextOfLatestToast());
         ApiStandIn.until(() -> "30".equals(text(page, R.id.tvScore)) && shown(page, R.id.lyMyChildInfo));
         assertFalse(shown(page, R.id.id_ll_vip_upgrade) || shown(page, R.id.lyMyChildBind));
         assertEquals("小红 三年级", text(page, R.id.tvMyChildInfo));
         page.findViewById(R.id.lyMyChildInfo).performClick();
-        assertEquals("20230001", Edu.nextActivity().getStringExtra("student_number"));
+        assertEquals("20230001", nextActivity().getStringExtra("student_number"));
     }
 
     @Test
@@ -121,7 +101,7 @@ public class MineTest {
                 {R.id.gongkaike, PictrueWebActivity.class}, {R.id.isProfit, ProfitActivity.class}};
         for (Object[] entry : entries) {
             page.findViewById((Integer) entry[0]).performClick();
-            assertEquals(((Class<?>) entry[1]).getName(), Edu.nextActivityClass());
+            next((Class<?>) entry[1]);
         }
         ViewPager pager = main.findViewById(R.id.view_pager);
         pager.setCurrentItem(3);
@@ -131,13 +111,13 @@ public class MineTest {
 
     @Test
     public void aLoginExpiredWhileThePageLoadsSendsTheUserToLogIn() throws Exception {
-        Edu.member(server, 11, 4);
+        member(11, 4);
         ApiStandIn.loginAs(server, 11);
         MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
         View page = MainScreenTest.page(main, 3).getView();
         ApiStandIn.until(() -> "升级学习卡".equals(text(page, R.id.cardTxt)));
         assertTrue(shown(page, R.id.llCardImgB));
-        Edu.nextActivity();
+        nextActivity();
 
         // The user's info comes back; then the login has expired (another server has never seen it) when the
         // card info is asked for. Holding the server keeps its replies until the switch.
@@ -147,11 +127,11 @@ public class MineTest {
             Constant.URL = elsewhere.domain() + "api/";
         }
         ApiStandIn.until(() -> ShadowToast.showedToast("登陆已超时!请重新登录")
-                && SharedHelper.getString(Edu.app(), "token", "x").isEmpty());
+                && SharedHelper.getString(context, "token", "x").isEmpty());
         // the page asks twice on its first showing, so the login expires twice: one login screen each
-        assertEquals(NewLoginActivity.class.getName(), Edu.nextActivityClass());
-        assertEquals(NewLoginActivity.class.getName(), Edu.nextActivityClass());
-        assertNull(Edu.nextActivity());
+        next(NewLoginActivity.class);
+        next(NewLoginActivity.class);
+        assertNull(nextActivity());
         elsewhere.stop();
     }
 }

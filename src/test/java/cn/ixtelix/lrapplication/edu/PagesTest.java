@@ -10,18 +10,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
-import apiserver.ApiServer;
 import cn.ixtelix.lrapplication.ApiStandIn;
 import cn.ixtelix.lrapplication.Constant;
 import cn.ixtelix.lrapplication.R;
@@ -40,19 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 资讯, the homework page (HomeworkFragment, in NewsActivity and MainActivity2's 资讯 tab), and the open-class page. */
 @RunWith(RobolectricTestRunner.class)
-public class PagesTest {
-    private ApiServer server;
+public class PagesTest extends EduCase {
 
     @Before
-    public void setUp() throws Exception {
-        server = ApiStandIn.start();
-        ApiStandIn.loginAs(server, 10);
-        Edu.installGelin();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void withGelin() {
+        installGelin();
     }
 
     /** Fetches the address as the WebView would, form fields making it a POST. */
@@ -76,16 +67,16 @@ public class PagesTest {
         news.findViewById(R.id.ll_zhihuizuoye).performClick();
         assertEquals("请先绑定学生学号~", ShadowToast.getTextOfLatestToast());
         news.findViewById(R.id.studyBean).performClick();
-        assertEquals(StudyBeanActivity.class.getName(), Edu.nextActivityClass());
+        next(StudyBeanActivity.class);
     }
 
     @Test
     public void theOpenClassPageLoadsFromEachEntry() throws IOException {
         MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
         MainScreenTest.page(main, 1).getView().findViewById(R.id.ivStudy).performClick();
-        Intent fromStudy = Edu.nextActivity();
+        Intent fromStudy = nextActivity();
         MainScreenTest.page(main, 3).getView().findViewById(R.id.gongkaike).performClick();
-        Intent fromMine = Edu.nextActivity();
+        Intent fromMine = nextActivity();
         String url = Constant.DOMAIN + "home/index/openclass";
         assertEquals(url, fromStudy.getStringExtra("url"));
         assertEquals(url, fromMine.getStringExtra("url"));
@@ -107,12 +98,12 @@ public class PagesTest {
         for (int tile : needChild) {
             page.findViewById(tile).performClick();
             assertEquals("请先绑定学生学号~", ShadowToast.getTextOfLatestToast());
-            assertNull(Edu.nextActivity());
+            assertNull(nextActivity());
         }
         page.findViewById(R.id.ivStudy).performClick();
-        assertEquals(Constant.DOMAIN + "home/index/openclass", Edu.nextActivity().getStringExtra("url"));
+        assertEquals(Constant.DOMAIN + "home/index/openclass", nextActivity().getStringExtra("url"));
         page.findViewById(R.id.studyBean).performClick();
-        assertEquals(StudyBeanActivity.class.getName(), Edu.nextActivityClass());
+        next(StudyBeanActivity.class);
         page.findViewById(R.id.ll_kewaiyuedu).performClick();
         Intent[] apk = new Intent[1];
         ApiStandIn.until(() -> (apk[0] = MainScreenTest.startedService(ApkService.class)) != null);
@@ -144,8 +135,8 @@ public class PagesTest {
         }
         for (int k = 0; k < needChild.length; k++) {
             page.findViewById(needChild[k]).performClick();
-            ApiStandIn.until(() -> shadowOf(Edu.app()).peekNextStartedActivity() != null);
-            assertEquals(opens[k].getName(), Edu.nextActivityClass());
+            ApiStandIn.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            next(opens[k]);
         }
     }
 }

@@ -10,17 +10,16 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-import apiserver.ApiServer;
 import cn.ixtelix.lrapplication.ApiStandIn;
 import cn.ixtelix.lrapplication.R;
 import cn.ixtelix.lrapplication.activity.EduActivity;
@@ -34,19 +33,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Sign-ins and the course lists: StudyActivity, the 学习 page (StudyFragment) and StudyBeanActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class StudyTest {
-    private ApiServer server;
+public class StudyTest extends EduCase {
 
     @Before
-    public void setUp() throws Exception {
-        server = ApiStandIn.start();
-        ApiStandIn.loginAs(server, 10);
-        Edu.installGelin();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void withGelin() {
+        installGelin();
     }
 
     private static int dayIcon(GridView week, int day) {
@@ -107,24 +98,23 @@ public class StudyTest {
     public void courseListsRefreshAndLoadMoreAndARowOpensItsCourse() {
         StudyActivity study = Robolectric.buildActivity(StudyActivity.class).setup().get();
         ListView list = study.findViewById(R.id.lvList);
-        View pull = study.findViewById(R.id.refreshLayout);
         ApiStandIn.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals(R.drawable.border_bottom_00a0e9, bgId(study.findViewById(R.id.txWeek)));
 
         study.findViewById(R.id.txOld).performClick();
         assertEquals(R.drawable.border_bottom_00a0e9, bgId(study.findViewById(R.id.txOld)));
         ApiStandIn.until(() -> list.getAdapter().getCount() == 10);
-        Edu.pull(pull, -400);
+        pull(study, false);
         ApiStandIn.until(() -> list.getAdapter().getCount() == 12);
-        Edu.pull(pull, -400);
+        pull(study, false);
         ApiStandIn.until(() -> "已经没有更多课程了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(12, list.getAdapter().getCount());
         View row = list.getAdapter().getView(11, null, list);
         assertEquals("语文·古文启蒙", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
         list.performItemClick(row, 11, 11);
-        Edu.assertGelinOpened(Edu.nextActivity(), "小学_诗词欣赏");
+        assertGelinOpened(nextActivity(), "小学_诗词欣赏");
 
-        Edu.pull(pull, 400);
+        pull(study, true);
         ApiStandIn.until(() -> list.getAdapter().getCount() == 2);
         assertEquals(R.drawable.border_bottom_00a0e9, bgId(study.findViewById(R.id.txWeek)));
         assertEquals("数学·分数的加减", ((TextView) list.getAdapter().getView(0, null, list)
@@ -134,14 +124,14 @@ public class StudyTest {
     @Test
     public void addClassOpensTheLastClassOrElseTheCatalogue() {
         StudyActivity study = Robolectric.buildActivity(StudyActivity.class).setup().get();
-        Edu.withText(study.getWindow().getDecorView(), "添加课程").performClick();
-        ApiStandIn.until(() -> shadowOf(Edu.app()).peekNextStartedActivity() != null);
-        Edu.assertGelinOpened(Edu.nextActivity(), "小学_名师数学");
+        withText(study.getWindow().getDecorView(), "添加课程").performClick();
+        ApiStandIn.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertGelinOpened(nextActivity(), "小学_名师数学");
 
         ApiStandIn.loginAs(server, 11);
-        Edu.withText(study.getWindow().getDecorView(), "添加课程").performClick();
-        ApiStandIn.until(() -> shadowOf(Edu.app()).peekNextStartedActivity() != null);
-        assertEquals(EduActivity.class.getName(), Edu.nextActivityClass());
+        withText(study.getWindow().getDecorView(), "添加课程").performClick();
+        ApiStandIn.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        next(EduActivity.class);
     }
 
     @Test

@@ -186,7 +186,7 @@ public class AnsweringTest extends HwCase {
         WisdomWorkDetailActivity w = load("101", 0, 1, true);
         click(w, R.id.next);
         click(w, R.id.tv_takephoto);
-        sheetItem("去相册选择");
+        tapInDialog("去相册选择");
         IntentForResult pick = shadowOf(w).getNextStartedActivityForResult();
         File photo = photo(new File(context.getCacheDir(), "board.png"));
         shadowOf(w).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
@@ -206,7 +206,7 @@ public class AnsweringTest extends HwCase {
         assertEquals(View.GONE, shown(w, R.id.ll_operation));
         assertEquals("", text(w, R.id.et_answer));
         click(w, R.id.btn_retakephoto);
-        sheetItem("拍照");
+        tapInDialog("拍照");
         IntentForResult shot = shadowOf(w).getNextStartedActivityForResult();
         Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         photo(new File(Environment.getExternalStorageDirectory() + "/com.hdketang", out.getLastPathSegment()));

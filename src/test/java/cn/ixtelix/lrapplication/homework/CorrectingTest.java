@@ -56,7 +56,7 @@ public class CorrectingTest extends HwCase {
         assertEquals(0, find("hwAnswers", 5).get("rectified").getAsInt());
 
         click(fix, R.id.tv_takephoto);
-        sheetItem("去相册选择");
+        tapInDialog("去相册选择");
         IntentForResult pick = shadowOf(fix).getNextStartedActivityForResult();
         Uri photo = Uri.fromFile(photo(new File(context.getCacheDir(), "fix.png")));
         shadowOf(fix).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));

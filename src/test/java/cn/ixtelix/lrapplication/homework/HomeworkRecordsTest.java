@@ -49,7 +49,7 @@ public class HomeworkRecordsTest extends HwCase {
         assertEquals(2, open.getIntExtra("flag", 0));
         assertTrue(open.getBooleanExtra("cando", false));
 
-        pull(records.findViewById(R.id.refreshLayout), -300);
+        pull(records, false);
         ApiStandIn.until(() -> rows(list) == 11);
         assertEquals("未提交", text(row(list, 10), R.id.tv_status));
 
@@ -61,7 +61,7 @@ public class HomeworkRecordsTest extends HwCase {
         pending.addProperty("checked", 1);
         pending.addProperty("right", 1);
         pending.addProperty("score", 2);
-        pull(records.findViewById(R.id.refreshLayout), 300);
+        pull(records, true);
         ApiStandIn.until(() -> rows(list) == 1 && text(row(list, 0), R.id.tv_status).equals("已批改"));
         assertEquals("5分", text(row(list, 0), R.id.total_num));
         row(list, 0).performClick();

@@ -40,7 +40,7 @@ public class MessageHomeworkTest extends HwCase {
         assertEquals("数学", text(row(list, 9), R.id.title));
         assertEquals(0xff9f9f9f, color(row(list, 9)));
 
-        pull(messages.findViewById(R.id.refreshLayout), -300);
+        pull(messages, false);
         ApiStandIn.until(() -> rows(list) == 11);
         View notice = row(list, 10);
         assertEquals(0xff000000, color(notice));
@@ -60,9 +60,9 @@ public class MessageHomeworkTest extends HwCase {
         detail.findViewById(R.id.pic).performClick();
         assertEquals(server.domain() + "files/hw/301.png", next(PhotoActivity.class).getStringExtra("url"));
 
-        pull(messages.findViewById(R.id.refreshLayout), 300);
+        pull(messages, true);
         ApiStandIn.until(() -> rows(list) == 10);
-        pull(messages.findViewById(R.id.refreshLayout), -300);
+        pull(messages, false);
         ApiStandIn.until(() -> rows(list) == 11);
         assertEquals(0xff9f9f9f, color(row(list, 10)));
     }

@@ -33,7 +33,7 @@ public class PreviewListTest extends HwCase {
         assertEquals("数学", text(first, R.id.head_subject));
         assertEquals("未提交", text(first, R.id.tv_status));
 
-        pull(preview.findViewById(R.id.refreshLayout), -300);
+        pull(preview, false);
         ApiStandIn.until(() -> rows(list) == 12);
         assertEquals("已批改", text(row(list, 9), R.id.tv_status));
         assertEquals("超时补做", text(row(list, 10), R.id.tv_status));
@@ -43,7 +43,7 @@ public class PreviewListTest extends HwCase {
         ApiStandIn.until(() -> rows(list) == 1);
         assertEquals("英语", text(preview, R.id.tv_subject));
         copyWork(101, 119).addProperty("course_id", 3);
-        pull(preview.findViewById(R.id.refreshLayout), 300);
+        pull(preview, true);
         ApiStandIn.until(() -> rows(list) == 2);
         assertEquals("分数的初步认识119", text(row(list, 0), R.id.tv_subject));
 

@@ -64,7 +64,7 @@ public class WrongTopicBookTest extends HwCase {
         ApiStandIn.until(() -> shadowOf((WebView) detail.findViewById(R.id.web)).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.web)).getLastLoadDataWithBaseURL().data.contains("因为……所以"));
 
-        pull(book.findViewById(R.id.refreshLayout), -300);
+        pull(book, false);
         ApiStandIn.until(() -> settled() && rows(list) == 11);
         assertEquals("英语", text(row(list, 10), R.id.tv_subject));
         choose(R.id.sp_subject, 3, 1);

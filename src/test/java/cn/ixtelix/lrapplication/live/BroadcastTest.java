@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -32,7 +31,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -234,22 +232,11 @@ public class BroadcastTest extends LiveCase {
     private static void pick(Activity activity, int row, int... value) {
         for (int round = 1; round <= 5; round += 4) {
             activity.findViewById(row).performClick();
-            List<NumberPicker> pickers = new ArrayList<>();
-            collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), pickers);
+            List<NumberPicker> pickers = wheels();
             for (int i = 0; i < round; i++) {
                 pickers.get(i).setValue(value[i]);
             }
             tapInDialog("确定");
-        }
-    }
-
-    private static void collect(View view, List<NumberPicker> into) {
-        if (view instanceof NumberPicker) {
-            into.add((NumberPicker) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), into);
-            }
         }
     }
 

@@ -3,16 +3,14 @@ package cn.ixtelix.lrapplication.net;
 import android.os.Looper;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import apiserver.ApiServer;
 import cn.ixtelix.lrapplication.ApiStandIn;
+import cn.ixtelix.lrapplication.StandInCase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,8 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 @RunWith(RobolectricTestRunner.class)
-public class HttpRequestTest {
-    private ApiServer server;
+public class HttpRequestTest extends StandInCase {
     private final AtomicReference<Object> success = new AtomicReference<>();
     private final AtomicReference<OkHttpException> failure = new AtomicReference<>();
     private final AtomicReference<Looper> looper = new AtomicReference<>();
@@ -39,16 +36,6 @@ public class HttpRequestTest {
             failure.set(failuer);
         }
     };
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private RequestParams mobile(String mobile) {
         RequestParams params = new RequestParams();

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -39,10 +38,6 @@ public class MineShopTest extends ShopCase {
         RecyclerView rows = dialog.findViewById(list);
         until(() -> rows.getChildCount() > position);
         rows.getChildAt(position).performClick();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     @Test

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -79,7 +78,7 @@ public class MembershipTest extends VipTestBase {
         Class<?>[] screens = {VipItemActivity.class, VipActivity.class, ScoreActivity.class, QrcodeActivity.class};
         for (int i = 0; i < entries.length; i++) {
             mine.findViewById(entries[i]).performClick();
-            assertEquals(screens[i].getName(), started(main));
+            next(screens[i]);
         }
     }
 
@@ -99,16 +98,14 @@ public class MembershipTest extends VipTestBase {
         agree.setChecked(false);
         cell.findViewById(R.id.ivBtn).performClick();
         assertEquals("请先阅读并同意会员协议", ShadowToast.getTextOfLatestToast());
-        assertNull(started(context));
+        assertNull(nextActivity());
         agree.setChecked(true);
         cell.findViewById(R.id.ivBtn).performClick();
-        Intent confirm = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(VipConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        Intent confirm = next(VipConfirmActivity.class);
         assertEquals("3", confirm.getStringExtra("id"));
 
         vip.findViewById(R.id.protocol0).performClick();
-        Intent protocol = shadowOf(vip).getNextStartedActivity();
-        assertEquals(NewProtocolActivity.class.getName(), protocol.getComponent().getClassName());
+        Intent protocol = next(NewProtocolActivity.class);
         assertEquals(4, protocol.getIntExtra("TYPE", 0));
 
         vip.onShare(null);
@@ -133,8 +130,7 @@ public class MembershipTest extends VipTestBase {
         ApiStandIn.until(() -> list.getAdapter().getCount() == 4);
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.ivBtn).performClick();
-        Intent confirm = shadowOf(vip).getNextStartedActivity();
-        assertEquals(VipConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        Intent confirm = next(VipConfirmActivity.class);
         assertEquals("2", confirm.getStringExtra("id"));
     }
 
@@ -151,8 +147,7 @@ public class MembershipTest extends VipTestBase {
         assertEquals("广东省广州市天河区天河路40号", text(confirm, R.id.ivAddress));
 
         confirm.findViewById(R.id.rl_addr).performClick();
-        Intent pick = shadowOf(confirm).getNextStartedActivity();
-        assertEquals(AddressListActivity.class.getName(), pick.getComponent().getClassName());
+        Intent pick = next(AddressListActivity.class);
         shadowOf(confirm).receiveResult(pick, -1, new Intent().putExtra("aid", 41));
         ApiStandIn.until(() -> text(confirm, R.id.ivAddress).startsWith("广东省深圳市"));
 
@@ -190,8 +185,7 @@ public class MembershipTest extends VipTestBase {
         assertEquals("您已成功购买Vip商品!", toastAfter(() -> wechat.onResp(success())));
         assertEquals(1, user.get("isvip").getAsInt());
         assertEquals(1, SharedHelper.getInt(context, "isVip", 0));
-        Intent result = shadowOf(wechat).getNextStartedActivity();
-        assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
+        Intent result = next(PayResultActivity.class);
         assertEquals("30.00", result.getStringExtra("price"));
         assertEquals("微信", result.getStringExtra("payType"));
         assertTrue(confirm.isFinishing());
@@ -225,8 +219,7 @@ public class MembershipTest extends VipTestBase {
         assertEquals("初中学习卡", text(rows.getView(1, null, list), R.id.tvTitle));
         assertEquals("￥299.00", text(rows.getView(1, null, list), R.id.tvPrice));
         list.performItemClick(rows.getView(1, null, list), 1, 1);
-        Intent buy = shadowOf(cards).getNextStartedActivity();
-        assertEquals(CardConfirmActivity.class.getName(), buy.getComponent().getClassName());
+        Intent buy = next(CardConfirmActivity.class);
 
         CardConfirmActivity confirm = Robolectric.buildActivity(CardConfirmActivity.class, buy).setup().get();
         ApiStandIn.until(() -> text(confirm, R.id.ivDescription).length() > 0);

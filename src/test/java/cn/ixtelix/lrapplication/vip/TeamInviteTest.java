@@ -54,7 +54,7 @@ public class TeamInviteTest extends VipTestBase {
         ApiStandIn.until(() -> grid.getAdapter().getCount() == 4);
 
         first.secondTeam(null);
-        assertEquals(TeamBActivity.class.getName(), started(first));
+        next(TeamBActivity.class);
         assertTrue(first.isFinishing());
         TeamBActivity second = open(TeamBActivity.class);
         GridView grid2 = second.findViewById(R.id.listTeam);
@@ -63,7 +63,7 @@ public class TeamInviteTest extends VipTestBase {
         assertEquals(2, grid2.getAdapter().getCount());
         assertEquals("豆豆妈妈", text(grid2.getAdapter().getView(0, null, grid2), R.id.tvNickName));
         second.firstTeam(null);
-        assertEquals(TeamActivity.class.getName(), started(second));
+        next(TeamActivity.class);
         assertTrue(second.isFinishing());
     }
 

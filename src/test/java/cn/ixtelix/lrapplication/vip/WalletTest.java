@@ -59,9 +59,9 @@ public class WalletTest extends VipTestBase {
         assertEquals("49.70元", text(profit, R.id.orderInMoney));
         assertEquals("2笔", text(profit, R.id.orderInNum));
         profit.openRule(null);
-        assertEquals(WithdrawDetailActivity.class.getName(), started(profit));
+        next(WithdrawDetailActivity.class);
         profit.openCash(null);
-        assertEquals(CashActivity.class.getName(), started(profit));
+        next(CashActivity.class);
         assertTrue(profit.isFinishing());
     }
 
@@ -75,7 +75,7 @@ public class WalletTest extends VipTestBase {
         Dialog rule = shownDialog();
         assertEquals("提现规则", text(rule.getWindow().getDecorView(), R.id.title));
         assertEquals("可提现金额大于0时方可提现，单次不得小于10元", text(rule.getWindow().getDecorView(), R.id.message));
-        assertNull(started(profit));
+        assertNull(nextActivity());
     }
 
     @Test
@@ -87,7 +87,7 @@ public class WalletTest extends VipTestBase {
         cash.findViewById(R.id.llAlipay).performClick();
         type(cash, "13800000040", "10", "李乐");
         assertEquals("提现成功!", toastAfter(() -> cash.submit(null)));
-        assertEquals(ProfitActivity.class.getName(), started(cash));
+        next(ProfitActivity.class);
         assertTrue(cash.isFinishing());
         JsonObject stored = withdrawals().get(withdrawals().size() - 1).getAsJsonObject();
         assertEquals(user.get("id"), stored.get("user_id"));
@@ -122,7 +122,7 @@ public class WalletTest extends VipTestBase {
         type(cash, "6222000000000040", "30", "李乐");
         assertEquals("可提现金额不足", toastAfter(() -> cash.submit(null)));
         assertEquals(1, withdrawals().size());
-        assertNull(started(cash));
+        assertNull(nextActivity());
     }
 
     @Test
@@ -182,7 +182,7 @@ public class WalletTest extends VipTestBase {
     @Test
     public void beansNeedALogin() {
         ScoreActivity score = open(ScoreActivity.class);
-        assertEquals(NewLoginActivity.class.getName(), started(score));
+        next(NewLoginActivity.class);
         assertTrue(score.isFinishing());
     }
 }
