@@ -3,6 +3,8 @@ package cn.ixtelix.lrapplication;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -33,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the API stand-in for each test and stops it after; helpers to drive screens and read the server. */
 public abstract class StandInCase {
+    protected static final String GELIN = "com.wyt.classxiaoyou";
     protected ApiServer server;
     protected final Context context = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -60,6 +63,16 @@ public abstract class StandInCase {
 
     protected <T extends Activity> T open(Class<T> type, Intent intent) {
         return start(type, intent).get();
+    }
+
+    /** Installs a fake Gelin app, as a user would have it installed. */
+    protected static void installGelin() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = GELIN;
+        info.versionCode = 1;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = GELIN;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** The next activity started, or null. */

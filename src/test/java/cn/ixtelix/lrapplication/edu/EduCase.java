@@ -2,8 +2,6 @@ package cn.ixtelix.lrapplication.edu;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.TextView;
@@ -21,21 +19,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The pupil's parent (user 10) logged in, for each test of the education area. */
 abstract class EduCase extends StandInCase {
-    static final String GELIN = "com.wyt.classxiaoyou";
 
     @Before
     public void logIn() {
         ApiStandIn.loginAs(server, 10);
-    }
-
-    /** Installs a fake Gelin app, as a user would have it installed. */
-    static void installGelin() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = GELIN;
-        info.versionCode = 1;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = GELIN;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** Lets bindService reach a real DownloadService. */

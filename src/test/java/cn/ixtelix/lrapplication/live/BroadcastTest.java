@@ -3,8 +3,6 @@ package cn.ixtelix.lrapplication.live;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -202,11 +200,7 @@ public class BroadcastTest extends LiveCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.wechat).performClick();
         assertFalse(book.isFinishing());
 
-        PackageInfo gelin = new PackageInfo();
-        gelin.packageName = "com.wyt.classxiaoyou";
-        gelin.applicationInfo = new ApplicationInfo();
-        gelin.applicationInfo.packageName = gelin.packageName;
-        shadowOf(context.getPackageManager()).installPackage(gelin);
+        installGelin();
         book.findViewById(R.id.bt_gosetting).performClick();
         Intent subject = shadowOf(book).getNextStartedActivity();
         assertEquals("com.wyt.classxiaoyou.activity.MainActivity 小学_名师数学 token-50",
