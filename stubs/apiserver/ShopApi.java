@@ -219,16 +219,7 @@ class ShopApi {
             String no = order.get("order_no").getAsString();
             String price = order.get("price").getAsString();
             if (channel.equals("wx")) {
-                JsonObject data = new JsonObject();
-                data.addProperty("appid", "wx1234567890abcdef");
-                data.addProperty("partnerid", "1900000109");
-                data.addProperty("prepayid", "wx" + no);
-                data.addProperty("package", "Sign=WXPay");
-                data.addProperty("noncestr", s.newToken());
-                data.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-                data.addProperty("sign", AccountApi.md5Upper(no + price + data.get("noncestr").getAsString()));
-                data.add("order_id", order.get("id"));
-                return ok("ok", data);
+                return ok("ok", wxPayRequest(s, order));
             }
             String biz = "{\"out_trade_no\":\"" + no + "\",\"total_amount\":\"" + price
                     + "\",\"subject\":\"商城订单\"}";
@@ -383,6 +374,20 @@ class ShopApi {
             }
         }
         return rows;
+    }
+
+    /** The WeChat pay request for this unpaid order, as the app hands it to the WeChat SDK. */
+    static JsonObject wxPayRequest(ApiServer s, JsonObject order) {
+        JsonObject data = new JsonObject();
+        data.addProperty("appid", "YOUR_WECHAT_APP_ID");
+        data.addProperty("partnerid", "YOUR_MCH_ID");
+        data.addProperty("prepayid", "wx" + order.get("order_no").getAsString());
+        data.addProperty("package", "Sign=WXPay");
+        data.addProperty("noncestr", s.newToken());
+        data.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        data.addProperty("sign", AccountApi.md5Upper(data.toString()));
+        data.add("order_id", order.get("id"));
+        return data;
     }
 
     private static JsonObject fav(ApiServer s, JsonObject user, int goodId) {

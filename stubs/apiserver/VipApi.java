@@ -208,16 +208,7 @@ class VipApi {
         if (!order.get("paychannel").getAsString().equals("wx")) {
             return ok("out_trade_no=" + no + "&total_amount=" + order.get("price").getAsString(), order.get("id"));
         }
-        JsonObject data = new JsonObject();
-        data.addProperty("appid", "YOUR_WECHAT_APP_ID");
-        data.addProperty("partnerid", "YOUR_MCH_ID");
-        data.addProperty("prepayid", "wx" + no);
-        data.addProperty("package", "Sign=WXPay");
-        data.addProperty("noncestr", s.newToken());
-        data.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        data.addProperty("sign", AccountApi.md5Upper(data.toString()));
-        data.add("order_id", order.get("id"));
-        return ok("ok", data);
+        return ok("ok", ShopApi.wxPayRequest(s, order));
     }
 
     private static String money(double value) {
