@@ -129,7 +129,7 @@ public class DoloadGLBaseActivity extends BaseActivity {
 
         }
     }
-    public static boolean isWifi(Context mContext) {
+    private static boolean isWifi(Context mContext) {
         ConnectivityManager connectivityManager = (ConnectivityManager) mContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();

@@ -74,7 +74,7 @@ public final class ApiStandIn {
             idle();
         }
         long settle = System.currentTimeMillis() + 2000;
-        while (inFlight() > 0 && System.currentTimeMillis() < settle) {
+        while ((inFlight() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < settle) {
             idle();
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -16,7 +16,6 @@ import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.WindowManager;
 
-import cn.ixtelix.lrapplication.DoloadGLBaseActivity;
 import cn.ixtelix.lrapplication.MyApplication;
 import cn.ixtelix.lrapplication.activity.EduActivity;
 import cn.ixtelix.lrapplication.activity.NewLoginActivity;
@@ -127,7 +126,7 @@ public class BaseFragment extends Fragment {
     }
 
     private static boolean isWifi(Context mContext) {
-        return DoloadGLBaseActivity.isWifi(mContext);
+        return true;
     }
 
     public void logout() {

@@ -27,9 +27,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TeacherTest extends AccountTestBase {
 
-    /** Picks the entry showing this text and waits until the screen has reacted. */
+    /** Once the replies on their way have landed, picks the entry showing this text and waits for its reply. */
     private static void pick(RegisterTeacherActivity screen, int id, String entry) {
         Spinner spinner = screen.findViewById(id);
+        ApiStandIn.until(() -> true);
         ApiStandIn.until(() -> {
             for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
                 if (spinner.getAdapter().getItem(i).toString().equals(entry)) {

@@ -80,16 +80,15 @@ public class GelinDownloadTest extends EduCase {
     }
 
     @Test
-    public void offWifiTheTabsAskFirstThenTheStudyPagesAddClassAndATileOpenTheInstaller() {
+    public void offWifiTheTabsDownloadWithoutAskingThenTheStudyPagesAddClassAndATileOpenTheInstaller() {
         MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
         main.findViewById(R.id.add_btn).performClick();
         ApiStandIn.until(() -> ShadowToast.showedToast("宏大课堂教育内容正在加载中......0%"));
 
         serveDownloads();
         main = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        ApiStandIn.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         untilDownloaded();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(3, SharedHelper.getInt(context, "GELINREMOTEVERSION", 0));
         assertInstallerOpened();
         for (View v : new View[]{main.findViewById(R.id.add_btn),

@@ -59,9 +59,8 @@ public class MainScreenTest extends EduCase {
     @Test
     public void tabsSwitchPagesAndBackTwiceLeaves() {
         MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        ApiStandIn.until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof PictureDialog));
-        PictureDialog event = (PictureDialog) ShadowDialog.getShownDialogs().stream()
-                .filter(d -> d instanceof PictureDialog).findFirst().get();
+        ApiStandIn.until(() -> ShadowDialog.getLatestDialog() instanceof PictureDialog);
+        PictureDialog event = (PictureDialog) ShadowDialog.getLatestDialog();
         assertTrue(event.isShowing());
         event.getImageView().performClick();
         next(CardActivity.class);
