@@ -51,8 +51,8 @@ public class PicTouchListener implements View.OnTouchListener {
                 mode = ZOOM;
                 startDis=distance(event);
                 // If the fingers start 10 px apart or less, the previous midPoint and
-                // currentMatrix are kept.
-                if (startDis > 10f) {//两根手指距离大于10
+                // currentMatrix are kept; the first pinch has none, so it takes them anyway.
+                if (startDis > 10f || midPoint == null) {//两根手指距离大于10
                     midPoint = mid(event);// 计算两根手指的中心点 记录图片的当前矩阵
                     currentMatrix.set(mPic.getImageMatrix());
                 }

@@ -44,6 +44,7 @@ public class BaseFragment extends Fragment {
 
     protected Context mContext;
     protected DownloadService.DownloadBinder mBinder;
+    private boolean mBound;
     protected ServiceConnection mConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
@@ -74,6 +75,7 @@ public class BaseFragment extends Fragment {
             intent.setAction("android.intent.action.RESPOND_VIA_MESSAGE");
             getActivity().startService(intent);
             getActivity().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);//绑定成功后会回调onServiceConnected方法
+            mBound = true;
         }
 
     }
@@ -81,7 +83,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mConnection != null && getActivity() != null) {
+        if (mBound && getActivity() != null) {
             getActivity().unbindService(mConnection);
         }
     }

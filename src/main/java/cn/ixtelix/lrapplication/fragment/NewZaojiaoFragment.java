@@ -17,8 +17,8 @@ public class NewZaojiaoFragment extends BaseFragment {
     private ImageView ivOne, ivTwo, ivThe, ivFour, ivFive, ivSix, ivSeven, ivEight, ivNine, ivTen, ivTwi;
     private ImageView tvEle;
 
-    public static ZaojiaoFragment newInstance() {
-        return new ZaojiaoFragment();
+    public static NewZaojiaoFragment newInstance() {
+        return new NewZaojiaoFragment();
     }
 
     @Override

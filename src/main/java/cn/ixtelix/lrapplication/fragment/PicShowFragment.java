@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import cn.ixtelix.lrapplication.PicTouchListener;
 import cn.ixtelix.lrapplication.R;
@@ -32,13 +32,13 @@ public class PicShowFragment extends DialogFragment {
     String mUrl = "";
     ImageView mImageView;
     public Point size;
-    LinearLayout mContainer;
+    RelativeLayout mContainer;
 
     Activity mContext;
 
     /**
-     * This constructor leaves mContext null, and onCreate and setMatrix dereference it, so only
-     * the two-argument form can be shown.
+     * The system makes the dialog again with this constructor; onCreate then takes mContext from
+     * the activity and mUrl from the arguments.
      */
     public  PicShowFragment(){
         size = new Point();
@@ -48,12 +48,19 @@ public class PicShowFragment extends DialogFragment {
         mUrl = url;
         mContext = context;
         size = new Point();
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AppTheme_NoActionBar);
+        mContext = getActivity();
+        if (getArguments() != null) {
+            mUrl = getArguments().getString("url");
+        }
         // This sizes the host activity's window, not the dialog's.
         mContext.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
     }
@@ -118,6 +125,10 @@ public class PicShowFragment extends DialogFragment {
                     mContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // A dialog closed or made again while the picture was read loads nothing.
+                            if (!isAdded()) {
+                                return;
+                            }
                             Matrix matrix = new Matrix();
 
                             mImageView.setImageMatrix(matrix);

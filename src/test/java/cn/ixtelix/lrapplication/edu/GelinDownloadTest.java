@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import cn.ixtelix.lrapplication.ApiStandIn;
+import cn.ixtelix.lrapplication.MyApplication;
 import cn.ixtelix.lrapplication.R;
 import cn.ixtelix.lrapplication.activity.EduActivity;
 import cn.ixtelix.lrapplication.activity.MainActivity2;
@@ -96,5 +98,17 @@ public class GelinDownloadTest extends EduCase {
             v.performClick();
             assertInstallerOpened();
         }
+    }
+
+    @Test
+    public void aScreenMadeWhileTheAppHoldsTheDownloadClosesWithoutUnbinding() {
+        installGelin();
+        serveDownloads();
+        Robolectric.buildActivity(MainActivity2.class).setup();
+        ApiStandIn.until(() -> ((MyApplication) context).getmBinder() != null);
+        ActivityController<MainActivity2> second = Robolectric.buildActivity(MainActivity2.class).setup();
+        // As Android does for a connection it never bound.
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true);
+        second.destroy();
     }
 }

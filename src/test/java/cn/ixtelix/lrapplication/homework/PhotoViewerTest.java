@@ -8,10 +8,12 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.ixtelix.lrapplication.ApiStandIn;
 import cn.ixtelix.lrapplication.R;
 import cn.ixtelix.lrapplication.activity.PhotoActivity;
+import cn.ixtelix.lrapplication.fragment.PicShowFragment;
 
 import static org.junit.Assert.assertEquals;
 
@@ -61,5 +63,31 @@ public class PhotoViewerTest extends HwCase {
         touch(image, MotionEvent.ACTION_MOVE, 50, 100, 250, 100);
         float[] zoomed = matrix(image);
         assertEquals(dragged[Matrix.MSCALE_X] * 2, zoomed[Matrix.MSCALE_X], 0.01);
+    }
+
+    @Test
+    public void aPinchWhoseFingersLandCloseZoomsThePicture() {
+        PhotoActivity photo = open(PhotoActivity.class,
+                intent(PhotoActivity.class).putExtra("url", server.domain() + "files/hw/301.png"));
+        ImageView image = photo.findViewById(R.id.imageview);
+        ApiStandIn.until(() -> image.getDrawable() != null);
+        touch(image, MotionEvent.ACTION_DOWN, 100, 100);
+        float[] start = matrix(image);
+        touch(image, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 105, 100);
+        touch(image, MotionEvent.ACTION_MOVE, 50, 100, 150, 100);
+        assertEquals(start[Matrix.MSCALE_X] * 20, matrix(image)[Matrix.MSCALE_X], 0.01);
+    }
+
+    @Test
+    public void thePictureDialogShowsItsPictureAgainWhenTheScreenIsMadeAgain() {
+        String url = server.domain() + "files/hw/301.png";
+        ActivityController<PhotoActivity> screen = start(PhotoActivity.class, intent(PhotoActivity.class).putExtra("url", url));
+        PicShowFragment dialog = new PicShowFragment(url, screen.get());
+        dialog.showNow(screen.get().getSupportFragmentManager(), "pic");
+        ApiStandIn.until(() -> ((ImageView) dialog.getView().findViewById(R.id.imageview)).getDrawable() != null);
+        screen.recreate();
+        PicShowFragment shown = (PicShowFragment) screen.get().getSupportFragmentManager().findFragmentByTag("pic");
+        ImageView image = shown.getView().findViewById(R.id.imageview);
+        ApiStandIn.until(() -> image.getDrawable() != null);
     }
 }
