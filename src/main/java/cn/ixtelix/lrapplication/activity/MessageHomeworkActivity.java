@@ -75,9 +75,9 @@ public class MessageHomeworkActivity extends BaseActivity {
                 MessageListModel messageListModel = gson.fromJson(obj.toString(), MessageListModel.class);
                 // Each page is appended, so mList holds every page loaded since the last refresh.
                 mList.addAll(messageListModel.getData());
-                // Page 1 creates the adapter over mList. Later pages hand the same list back and
-                // redraw.
-                if (mPage==1){
+                // The first page to arrive creates the adapter over mList. Later pages hand the
+                // same list back and redraw.
+                if (mAdapter==null){
                     mAdapter = new MessageHomeworkAdapter(mList,MessageHomeworkActivity.this);
                     mRecycleview.setAdapter(mAdapter);
                 }else {
@@ -89,7 +89,10 @@ public class MessageHomeworkActivity extends BaseActivity {
 
             @Override
             public void onFailure(OkHttpException failuer) {
-
+                // A page that failed is asked for again by the next load more.
+                if (mPage>1){
+                    mPage--;
+                }
             }
         });
 

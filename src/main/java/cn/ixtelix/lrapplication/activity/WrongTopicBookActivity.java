@@ -175,6 +175,10 @@ public class WrongTopicBookActivity extends BaseActivity {
 
             @Override
             public void onFailure(OkHttpException failuer) {
+                // A page that failed is asked for again by the next load more.
+                if (mPage > 1) {
+                    mPage--;
+                }
                 mDialog.dissmiss();
                 isFinish = true;
             }
@@ -314,9 +318,12 @@ public class WrongTopicBookActivity extends BaseActivity {
         mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page is raised before the request, so the request asks for the next page.
-                mPage++;
-                initList();
+                // The page is raised before the request, so the request asks for the next page;
+                // not while a request runs, as initList then drops the call.
+                if (isFinish) {
+                    mPage++;
+                    initList();
+                }
                 mRefreshLayout.finishLoadMore();
             }
         });

@@ -126,8 +126,8 @@ public class WrongTopicBookDetailActivity extends BaseActivity {
 
 
     /**
-     * Start at 1 so the width-to-height ratio is defined (1/1 = 1) before any image has been
-     * probed.
+     * Set to 1 for each question's image, so the width-to-height ratio is defined (1/1 = 1)
+     * before it has been probed.
      */
     int srcWidth = 1;
     int srcHeight = 1;
@@ -206,6 +206,8 @@ public class WrongTopicBookDetailActivity extends BaseActivity {
                     // 匹配字符串
                     imageUrl = matcher.group(0);
                 }
+                srcWidth = 1;
+                srcHeight = 1;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -241,14 +243,14 @@ public class WrongTopicBookDetailActivity extends BaseActivity {
                                             // full width.
                                             stemHtml = stemHtml.replace("vertical-align:middle", "width:100%");
                                         }
-                                        mWeb.loadDataWithBaseURL("", doubleEscapeTeX(stemHtml), "text/html", "utf-8", "");
+                                        mWeb.loadDataWithBaseURL("", stemHtml, "text/html", "utf-8", "");
                                     }
                                 }
                             });
                             is.close();
                         } catch (Exception e) {
-                            // If the download fails, the stem is still shown, sized by whatever
-                            // srcWidth and srcHeight held before.
+                            // If the download fails, the stem is still shown, with srcWidth and
+                            // srcHeight left at 1, so the image is not stretched.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -259,7 +261,7 @@ public class WrongTopicBookDetailActivity extends BaseActivity {
                                             }
                                             stemHtml = stemHtml.replace("vertical-align:middle", "width:100%");
                                         }
-                                        mWeb.loadDataWithBaseURL("", doubleEscapeTeX(stemHtml), "text/html", "utf-8", "");
+                                        mWeb.loadDataWithBaseURL("", stemHtml, "text/html", "utf-8", "");
                                     }
                                 }
                             });
@@ -269,7 +271,7 @@ public class WrongTopicBookDetailActivity extends BaseActivity {
 
                 }).start();
                 // Runs at once, without waiting for the thread above, using the dimensions held at
-                // this moment. Those are the initial 1 and 1, or the previous question's image.
+                // this moment. Those are 1 and 1 until the thread has probed this image.
                 if ((srcWidth / srcHeight) >= 2 || srcWidth > 400) {
                     if (!stemHtml.contains("vertical-align:middle")) {
                         stemHtml = stemHtml.replace(".png", ".png\" style=\"width:100%;\"");
@@ -277,7 +279,7 @@ public class WrongTopicBookDetailActivity extends BaseActivity {
                     stemHtml = stemHtml.replace("vertical-align:middle", "width:100%");
                 }
             } else {
-                mWeb.loadDataWithBaseURL("", doubleEscapeTeX(stemHtml), "text/html", "utf-8", "");
+                mWeb.loadDataWithBaseURL("", stemHtml, "text/html", "utf-8", "");
             }
         }
         // Clears the previous question's choice, answer and photo.
@@ -475,34 +477,32 @@ public class WrongTopicBookDetailActivity extends BaseActivity {
             // no file, so nothing is processed.
             File dir = new File(Environment.getExternalStorageDirectory() + "/com.hdketang/" + absolutePath);
             if (dir.exists()) {
-                //大于6.0要动态权限
-                if (Build.VERSION.SDK_INT >= 23) {
-                    String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                    for (int i = 0; i < mPermissionList.length; i++) {
-                        if (WrongTopicBookDetailActivity.this.checkSelfPermission(mPermissionList[i]) != PackageManager.PERMISSION_GRANTED) {
-                            // Without storage permission the request is made and this photo is not
-                            // processed in this call.
-                            WrongTopicBookDetailActivity.this.requestPermissions(mPermissionList, 101);
-                        } else {
-                            // 之前已经授予了相关权限
-                            File pathFile = new File(Environment.getExternalStorageDirectory() + "/com.hdketang");
-                            if (!pathFile.exists()) {
-                                pathFile.mkdir();
-                            }
-                            // From here on absolutePath is the full path, not the bare name.
-                            absolutePath = Environment.getExternalStorageDirectory() + "/com.hdketang/" + absolutePath;
-                            File file = new File(absolutePath);
-                            long test = new Date().getTime();
-                            String nickName = SharedHelper.getString(WrongTopicBookDetailActivity.this, "student_number", "");
-                            Bitmap bitmap = BitmapFactory.decodeFile(absolutePath);
-                            // Overwrites the captured file in place with the scaled JPEG bytes,
-                            // although the name ends in .png.
-                            sizeCompress(bitmap, file);//压缩
-                            // Upload key is epoch millis, "_", student number, ".png". Millis 123
-                            // and number 7 give "123_7.png".
-                            String key = test + "_" + nickName + ".png";
-                            onUploadClick(key, absolutePath);
+                //大于6.0要动态权限. Below 6.0 it is granted at install, and the check answers so.
+                String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                for (int i = 0; i < mPermissionList.length; i++) {
+                    if (ContextCompat.checkSelfPermission(WrongTopicBookDetailActivity.this, mPermissionList[i]) != PackageManager.PERMISSION_GRANTED) {
+                        // Without storage permission the request is made and this photo is not
+                        // processed in this call.
+                        ActivityCompat.requestPermissions(WrongTopicBookDetailActivity.this, mPermissionList, 101);
+                    } else {
+                        // 之前已经授予了相关权限
+                        File pathFile = new File(Environment.getExternalStorageDirectory() + "/com.hdketang");
+                        if (!pathFile.exists()) {
+                            pathFile.mkdir();
                         }
+                        // From here on absolutePath is the full path, not the bare name.
+                        absolutePath = Environment.getExternalStorageDirectory() + "/com.hdketang/" + absolutePath;
+                        File file = new File(absolutePath);
+                        long test = new Date().getTime();
+                        String nickName = SharedHelper.getString(WrongTopicBookDetailActivity.this, "student_number", "");
+                        Bitmap bitmap = BitmapFactory.decodeFile(absolutePath);
+                        // Overwrites the captured file in place with the scaled JPEG bytes,
+                        // although the name ends in .png.
+                        sizeCompress(bitmap, file);//压缩
+                        // Upload key is epoch millis, "_", student number, ".png". Millis 123
+                        // and number 7 give "123_7.png".
+                        String key = test + "_" + nickName + ".png";
+                        onUploadClick(key, absolutePath);
                     }
                 }
 
@@ -755,17 +755,11 @@ public class WrongTopicBookDetailActivity extends BaseActivity {
         if (str.contains("<math xmlns=\"http://www.w3.org/1998/Math/MathML")) {
             str = str.replace("<math xmlns=\"http://www.w3.org/1998/Math/MathML", "<script type=\"text/javascript\" src=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.1/MathJax.js?config=TeX-MML-AM_CHTML\"></script> <math xmlns=\"http://www.w3.org/1998/Math/MathML");
         }
-        // Per character: a single quote gains a leading backslash, a newline is dropped, and a
-        // backslash is doubled. For example, a'b\c followed by a newline becomes a\'b\\c.
+        // Per character: a newline is dropped; quotes and backslashes stay, as the page is loaded
+        // as HTML. For example, a'b\c followed by a newline becomes a'b\c.
         for (int i = 0; i < str.length(); i++) {
-            if (str.charAt(i) == '\'') {
-                escapeTex += "\\";
-            }
             if (str.charAt(i) != '\n') {
                 escapeTex += str.charAt(i);
-            }
-            if (str.charAt(i) == '\\') {
-                escapeTex += "\\";
             }
         }
         return escapeTex;

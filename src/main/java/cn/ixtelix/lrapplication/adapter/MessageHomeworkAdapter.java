@@ -48,7 +48,8 @@ public class MessageHomeworkAdapter  extends RecyclerView.Adapter {
             String endTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(endtimeDate);
             String itemName=list.get(position).getGrade_name();
             // Same rule as the homework list: the text after the first '/' up to the last '/' goes
-            // into tit. "a/b/c" gives "b". Without a '/', tit keeps its previous text.
+            // into tit. "a/b/c" gives "b". Without a '/', tit is left empty.
+            myholder.tit.setText("");
             if(itemName!=null){
                 if(itemName.contains("/")){
                     int positions=itemName.indexOf("/");

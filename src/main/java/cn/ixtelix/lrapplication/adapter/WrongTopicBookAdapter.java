@@ -158,8 +158,8 @@ public class WrongTopicBookAdapter extends RecyclerView.Adapter{
     }
     /**
      * Throws if in is null. Every MathML math tag gets a MathJax script tag in front of it. Then
-     * each single quote gets a backslash before it, newlines are dropped, and each backslash is
-     * doubled. For example, it's becomes it\'s and a\b becomes a\\b.
+     * newlines are dropped; quotes and backslashes stay as they are, since the page is loaded as
+     * HTML.
      */
     private String doubleEscapeTeX(String in){
         if(in.contains("<math xmlns=\"http://www.w3.org/1998/Math/MathML")){
@@ -167,9 +167,7 @@ public class WrongTopicBookAdapter extends RecyclerView.Adapter{
         }
         String out="";
         for(int i=0; i<in.length(); i++){
-            if( in.charAt(i)=='\'') out+="\\";
             if(in.charAt(i)!='\n') out+=in.charAt(i);
-            if( in.charAt(i)=='\\') out+="\\";
         }
         return out;
     }

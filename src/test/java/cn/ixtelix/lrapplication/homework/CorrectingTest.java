@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -17,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -28,6 +28,7 @@ import cn.ixtelix.lrapplication.activity.WrongTopicBookActivity;
 import cn.ixtelix.lrapplication.activity.WrongTopicBookDetailActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,9 +41,7 @@ public class CorrectingTest extends HwCase {
         WrongTopicBookActivity book = open(WrongTopicBookActivity.class, intent(WrongTopicBookActivity.class));
         RecyclerView list = book.findViewById(R.id.recycleview);
         ApiStandIn.until(() -> rows(list) == 3);
-        row(list, 0).performClick();
-        WrongTopicBookDetailActivity fix = open(WrongTopicBookDetailActivity.class, next(WrongTopicBookDetailActivity.class));
-        ApiStandIn.until(() -> shadowOf((WebView) fix.findViewById(R.id.web)).getLastLoadDataWithBaseURL() != null);
+        WrongTopicBookDetailActivity fix = correct(list, 0);
         assertTrue(page(fix, R.id.web).contains("因为……所以"));
         assertEquals("1/3", text(fix, R.id.tv_count) + "/" + text(fix, R.id.tv_allcount));
         assertEquals("我因为下雨，所以。", page(fix, R.id.tv_myanswer));
@@ -93,5 +92,29 @@ public class CorrectingTest extends HwCase {
         for (int i = 0; i < 3; i++) {
             assertEquals("已订正", text(row(corrected, i), R.id.tv_status));
         }
+    }
+
+    @Test
+    public void theNextQuestionsPhotoBoxAsksForItsOwnPhoto() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        JsonObject again = find("hwAnswers", 5).deepCopy();
+        again.addProperty("id", 100);
+        server.state().getAsJsonArray("hwAnswers").add(again);
+        WrongTopicBookActivity book = open(WrongTopicBookActivity.class, intent(WrongTopicBookActivity.class));
+        RecyclerView list = book.findViewById(R.id.recycleview);
+        ApiStandIn.until(() -> rows(list) == 4);
+        WrongTopicBookDetailActivity fix = correct(list, 0);
+        click(fix, R.id.tv_takephoto);
+        tapInDialog("去相册选择");
+        IntentForResult pick = shadowOf(fix).getNextStartedActivityForResult();
+        Uri photo = Uri.fromFile(photo(new File(context.getCacheDir(), "fix.png")));
+        shadowOf(fix).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        ApiStandIn.until(() -> shown(fix, R.id.ll_operation) == View.VISIBLE);
+        click(fix, R.id.next);
+        ApiStandIn.until(() -> "2".equals(text(fix, R.id.tv_count)));
+
+        Object before = ShadowDialog.getLatestDialog();
+        click(fix, R.id.tv_takephoto);
+        assertNotSame(before, ShadowDialog.getLatestDialog());
     }
 }

@@ -19,7 +19,10 @@ import java.net.URL;
 import java.nio.file.Files;
 
 import cn.ixtelix.lrapplication.ApiStandIn;
+import cn.ixtelix.lrapplication.Constant;
+import cn.ixtelix.lrapplication.R;
 import cn.ixtelix.lrapplication.StandInCase;
+import cn.ixtelix.lrapplication.activity.WrongTopicBookDetailActivity;
 import cn.ixtelix.lrapplication.utils.SharedHelper;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +63,25 @@ abstract class HwCase extends StandInCase {
     /** The page last put in this web view. */
     static String page(Activity activity, int id) {
         return shadowOf((WebView) activity.findViewById(id)).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** Taps row pos of the wrong-question book; gives the correcting screen it opens, once it shows its stem. */
+    WrongTopicBookDetailActivity correct(RecyclerView list, int pos) {
+        // the screen is up before the row sends it the questions, a second after the tap
+        WrongTopicBookDetailActivity fix = open(WrongTopicBookDetailActivity.class, intent(WrongTopicBookDetailActivity.class));
+        row(list, pos).performClick();
+        next(WrongTopicBookDetailActivity.class);
+        ApiStandIn.until(() -> shadowOf((WebView) fix.findViewById(R.id.web)).getLastLoadDataWithBaseURL() != null);
+        return fix;
+    }
+
+    /** Runs the action with the network down, so the requests it makes fail, and lets the failures land. */
+    static void offline(Runnable action) {
+        String url = Constant.URL;
+        Constant.URL = "http://127.0.0.1:1/api/";
+        action.run();
+        ApiStandIn.until(() -> true);
+        Constant.URL = url;
     }
 
     static byte[] read(String url) throws IOException {

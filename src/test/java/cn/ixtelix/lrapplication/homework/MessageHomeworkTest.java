@@ -66,4 +66,22 @@ public class MessageHomeworkTest extends HwCase {
         ApiStandIn.until(() -> rows(list) == 11);
         assertEquals(0xff9f9f9f, color(row(list, 10)));
     }
+
+    @Test
+    public void pullingUpWhileTheFirstPageIsOnItsWayOrAfterOneFailedSkipsNoPage() {
+        for (int id = 310; id < 329; id++) {
+            copyWork(302, id);
+        }
+        MessageHomeworkActivity messages;
+        // holding the server keeps the first page on its way while the user pulls up
+        synchronized (server) {
+            messages = open(MessageHomeworkActivity.class, intent(MessageHomeworkActivity.class));
+            pull(messages, false);
+        }
+        RecyclerView list = messages.findViewById(R.id.recycleview);
+        ApiStandIn.until(() -> rows(list) == 20);
+        offline(() -> pull(messages, false));
+        pull(messages, false);
+        ApiStandIn.until(() -> rows(list) == 21);
+    }
 }

@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.ixtelix.lrapplication.ApiStandIn;
 import cn.ixtelix.lrapplication.R;
 import cn.ixtelix.lrapplication.activity.WrongTopicBookActivity;
-import cn.ixtelix.lrapplication.activity.WrongTopicBookDetailActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,8 +37,8 @@ public class WrongTopicBookTest extends HwCase {
         ApiStandIn.until(() -> settled() && rows(list) == rows);
     }
 
-    @Test
-    public void filtersRefreshAndPagesAndARowOpensItsCorrection() {
+    /** Eight more wrong answers of today: eleven in all, a page and one. */
+    private void moreWrongAnswers() {
         long now = System.currentTimeMillis() / 1000;
         for (int id = 100; id < 108; id++) {
             JsonObject copy = find("hwAnswers", 4).deepCopy();
@@ -47,6 +46,11 @@ public class WrongTopicBookTest extends HwCase {
             copy.addProperty("time", now);
             server.state().getAsJsonArray("hwAnswers").add(copy);
         }
+    }
+
+    @Test
+    public void filtersRefreshAndPagesAndARowOpensItsCorrection() {
+        moreWrongAnswers();
         book = open(WrongTopicBookActivity.class, intent(WrongTopicBookActivity.class));
         list = book.findViewById(R.id.recycleview);
         ApiStandIn.until(() -> settled() && rows(list) == 10);
@@ -57,12 +61,8 @@ public class WrongTopicBookTest extends HwCase {
         assertTrue(shadowOf((WebView) row(list, 8).findViewById(R.id.web)).getLastLoadDataWithBaseURL().data
                 .contains("因为……所以"));
 
-        row(list, 8).performClick();
-        next(WrongTopicBookDetailActivity.class);
+        assertTrue(page(correct(list, 8), R.id.web).contains("因为……所以"));
         assertEquals(10, rows(list));
-        WrongTopicBookDetailActivity detail = open(WrongTopicBookDetailActivity.class, intent(WrongTopicBookDetailActivity.class));
-        ApiStandIn.until(() -> shadowOf((WebView) detail.findViewById(R.id.web)).getLastLoadDataWithBaseURL() != null);
-        assertTrue(shadowOf((WebView) detail.findViewById(R.id.web)).getLastLoadDataWithBaseURL().data.contains("因为……所以"));
 
         pull(book, false);
         ApiStandIn.until(() -> settled() && rows(list) == 11);
@@ -76,5 +76,36 @@ public class WrongTopicBookTest extends HwCase {
         choose(R.id.sp_source, 1, 1);
         choose(R.id.sp_status, 0, 10);
         choose(R.id.sp_time, 1, 8);
+    }
+
+    @Test
+    public void pullingUpWhileAPageIsOnItsWayOrAfterOneFailedSkipsNoPage() {
+        moreWrongAnswers();
+        // holding the server keeps the first page on its way while the user pulls up
+        synchronized (server) {
+            book = open(WrongTopicBookActivity.class, intent(WrongTopicBookActivity.class));
+            list = book.findViewById(R.id.recycleview);
+            pull(book, false);
+        }
+        ApiStandIn.until(() -> settled() && rows(list) == 10);
+        offline(() -> pull(book, false));
+        pull(book, false);
+        ApiStandIn.until(() -> settled() && rows(list) == 11);
+    }
+
+    @Test
+    public void aStemWithTeXAnApostropheAndMathMLIsShownAsWritten() {
+        String tex = "<p>It's \\(x^2\\)</p>";
+        find("hwWorks", 202).getAsJsonArray("questions").get(2).getAsJsonObject()
+                .addProperty("stem_name", tex + "<math xmlns=\"http://www.w3.org/1998/Math/MathML\"><mi>x</mi></math>");
+        book = open(WrongTopicBookActivity.class, intent(WrongTopicBookActivity.class));
+        list = book.findViewById(R.id.recycleview);
+        ApiStandIn.until(() -> settled() && rows(list) == 3);
+        assertTrue(shadowOf((WebView) row(list, 0).findViewById(R.id.web)).getLastLoadDataWithBaseURL().data
+                .startsWith(tex + "<script"));
+
+        String stem = page(correct(list, 0), R.id.web);
+        assertTrue(stem.startsWith(tex + "<script"));
+        assertEquals(stem.indexOf("<script"), stem.lastIndexOf("<script"));
     }
 }
