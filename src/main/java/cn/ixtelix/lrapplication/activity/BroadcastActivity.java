@@ -221,6 +221,8 @@ public class BroadcastActivity extends BaseActivity implements OnLoadMoreListene
                     }
 
                 } catch (JSONException e) {
+                    // The rows read before the bad one are shown.
+                    broadCastAdapter.notifyDataSetChanged();
                     e.printStackTrace();
                 }
                 // This also runs after a parse error, so the indicator closes whether or not the

@@ -355,6 +355,7 @@ public class CardConfirmActivity extends BaseActivity {
                             @Override
                             public void onFailure(OkHttpException e) {
                                 Log.e("error6=", e.getEmsg());
+                                ToastUtils.showSafeToast(getApplicationContext(), e.getEmsg());
                             }
                         });
                         Log.e("kkkk", "支付成功: " + payResult + ",resultInfo:" + resultInfo);

@@ -276,7 +276,7 @@ public class CommentSeckillActivity extends BaseActivity {
     public void addToFavorite(View view){
         // Sends the request only while the loaded goods are not yet a favourite. On success only
         // the button changes, not goodItem.
-        if(goodItem.getIsfav()==0){
+        if(goodItem!=null&&goodItem.getIsfav()==0){
             RequestParams requestParams = new RequestParams();
 
             requestParams.put("token",SharedHelper.getString(mContext,"token",""));
@@ -313,9 +313,12 @@ public class CommentSeckillActivity extends BaseActivity {
     }
     /**
      * type 1 shows only the add-to-cart button, type 2 shows only buy, and any other value shows
-     * both. goodItem must already be loaded by initData.
+     * both. Nothing opens until initData has loaded goodItem.
      */
     private void openSelect(int type){
+        if(goodItem==null){
+            return;
+        }
         final Dialog bottomDialog = new Dialog(CommentSeckillActivity.this, R.style.BottomDialog);
         final View contentView = LayoutInflater.from(CommentSeckillActivity.this).inflate(R.layout.dialog_select, null);
         Button btnClose=contentView.findViewById(R.id.btnClose);

@@ -108,10 +108,13 @@ public class DetailActivity extends BaseActivity {
     }
 
     /**
-     * Puts the good with the chosen spec and quantity into the SQLite cart; a good with specs needs
-     * one picked.
+     * Puts the good, once loaded, with the chosen spec and quantity into the SQLite cart; a good
+     * with specs needs one picked.
      */
     private boolean putCar() {
+        if (goodItem == null) {
+            return false;
+        }
         if (carTag.length() == 0 && goodItem.getSpecs().size() > 0) {
             ToastUtils.showSafeToast(mContext, "请选择规格！");
             return false;

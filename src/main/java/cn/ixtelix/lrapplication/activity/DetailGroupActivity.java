@@ -242,8 +242,8 @@ public class DetailGroupActivity extends BaseActivity {
                     JSONObject jsonString = new JSONObject(responseObj.toString());
                     // The same data object is read twice. The raw JSONObject feeds the text
                     // fields, and Gson fills goodItem, which openSelect, viewAllComment and the
-                    // group labels depend on. Those must not run before this response has set
-                    // goodItem.
+                    // group labels depend on. The first two do nothing until this response has
+                    // set goodItem.
                     JSONObject dataJson = new JSONObject(jsonString.getString("data"));
                     Gson gson = new Gson();
                     goodItem = gson.fromJson(jsonString.getString("data"), Good.class);
@@ -482,6 +482,9 @@ public class DetailGroupActivity extends BaseActivity {
      * shows both dialog buttons.
      */
     private void openSelect(int type) {
+        if (goodItem == null) {
+            return;
+        }
         //Show bottom sheet
         final Dialog bottomSheetDialog = new Dialog(DetailGroupActivity.this, R.style.BottomDialog);
         View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_select, null);
@@ -891,6 +894,9 @@ public class DetailGroupActivity extends BaseActivity {
     }
 
     public void viewAllComment(View view) {
+        if (goodItem == null) {
+            return;
+        }
 
         Intent intent = new Intent(mContext, CommentGroupActivity.class);
 

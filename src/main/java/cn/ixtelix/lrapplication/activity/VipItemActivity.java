@@ -174,6 +174,9 @@ public class VipItemActivity extends BaseActivity {
      * 分享弹窗
      */
     public void onShare(View v) {
+        if (vipData == null) {
+            return;
+        }
         // Both buttons first load the share image at 100x100, then share. If the load fails, the
         // share goes ahead without an image.
         final Dialog bottomDialog = new Dialog(this, R.style.BottomDialog);

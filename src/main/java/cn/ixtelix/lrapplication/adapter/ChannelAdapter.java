@@ -81,8 +81,8 @@ public class ChannelAdapter extends BaseAdapter {
 
         //加载商品数据
         String gds = mDatas.get(i).getGoods();
-        // Goods come as a JSON array string. An empty string skips parsing, so the grid adapter
-        // and listener from an earlier bind of this recycled view stay in place.
+        // Goods come as a JSON array string. An empty string skips parsing and clears the grid
+        // that an earlier bind of this recycled view filled.
         if (gds.length() > 0) {
             try {
                 // Every element needs thumbnail, title, price, integral and id. A missing key or a
@@ -139,6 +139,9 @@ public class ChannelAdapter extends BaseAdapter {
                 // viewHolder.goods.
                 e.printStackTrace();
             }
+        } else {
+            viewHolder.myGridView.setAdapter(
+                    new GoodAdapter(mContext, new ArrayList<Good>(), R.layout.item_channel_good));
         }
 
         viewHolder.moreButton.setOnClickListener(new View.OnClickListener() {

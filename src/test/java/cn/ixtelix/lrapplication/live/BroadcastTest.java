@@ -86,6 +86,20 @@ public class BroadcastTest extends LiveCase {
     }
 
     @Test
+    public void aReloadStoppedByAnUnreadableRowShowsTheRowsReadBeforeIt() {
+        BroadcastActivity list = openList();
+        JsonObject b = find("liveBroadcasts", 50).deepCopy();
+        b.addProperty("id", 60);
+        b.addProperty("class_name", "第60课");
+        server.state().getAsJsonArray("liveBroadcasts").add(b);
+        find("liveBroadcasts", 52).remove("file_url");
+        pull(list, true);
+        RecyclerView rows = list.findViewById(R.id.lvData);
+        ApiStandIn.until(() -> rows.getChildCount() == 1);
+        assertEquals("第60课", text(rows.getChildAt(0), R.id.tvClassName));
+    }
+
+    @Test
     public void bookingChecksTheFormThenStoresSharesAndLists() throws Exception {
         BroadcastActivity list = openList();
         mine().findViewById(R.id.application).performClick();

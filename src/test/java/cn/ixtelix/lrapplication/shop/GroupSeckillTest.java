@@ -29,6 +29,7 @@ import cn.ixtelix.lrapplication.car.CarBean;
 import static cn.ixtelix.lrapplication.ApiStandIn.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,5 +179,33 @@ public class GroupSeckillTest extends ShopCase {
         click(ShadowDialog.getLatestDialog(), R.id.ivBtnBuy);
         assertFalse(open(CarConfirmActivity.class, next(CarConfirmActivity.class)).isFinishing());
         assertEquals(2, CarBean.getList().get(0).getCount());
+    }
+
+    @Test
+    public void anotherCommentFilterAfterLoadingMoreStartsFromItsFirstPage() {
+        CommentSeckillActivity page = open(CommentSeckillActivity.class, with(CommentSeckillActivity.class, "id", 3));
+        ListView list = page.findViewById(R.id.commentList);
+        until(() -> list.getAdapter() != null);
+        pull(page, false);
+        until(() -> list.getAdapter().getCount() == 12);
+        page.tabComment(page.findViewById(R.id.two));
+        until(() -> list.getAdapter().getCount() == 8);
+    }
+
+    @Test
+    public void goodsPagesBuyFavouriteAndOpenCommentsOnlyOnceTheGoodsHaveLoaded() {
+        synchronized (server) {
+            DetailGroupActivity group = open(DetailGroupActivity.class, with(DetailGroupActivity.class, "id", 4));
+            group.openAttr(null);
+            group.viewAllComment(null);
+            CommentSeckillActivity seckill = open(CommentSeckillActivity.class, with(CommentSeckillActivity.class, "id", 3));
+            seckill.addToFavorite(null);
+            seckill.onBuyGood(null);
+            open(DetailActivity.class, with(DetailActivity.class, "id", 1)).onBuyGood(null);
+        }
+        until(() -> true);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(nextActivity());
+        assertEquals(0, CarBean.getCount());
     }
 }

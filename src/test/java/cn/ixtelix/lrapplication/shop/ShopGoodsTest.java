@@ -5,11 +5,14 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 import cn.ixtelix.lrapplication.R;
 import cn.ixtelix.lrapplication.activity.CarConfirmActivity;
@@ -18,6 +21,8 @@ import cn.ixtelix.lrapplication.activity.DetailGroupActivity;
 import cn.ixtelix.lrapplication.activity.DetailActivity;
 import cn.ixtelix.lrapplication.activity.GoodListActivity;
 import cn.ixtelix.lrapplication.activity.ShopActivity;
+import cn.ixtelix.lrapplication.adapter.ChannelAdapter;
+import cn.ixtelix.lrapplication.bean.Channel;
 import cn.ixtelix.lrapplication.car.CarBean;
 import cn.ixtelix.lrapplication.car.CarGoods;
 
@@ -92,5 +97,18 @@ public class ShopGoodsTest extends ShopCase {
         until(() -> "已收藏".equals(text(detail, R.id.btnFav)));
         assertEquals("收藏成功!", toast());
         assertEquals(1, rows("shopFavorites", "good_id", 1).size());
+    }
+
+    @Test
+    public void aChannelRowReusedForAChannelWithoutGoodsShowsNoGoods() {
+        ShopActivity shop = open(ShopActivity.class, null);
+        ListView channels = shop.findViewById(R.id.lvChannel);
+        until(() -> channels.getAdapter() != null);
+        Channel empty = new Gson().fromJson("{\"id\":3,\"title\":\"新品\",\"tips\":\"\",\"goods\":\"\"}", Channel.class);
+        ChannelAdapter adapter = new ChannelAdapter(shop,
+                Arrays.asList((Channel) channels.getAdapter().getItem(0), empty), R.layout.item_channel);
+        View row = adapter.getView(0, null, channels);
+        adapter.getView(1, row, channels);
+        assertEquals("新品 0", text(row, R.id.tvTitle) + " " + ((GridView) row.findViewById(R.id.mgData)).getCount());
     }
 }

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -19,9 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.Map;
 
 import apiserver.ApiServer;
 import cn.ixtelix.lrapplication.ApiStandIn;
@@ -255,5 +262,33 @@ public class MembershipTest extends VipTestBase {
         CardConfirmActivity none = open(CardConfirmActivity.class);
         assertEquals("请选择需要购买的学习卡！", ShadowToast.getTextOfLatestToast());
         assertTrue(none.isFinishing());
+    }
+
+    /** Alipay answering paid before the server has heard of the payment. */
+    @Implements(PayTask.class)
+    public static class PaidAlipay {
+        @Implementation
+        protected Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
+            return Collections.singletonMap("resultStatus", "9000");
+        }
+    }
+
+    @Test
+    @Config(shadows = PaidAlipay.class, instrumentedPackages = "com.alipay")
+    public void aCardPaidThroughAlipayThatTheServerHasNotConfirmedSaysSo() {
+        ApiStandIn.loginAs(server, 40);
+        CardConfirmActivity confirm = open(CardConfirmActivity.class, "id", "2");
+        ApiStandIn.until(() -> text(confirm, R.id.ivDescription).length() > 0);
+        assertEquals("订单未支付", toastAfter(() -> confirm.findViewById(R.id.button).performClick()));
+    }
+
+    @Test
+    public void sharingWaitsForTheMembershipDetails() {
+        ApiStandIn.loginAs(server, 40);
+        synchronized (server) {
+            open(VipItemActivity.class).onShare(null);
+        }
+        ApiStandIn.until(() -> true);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
