@@ -140,9 +140,11 @@ class HomeworkApi {
                     : score * 100 >= full * 60 ? "C" : "D");
             data.addProperty("total_num", String.valueOf(score));
             JsonElement comment = s.table("hwComments").get(w.get("id") + "|" + number);
-            text.addProperty("text", comment == null ? "" : comment.getAsString());
             JsonArray texts = new JsonArray();
-            texts.add(text);
+            if (comment != null) {
+                text.addProperty("text", comment.getAsString());
+                texts.add(text);
+            }
             data.add("learning_info", wrap("learning_data", wrap("data", texts)));
             return ok("ok", data);
         });

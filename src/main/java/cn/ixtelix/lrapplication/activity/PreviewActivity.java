@@ -208,14 +208,21 @@ public class PreviewActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // the page did not come, so the next load-more asks for it again
+                    if (mPage > 1) {
+                        mPage--;
+                    }
                 }
 
             }
 
-            // On failure the list keeps its current contents.
+            // On failure the list keeps its current contents, and a failed later page is asked
+            // for again by the next load-more.
             @Override
             public void onFailure(OkHttpException failuer) {
-
+                if (mPage > 1) {
+                    mPage--;
+                }
             }
         });
     }
@@ -312,8 +319,9 @@ public class PreviewActivity extends BaseActivity {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 // The page number is incremented before the request. For example, the first
-                // load-more after page 1 asks for page 2.
-                mPage++;
+                // load-more after page 1 asks for page 2. With no list shown yet (page 1 failed),
+                // it asks for page 1.
+                mPage = mAdapter == null ? 1 : mPage + 1;
                 getWisdomList(mCourse_id, mPage + "", "10");
                 mSmartRefreshLayout.finishLoadMore();
             }

@@ -115,9 +115,9 @@ public class ReportActivity extends BaseActivity {
                 initView(tit_error, tit_success, tit_marked);
                 mTvLevel.setText("等级 " + reportModel.getData().getLevel());
                 mTvGrade.setText("分数 " + reportModel.getData().getTotal_num());
-                // The first entry of the learning data must exist. An empty list throws here, and
-                // the rest of this callback, including the second initView call, does not run.
-                String mText = reportModel.getData().getLearning_info().getLearning_data().getData().get(0).getText();
+                // The comment is the first entry of the learning data; an empty list means no comment.
+                String mText = reportModel.getData().getLearning_info().getLearning_data().getData().isEmpty() ? null
+                        : reportModel.getData().getLearning_info().getLearning_data().getData().get(0).getText();
                 if (mText == null || mText.length() == 0) {
                     mComment.setText("暂无。");
                 } else {

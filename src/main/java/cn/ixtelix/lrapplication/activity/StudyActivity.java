@@ -199,9 +199,11 @@ public class StudyActivity extends BaseActivity {
 
     /**
      * Highlights the active tab first, then requests the current page for the current flag. Page 1
-     * replaces dataList and later pages are added to it.
+     * replaces dataList and later pages are added to it; a reply for a tab no longer shown is dropped.
      */
     public void getCourseList() {
+        final int requestFlag = flag;
+        final int requestPage = page;
         if (flag == 0) {
             txWeek.setBackgroundResource(R.drawable.border_bottom_00a0e9);
             txOld.setBackgroundResource(R.drawable.border_bottom_fff);
@@ -217,20 +219,23 @@ public class StudyActivity extends BaseActivity {
         HttpRequest.getCourse(params, new ResponseCallback() {
             @Override
             public void onSuccess(Object responseObj) {
+                if (requestFlag != flag) {
+                    return;
+                }
                 try {
                     JSONArray result = new JSONObject(responseObj.toString()).getJSONArray("data");
                     // An empty page 1 clears the list. An empty later page only shows a toast and
                     // leaves the loaded items in place.
-                    if (page >= 1 && result.length() <= 0) {
-                        if (page == 1) {
+                    if (requestPage >= 1 && result.length() <= 0) {
+                        if (requestPage == 1) {
                             dataList = new ArrayList<>();
                             StudyCourseAdapter studyCourseAdapter = new StudyCourseAdapter(mContext, dataList, R.layout.item_study_course);
                             lvList.setAdapter(studyCourseAdapter);
                         } else {
                             ToastUtils.showSafeToast(mContext, "已经没有更多课程了");
                         }
-                    } else if (page >= 1 && result.length() > 0) {
-                        if (page == 1) {
+                    } else if (requestPage >= 1 && result.length() > 0) {
+                        if (requestPage == 1) {
                             // Later pages are appended. For example, if each page holds 10
                             // courses, the list holds 20 after page 2.
                             dataList = new ArrayList<>();

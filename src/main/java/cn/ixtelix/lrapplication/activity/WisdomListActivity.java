@@ -181,13 +181,20 @@ public class WisdomListActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // the page did not come, so the next load-more asks for it again
+                    if (mPage > 1) {
+                        mPage = mPage - 1;
+                    }
                 }
             }
 
-            // A failed request leaves the list as it was and shows nothing to the user.
+            // A failed request leaves the list as it was and shows nothing to the user; a failed
+            // later page is asked for again by the next load-more.
             @Override
             public void onFailure(OkHttpException failuer) {
-
+                if (mPage > 1) {
+                    mPage = mPage - 1;
+                }
             }
         });
     }
@@ -314,7 +321,8 @@ public class WisdomListActivity extends BaseActivity {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 //刷新数据
-                mPage = mPage + 1;
+                // With no list shown yet (page 1 failed), load-more asks for page 1.
+                mPage = mAdapter == null ? 1 : mPage + 1;
                 getWisdomList(mCourse_id, String.valueOf(mPage), "10");
                 mSmartRefreshLayout.finishLoadMore();
             }

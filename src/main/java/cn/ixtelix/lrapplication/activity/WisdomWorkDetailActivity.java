@@ -381,7 +381,7 @@ public class WisdomWorkDetailActivity extends BaseActivity {
             }).start();
 
         } else {
-            stemHtml = doubleEscapeTeX(previewquestionmodel.getData().get(position).getStem_name());
+            stemHtml = previewquestionmodel.getData().get(position).getStem_name();
             String stem = stemHtml.trim();
             int number = (stem.length() - stem.replace("src=", "").length()) / 4;
             //若题干中包含一张图片，则宽图按整行宽度显示
@@ -1181,6 +1181,12 @@ public class WisdomWorkDetailActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     System.out.println("连接失败");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.show(WisdomWorkDetailActivity.this, "网络错误，请稍后再试", Toast.LENGTH_SHORT);
+                        }
+                    });
                 }
             });
         }
@@ -1246,6 +1252,8 @@ public class WisdomWorkDetailActivity extends BaseActivity {
     public void upload(final String bucketName, final String cosPath, String srcPath) {
         // 创建上传对象
         COSXMLUploadTask cosxmlUploadTask = transferManager.upload(bucketName, cosPath, srcPath, null);
+        // 照片所属的题目（拍照时所在的题目）
+        final int index = count;
         // 设置上传状态回调
         cosxmlUploadTask.setTransferStateListener(new TransferStateListener() {
             @Override
@@ -1264,12 +1272,16 @@ public class WisdomWorkDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(CosXmlRequest request, CosXmlResult result) {
                 accessUrl = result.accessUrl;
-                previewquestionmodel.getData().get(count).setUrl(accessUrl);
+                previewquestionmodel.getData().get(index).setUrl(accessUrl);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mEtAnswer.setText("图片已上传");
                         ToastUtils.show(WisdomWorkDetailActivity.this, "图片上传成功了哟~", Toast.LENGTH_SHORT);
+                        if (index != count) {
+                            // 已切到别的题目：照片留在拍照时的题目上，回到该题时显示
+                            return;
+                        }
+                        mEtAnswer.setText("图片已上传");
                         mCosPath = accessUrl;
                         mTvTakephoto.setBackground(getResources().getDrawable(R.drawable.bg_white));
                         Glide.with(WisdomWorkDetailActivity.this).load(accessUrl).into(mTvTakephoto);

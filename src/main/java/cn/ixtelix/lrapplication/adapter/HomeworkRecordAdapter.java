@@ -59,7 +59,8 @@ public class HomeworkRecordAdapter extends RecyclerView.Adapter {
             holders.position.setText(String.valueOf(position+1));
             // The text after the first '/' is shown, cut at the last '/' when there are two or
             // more. "a/b" gives "b" and "a/b/c" gives "b". With no '/', or a null name,
-            // headSubject is left as it was.
+            // headSubject is left empty.
+            holders.headSubject.setText("");
             String itemName=bean.getGrade_name();
             if(itemName!=null){
                 if(itemName.contains("/")) {
@@ -112,7 +113,6 @@ public class HomeworkRecordAdapter extends RecyclerView.Adapter {
                         }else{
                             intent.putExtra("cando",false);
                         }
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // The result comes back to mContext under request code 1.
                         mContext.startActivityForResult(intent, 1);
                     }else{
@@ -123,7 +123,6 @@ public class HomeworkRecordAdapter extends RecyclerView.Adapter {
                         intent.putExtra("flag", 2);
                         intent.putExtra("position",holder.getPosition());
                         intent.putExtra("requestcode", 1);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.startActivityForResult(intent, 1);
                     }
 

@@ -55,8 +55,8 @@ public class PreviewListAdapter extends RecyclerView.Adapter {
             ((MyHolder) holder).tvSubject.setText(dataBean.getName());
             ((MyHolder) holder).tvStatus.setText(dataBean.getStatus_name());
             ((MyHolder) holder).position.setText(String.valueOf(position + 1));
-            // If the grade name is null or has no slash, headSubject is left with whatever text
-            // the holder already had.
+            // If the grade name is null or has no slash, headSubject is left empty.
+            ((MyHolder) holder).headSubject.setText("");
             String grade_name = dataBean.getGrade_name();
             if (grade_name != null) {
                 if (grade_name.contains("/")) {

@@ -265,9 +265,11 @@ public class StudyFragment extends BaseFragment {
 
     /**
      * Loads one page of courses for the current flag and page. Page 1 replaces the list and later
-     * pages append to it.
+     * pages append to it; a reply for a tab no longer shown is dropped.
      */
     public void getCourseList(){
+        final int requestFlag = flag;
+        final int requestPage = page;
         // The tab highlight changes before the request is sent, so it follows the tap even if the
         // request fails.
         if(flag==0) {
@@ -286,14 +288,17 @@ public class StudyFragment extends BaseFragment {
 
             @Override
             public void onSuccess(Object responseObj) {
+                if(requestFlag!=flag){
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(responseObj.toString());
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
-                    if(page>=1&&jsonArray.length()<=0)
+                    if(requestPage>=1&&jsonArray.length()<=0)
                     {
                         // An empty first page clears the list. An empty later page only shows a
                         // toast and keeps the loaded items.
-                        if(page==1)
+                        if(requestPage==1)
                         {
                             dataList = new ArrayList<StudyCourse>();
                             StudyCourseAdapter record_adapter = new StudyCourseAdapter(mContext,dataList, R.layout.item_study_course);
@@ -302,9 +307,9 @@ public class StudyFragment extends BaseFragment {
                         {
                             ToastUtils.showSafeToast(mContext, "已经没有更多课程了");
                         }
-                    }else if(page>=1&&jsonArray.length()>0)
+                    }else if(requestPage>=1&&jsonArray.length()>0)
                     {
-                        if(page==1)
+                        if(requestPage==1)
                         {
                             // Later pages append to dataList. For example, page 1 with 10 items
                             // and page 2 with 10 items give an adapter over 20.

@@ -18,9 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.LocalDate;
 
+import apiserver.ApiServer;
 import cn.ixtelix.lrapplication.ApiStandIn;
+import cn.ixtelix.lrapplication.Constant;
 import cn.ixtelix.lrapplication.R;
 import cn.ixtelix.lrapplication.activity.EduActivity;
 import cn.ixtelix.lrapplication.activity.MainActivity2;
@@ -73,6 +76,30 @@ public class StudyTest extends EduCase {
         assertEquals(25, beans());
     }
 
+    /**
+     * Past courses, then a pull for their next page that the server holds while the user goes back to this
+     * week's courses (another server answers those): the late page must not replace them.
+     */
+    private void assertALatePageOfThePastTabIsDropped(View root) throws IOException {
+        ListView list = root.findViewById(R.id.lvList);
+        ApiStandIn.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        root.findViewById(R.id.txOld).performClick();
+        ApiStandIn.until(() -> list.getAdapter().getCount() == 10);
+        ApiServer elsewhere = ApiServer.start(0);
+        ApiStandIn.loginAs(elsewhere, 10);
+        synchronized (server) {
+            pull(root.findViewById(R.id.refreshLayout), false);
+            Constant.URL = elsewhere.domain() + "api/";
+            root.findViewById(R.id.txWeek).performClick();
+            ApiStandIn.until(() -> list.getAdapter().getCount() == 2);
+        }
+        ApiStandIn.until(() -> true);
+        assertEquals("数学·分数的加减", ((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.tvName)).getText().toString());
+        Constant.URL = server.domain() + "api/";
+        elsewhere.stop();
+    }
+
     private int beans() {
         int beans = 0;
         for (JsonElement b : server.state().getAsJsonArray("beans")) {
@@ -119,6 +146,14 @@ public class StudyTest extends EduCase {
         assertEquals(R.drawable.border_bottom_00a0e9, bgId(study.findViewById(R.id.txWeek)));
         assertEquals("数学·分数的加减", ((TextView) list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.tvName)).getText().toString());
+    }
+
+    @Test
+    public void aLatePageOfTheTabLeftDoesNotReplaceTheCourses() throws IOException {
+        assertALatePageOfThePastTabIsDropped(Robolectric.buildActivity(StudyActivity.class).setup().get()
+                .getWindow().getDecorView());
+        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        assertALatePageOfThePastTabIsDropped(MainScreenTest.page(main, 1).getView());
     }
 
     @Test

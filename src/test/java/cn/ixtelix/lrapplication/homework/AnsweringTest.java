@@ -227,6 +227,41 @@ public class AnsweringTest extends HwCase {
     }
 
     @Test
+    public void aPhotoStaysWithTheQuestionItWasTakenForWhenTheStudentMovesOnBeforeItIsUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WisdomWorkDetailActivity w = load("101", 0, 1, true);
+        click(w, R.id.next);
+        click(w, R.id.tv_takephoto);
+        tapInDialog("去相册选择");
+        IntentForResult pick = shadowOf(w).getNextStartedActivityForResult();
+        File photo = photo(new File(context.getCacheDir(), "board.png"));
+        shadowOf(w).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        click(w, R.id.back);
+        ApiStandIn.until(() -> "图片上传成功了哟~".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", text(w, R.id.et_answer));
+        click(w, R.id.next);
+        assertEquals(View.VISIBLE, shown(w, R.id.ll_operation));
+    }
+
+    @Test
+    public void aStemIsEscapedOnceForItsPage() {
+        find("hwWorks", 203).getAsJsonArray("questions").get(0).getAsJsonObject()
+                .addProperty("stem_name", "<p>What's your family like?</p>");
+        WisdomWorkDetailActivity w = load("203", 0, 2, true);
+        assertEquals("<p>What\\'s your family like?</p>", page(w, R.id.web));
+    }
+
+    @Test
+    public void aSubmitTheNetworkLosesSaysSo() {
+        WisdomWorkDetailActivity w = load("203", 0, 2, true);
+        type(w, "We are four.");
+        network(false);
+        click(w, R.id.btn_commit);
+        ApiStandIn.until(() -> "网络错误，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void aGradedPreviewShowsMyAnswerTheRightAnswerAndTheAnalysis() {
         WisdomWorkDetailActivity w = load("103", 1, 1, false);
         ApiStandIn.until(() -> shown(w, R.id.ll_allrealize) == View.VISIBLE);

@@ -73,6 +73,26 @@ public class HomeworkRecordsTest extends HwCase {
     }
 
     @Test
+    public void aPageThatFailedToLoadIsAskedForAgainByTheNextPull() {
+        for (int id = 210; id < 217; id++) {
+            copyWork(201, id);
+        }
+        network(false);
+        WisdomListActivity records = open(WisdomListActivity.class, intent(WisdomListActivity.class));
+        RecyclerView list = records.findViewById(R.id.recycleview);
+        ApiStandIn.until(() -> true);
+        network(true);
+        pull(records, false);
+        ApiStandIn.until(() -> rows(list) == 10);
+        network(false);
+        pull(records, false);
+        ApiStandIn.until(() -> true);
+        network(true);
+        pull(records, false);
+        ApiStandIn.until(() -> rows(list) == 11);
+    }
+
+    @Test
     public void recordsLoadWhenTheServerHasNoSubjects() {
         SharedHelper.putString(context, "student_number", "20230009");
         WisdomListActivity records = open(WisdomListActivity.class, intent(WisdomListActivity.class));

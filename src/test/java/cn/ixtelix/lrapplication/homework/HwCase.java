@@ -19,6 +19,7 @@ import java.net.URL;
 import java.nio.file.Files;
 
 import cn.ixtelix.lrapplication.ApiStandIn;
+import cn.ixtelix.lrapplication.Constant;
 import cn.ixtelix.lrapplication.StandInCase;
 import cn.ixtelix.lrapplication.utils.SharedHelper;
 
@@ -32,6 +33,11 @@ abstract class HwCase extends StandInCase {
         ApiStandIn.loginAs(server, 30);
         SharedHelper.putString(context, "student_number", "20230001");
         SharedHelper.putBoolean(context, "is_relative_student", true);
+    }
+
+    /** Cuts the app off from the stand-in (up false) or lets it through again, as the network would. */
+    void network(boolean up) {
+        Constant.URL = up ? server.domain() + "api/" : "http://127.0.0.1:1/api/";
     }
 
     Intent intent(Class<?> type) {

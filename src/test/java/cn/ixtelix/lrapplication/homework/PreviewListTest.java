@@ -55,4 +55,24 @@ public class PreviewListTest extends HwCase {
         assertEquals(1, detail.getIntExtra("status", 0));
         assertFalse(detail.getBooleanExtra("cando", true));
     }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgainByTheNextPull() {
+        for (int id = 110; id < 119; id++) {
+            copyWork(101, id);
+        }
+        network(false);
+        PreviewActivity preview = open(PreviewActivity.class, intent(PreviewActivity.class));
+        RecyclerView list = preview.findViewById(R.id.recycleview);
+        ApiStandIn.until(() -> true);
+        network(true);
+        pull(preview, false);
+        ApiStandIn.until(() -> rows(list) == 10);
+        network(false);
+        pull(preview, false);
+        ApiStandIn.until(() -> true);
+        network(true);
+        pull(preview, false);
+        ApiStandIn.until(() -> rows(list) == 12);
+    }
 }
