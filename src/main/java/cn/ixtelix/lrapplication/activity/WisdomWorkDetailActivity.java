@@ -381,7 +381,7 @@ public class WisdomWorkDetailActivity extends BaseActivity {
             }).start();
 
         } else {
-            stemHtml = doubleEscapeTeX(previewquestionmodel.getData().get(position).getStem_name());
+            stemHtml = previewquestionmodel.getData().get(position).getStem_name();
             String stem = stemHtml.trim();
             int number = (stem.length() - stem.replace("src=", "").length()) / 4;
             //若题干中包含一张图片，则宽图按整行宽度显示
@@ -393,6 +393,8 @@ public class WisdomWorkDetailActivity extends BaseActivity {
 
                     imageUrl = matcher.group(0);
                 }
+                srcWidth = 1;
+                srcHeight = 1;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -514,19 +516,12 @@ public class WisdomWorkDetailActivity extends BaseActivity {
                             "</script> <math xmlns=\"http://www.w3.org/1998/Math/MathML");
         }
         String finalresult = "";
-        //处理字符串中出现的单引号
+        //去掉换行；单引号和反斜杠原样保留，页面按HTML加载
         for (int i = 0; i < unicode.length(); i++) {
-            if (unicode.charAt(i) == 39) {
-                finalresult += "\\";
-            }
             if (unicode.charAt(i) == 10) {
 
             } else {
                 finalresult += unicode.charAt(i);
-            }
-
-            if (unicode.charAt(i) == 92) {
-                finalresult += "\\";
             }
 
         }
@@ -1181,6 +1176,12 @@ public class WisdomWorkDetailActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     System.out.println("连接失败");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.show(WisdomWorkDetailActivity.this, "网络错误，请稍后再试", Toast.LENGTH_SHORT);
+                        }
+                    });
                 }
             });
         }
@@ -1246,6 +1247,8 @@ public class WisdomWorkDetailActivity extends BaseActivity {
     public void upload(final String bucketName, final String cosPath, String srcPath) {
         // 创建上传对象
         COSXMLUploadTask cosxmlUploadTask = transferManager.upload(bucketName, cosPath, srcPath, null);
+        // 照片所属的题目（拍照时所在的题目）
+        final int index = count;
         // 设置上传状态回调
         cosxmlUploadTask.setTransferStateListener(new TransferStateListener() {
             @Override
@@ -1264,12 +1267,16 @@ public class WisdomWorkDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(CosXmlRequest request, CosXmlResult result) {
                 accessUrl = result.accessUrl;
-                previewquestionmodel.getData().get(count).setUrl(accessUrl);
+                previewquestionmodel.getData().get(index).setUrl(accessUrl);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mEtAnswer.setText("图片已上传");
                         ToastUtils.show(WisdomWorkDetailActivity.this, "图片上传成功了哟~", Toast.LENGTH_SHORT);
+                        if (index != count) {
+                            // 已切到别的题目：照片留在拍照时的题目上，回到该题时显示
+                            return;
+                        }
+                        mEtAnswer.setText("图片已上传");
                         mCosPath = accessUrl;
                         mTvTakephoto.setBackground(getResources().getDrawable(R.drawable.bg_white));
                         Glide.with(WisdomWorkDetailActivity.this).load(accessUrl).into(mTvTakephoto);

@@ -37,6 +37,11 @@ abstract class HwCase extends StandInCase {
         SharedHelper.putBoolean(context, "is_relative_student", true);
     }
 
+    /** Cuts the app off from the stand-in (up false) or lets it through again, as the network would. */
+    void network(boolean up) {
+        Constant.URL = up ? server.domain() + "api/" : "http://127.0.0.1:1/api/";
+    }
+
     Intent intent(Class<?> type) {
         return new Intent(context, type);
     }
@@ -76,12 +81,11 @@ abstract class HwCase extends StandInCase {
     }
 
     /** Runs the action with the network down, so the requests it makes fail, and lets the failures land. */
-    static void offline(Runnable action) {
-        String url = Constant.URL;
-        Constant.URL = "http://127.0.0.1:1/api/";
+    void offline(Runnable action) {
+        network(false);
         action.run();
         ApiStandIn.until(() -> true);
-        Constant.URL = url;
+        network(true);
     }
 
     static byte[] read(String url) throws IOException {
