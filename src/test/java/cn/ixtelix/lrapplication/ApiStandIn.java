@@ -80,6 +80,17 @@ public final class ApiStandIn {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits, without running the main looper, until every request's reply is posted to it. */
+    public static void answered() {
+        long end = System.currentTimeMillis() + 10000;
+        while (inFlight() > 0) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the reply");
+            }
+            Thread.yield();
+        }
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
         try {

@@ -135,6 +135,7 @@ public class CarActivity extends BaseActivity implements ShopCartAdapter.CheckIt
         } else {
             mCheckBox.setChecked(false);
         }
+        isSelectAll = mCheckBox.isChecked();
     }
 
     /** 全选与反选 */

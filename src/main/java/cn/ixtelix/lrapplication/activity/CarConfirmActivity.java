@@ -263,6 +263,10 @@ public class CarConfirmActivity extends BaseActivity implements View.OnClickList
             // The discount starts again from the adapter total, so choosing another coupon
             // replaces the earlier one instead of stacking.
             goodMoney = mAdapter.getTotalPrice();
+            //学豆不足时按原价计算
+            if(orderUser != null && orderUser.getData().getBean() < goodBean){
+                goodMoney = mAdapter.getTotalOldPrice();
+            }
             goodMoney = goodMoney - couponMoney;
             // The price never goes below zero. Example: goods 30, coupon 50 give 0, so the total
             // is freight only.

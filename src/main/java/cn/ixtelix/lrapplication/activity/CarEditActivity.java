@@ -100,6 +100,7 @@ public class CarEditActivity extends BaseActivity implements ShopECartAdapter.Ch
         } else {
             mCheckBox.setChecked(false);
         }
+        isSelectAll = mCheckBox.isChecked();
     }
 
     /*
@@ -139,6 +140,7 @@ public class CarEditActivity extends BaseActivity implements ShopECartAdapter.Ch
                     }
                 }
                 // Rebuilding from CarBean switches to the empty view when nothing is left.
+                checkedList.clear();
                 showData();
                 dialog.dismiss();
             }

@@ -85,6 +85,7 @@ public class CouponListActivity extends BaseActivity {
 
     private List<Coupon> couponDb = new ArrayList<>();
     private void initData() {
+        final int reqPage = page;
 
 
         RequestParams requestParams = new RequestParams();
@@ -96,6 +97,10 @@ public class CouponListActivity extends BaseActivity {
         HttpRequest.getOrderExchange(requestParams, new ResponseCallback() {
             @Override
             public void onSuccess(Object responseObj) {
+                // A reply asked for before a refresh belongs to the old list.
+                if (reqPage > page) {
+                    return;
+                }
                 try {
 
                     JSONObject jsonObject = new JSONObject(responseObj.toString());
@@ -104,12 +109,12 @@ public class CouponListActivity extends BaseActivity {
 
                     // An empty page after the first marks the end. The list and adapter already
                     // shown stay unchanged.
-                    if(page>1&&orderData.length()==0){
+                    if(reqPage>1&&orderData.length()==0){
                         ToastUtils.showSafeToast(mContext,"没有更多数据了!");
                     }else{
                         // Starting over on page 1 keeps a reload from duplicating rows. Later
                         // pages add to the rows already held.
-                        if(page==1){
+                        if(reqPage==1){
                             couponDb = new ArrayList<Coupon>();
                         }
                         for (int i = 0; i < orderData.length(); i++) {
@@ -179,7 +184,6 @@ public class CouponListActivity extends BaseActivity {
             public void onRefresh(RefreshLayout refreshlayout) {
                 page = 1;
                 initData();
-                couponDb = new ArrayList<Coupon>();
                 refreshlayout.finishRefresh();
             }
         });

@@ -142,6 +142,7 @@ public class FavActivity extends BaseActivity  implements OnRefreshListener, OnL
     }
 
     private void initData(){
+        final int reqPage = page;
         RequestParams requestParams = new RequestParams();
         // Without a stored token, an empty string is sent.
         requestParams.put("token", SharedHelper.getString(mContext, "token", ""));
@@ -149,12 +150,16 @@ public class FavActivity extends BaseActivity  implements OnRefreshListener, OnL
         HttpRequest.favList(requestParams, new ResponseCallback() {
             @Override
             public void onSuccess(Object responseObj) {
+                // A reply asked for before a refresh belongs to the old list.
+                if (reqPage > page) {
+                    return;
+                }
                 try {
                     JSONObject response = new JSONObject(responseObj.toString());
                     JSONArray data = response.getJSONArray("data");
                     // A refresh, or the first load, starts over. Any other page is added after the
                     // rows already shown.
-                    if(page == 1){
+                    if(reqPage == 1){
                         favData = new ArrayList<>();
                     }
                     for(int i = 0; i< data.length();i++){

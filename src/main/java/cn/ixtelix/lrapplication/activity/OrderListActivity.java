@@ -98,6 +98,8 @@ public class OrderListActivity extends BaseActivity implements OnRefreshListener
      * any later page is appended to it.
      */
     private void initPage() {
+        final int reqPage = page;
+        final int reqStatus = status;
         RequestParams params = new RequestParams();
         String token = SharedHelper.getString(mContext, "token", "");
         params.put("page", page + "");
@@ -107,16 +109,20 @@ public class OrderListActivity extends BaseActivity implements OnRefreshListener
         HttpRequest.getOrderList(params, new ResponseCallback() {
             @Override
             public void onSuccess(Object ob) {
+                // A reply asked for before a refresh or a tab change belongs to another list.
+                if (reqPage > page || reqStatus != status) {
+                    return;
+                }
                 try {
                     JSONArray arr = new JSONObject(ob.toString()).getJSONArray("data");
                     // An empty array is only treated as the end of the list past page 1. An empty
                     // first page takes the else branch and clears orderData, so the no-orders view
                     // shows.
-                    if (arr.length() == 0 && page > 1) {
+                    if (arr.length() == 0 && reqPage > 1) {
                         ToastUtils.showSafeToast(mContext, "已经没有更多数据了...");
                         mRefreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
-                        if (page == 1) {
+                        if (reqPage == 1) {
                             orderData = new ArrayList<>();
                         }
                         // Every key read below must be present. One missing field aborts the whole

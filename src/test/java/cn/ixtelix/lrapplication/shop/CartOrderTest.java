@@ -32,6 +32,7 @@ import cn.ixtelix.lrapplication.car.CarGoods;
 import static cn.ixtelix.lrapplication.ApiStandIn.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +83,25 @@ public class CartOrderTest extends ShopCase {
         cart = open(CarActivity.class, null);
         cart.checkAll(null);
         assertEquals("￥0.0", text(cart, R.id.mTextTotal));
+        open(CarEditActivity.class, null).checkAll(null);
+    }
+
+    @Test
+    public void editSelectAllFollowsTheRowsAfterAnUncheckAndADelete() {
+        putCar(1, 1, "一年级");
+        putCar(2, 1, "");
+        CarEditActivity edit = open(CarEditActivity.class, null);
+        RecyclerView rows = edit.findViewById(R.id.mRvBottom);
+        CheckBox all = edit.findViewById(R.id.checkbox_all);
+        edit.checkAll(null);
+        row(rows, 1).performClick();
+        edit.checkAll(null);
+        assertTrue(all.isChecked());
+        row(rows, 1).performClick();
+        edit.btnConfirm(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        row(rows, 0).performClick();
+        assertFalse(all.isChecked());
     }
 
     @Test
@@ -100,6 +120,7 @@ public class CartOrderTest extends ShopCase {
 
         confirm.chooseAddress(null);
         Intent pick = next(AddressListActivity.class);
+        shadowOf(confirm).receiveResult(pick, Activity.RESULT_CANCELED, null);
         AddressListActivity addresses = open(AddressListActivity.class, pick);
         RecyclerView rows = addresses.findViewById(R.id.ivRecyclerView);
         until(() -> rows.getChildCount() == 2);
@@ -114,6 +135,7 @@ public class CartOrderTest extends ShopCase {
         ListView couponRows = couponList.findViewById(R.id.lvCoupon);
         until(() -> couponRows.getAdapter() != null);
         assertEquals(1, couponRows.getAdapter().getCount());
+        pull(couponList, true);
         couponRows.performItemClick(null, 0, 0);
         shadowOf(confirm).receiveResult(coupons, Activity.RESULT_OK, shadowOf(couponList).getResultIntent());
         assertEquals("(满减券)10", text(confirm, R.id.couponCount));
@@ -146,5 +168,9 @@ public class CartOrderTest extends ShopCase {
         assertEquals("￥0", text(confirm, R.id.tvFreight));
         assertEquals("还差10.0学豆，赶紧去学习吧~", text(confirm, R.id.calBean));
         assertEquals("118.9", text(confirm, R.id.txt_total));
+        confirm.selectCoupon(null);
+        shadowOf(confirm).receiveResult(next(CouponListActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("id", 1).putExtra("name", "满减券").putExtra("money", "10"));
+        assertEquals("108.9", text(confirm, R.id.txt_total));
     }
 }

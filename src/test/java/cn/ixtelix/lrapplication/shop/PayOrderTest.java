@@ -3,6 +3,7 @@ package cn.ixtelix.lrapplication.shop;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.HashMap;
 import java.util.Map;
 
+import cn.ixtelix.lrapplication.ApiStandIn;
 import cn.ixtelix.lrapplication.R;
 import cn.ixtelix.lrapplication.activity.OrderListActivity;
 import cn.ixtelix.lrapplication.activity.PayActivity;
@@ -189,5 +191,26 @@ public class PayOrderTest extends ShopCase {
         row(list, 1).findViewById(R.id.ivPay).performClick();
         assertEquals("48", next(PayActivity.class).getStringExtra("orderId"));
         assertTrue(orders.isFinishing());
+    }
+
+    @Test
+    public void aPageAnsweredAfterATabChangeLeavesTheNewTabsOrders() {
+        for (int id = 38; id < 50; id++) {
+            JsonObject copy = find("orders", 22).deepCopy();
+            copy.addProperty("id", id);
+            copy.addProperty("status", 1);
+            server.state().getAsJsonArray("orders").add(copy);
+        }
+        OrderListActivity orders = open(OrderListActivity.class, null);
+        ListView list = orders.findViewById(R.id.orderList);
+        until(() -> list.getAdapter() != null);
+        pull(orders, false);
+        ApiStandIn.answered();
+        synchronized (server) {
+            ((TabLayout) orders.findViewById(R.id.tabs)).getTabAt(1).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(10, list.getAdapter().getCount());
+        }
+        until(() -> list.getAdapter().getCount() == 1);
     }
 }
