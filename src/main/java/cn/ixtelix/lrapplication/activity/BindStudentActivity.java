@@ -47,8 +47,8 @@ public class BindStudentActivity extends BaseActivity {
     private SmartRefreshLayout smartRefreshLayout;
 
     /**
-     * This is the number tapped most recently. It is written to preferences only after the server
-     * confirms.
+     * This is the number tapped most recently. A number is written to preferences only after the
+     * server confirms its link.
      */
     private String strSelectedStuNo = "";
 
@@ -101,8 +101,8 @@ public class BindStudentActivity extends BaseActivity {
                 bindStudentAdapter.notifyDataSetChanged();
 
                 strSelectedStuNo = _model.getStudent_number();
-                // Each tap sends a request. If tapped again before a reply, the success handler
-                // stores the latest tapped number, which may not be the one that request linked.
+                // Each tap sends a request, and each success stores the number its own request
+                // linked.
                 RelativeStudentNo(strSelectedStuNo);
             }
         });
@@ -219,7 +219,7 @@ public class BindStudentActivity extends BaseActivity {
                     Toast.makeText(getApplicationContext(), "关联成功", Toast.LENGTH_LONG).show();
 
                     Context mcontext = getApplicationContext();
-                    SharedHelper.putString(mcontext, "student_number", strSelectedStuNo);
+                    SharedHelper.putString(mcontext, "student_number", _strStuNo);
                     // The student number and the linked flag are saved together.
                     SharedHelper.putBoolean(mcontext, "is_relative_student", true);
 

@@ -407,9 +407,11 @@ public class InfoActivity extends BaseActivity implements OnRefreshListener, Tex
             Uri uri = intent1.getData();  //获取图片uri
             convertUri(uri);
             tvUserFace.setImageURI(uri);
-            // This relies on setImageURI having decoded the image into a BitmapDrawable; any other
-            // drawable type would make the cast throw.
-            uploadImage(((BitmapDrawable) tvUserFace.getDrawable()).getBitmap());
+            // Only an image that setImageURI decoded into a BitmapDrawable is uploaded; a file that
+            // is no image leaves no drawable.
+            if (tvUserFace.getDrawable() instanceof BitmapDrawable) {
+                uploadImage(((BitmapDrawable) tvUserFace.getDrawable()).getBitmap());
+            }
         } else if (requestCode == CROP_REQUEST_CODE) {
 
             if (intent1 == null) {
@@ -599,10 +601,13 @@ public class InfoActivity extends BaseActivity implements OnRefreshListener, Tex
         InputStream inputStream = null;
         try {
             // Decodes the picked image and saves a copy with saveBitmap; returns null when the
-            // stream cannot be opened or read.
+            // stream cannot be opened, read or decoded.
             inputStream = getContentResolver().openInputStream(uri);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             inputStream.close();
+            if (bitmap == null) {
+                return null;
+            }
             return saveBitmap(bitmap);
 
         } catch (FileNotFoundException e) {

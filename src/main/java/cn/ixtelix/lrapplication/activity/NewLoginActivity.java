@@ -118,7 +118,7 @@ public class NewLoginActivity extends BaseActivity {
         mRule0 = (TextView) findViewById(R.id.rule0);
 
         //默认先展示登录页面
-        mTvLogin.setTextColor(getResources().getColor(R.color.gray_666666));
+        mTvLogon.setTextColor(getResources().getColor(R.color.gray_666666));
         mLineLogon.setVisibility(View.GONE);
 
     }

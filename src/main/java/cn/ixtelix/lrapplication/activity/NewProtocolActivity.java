@@ -93,7 +93,7 @@ public class NewProtocolActivity extends BaseActivity {
             mText.setText("用户隐私协议");
             mText1.setText(text2);
         } else if (type == 4) {
-            mText.setText("星桥学堂用户服务协议");
+            mText.setText("星桥学堂会员服务协议");
             mText1.setText(text4);
         } else if (type == 3) {
             mText.setText("星桥学堂课程协议");

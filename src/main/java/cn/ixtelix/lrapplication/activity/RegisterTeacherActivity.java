@@ -621,10 +621,15 @@ public class RegisterTeacherActivity extends BaseActivity {
     }
 
     /**
-     * Every list must hold an entry at its stored position before this runs. The ids are read
-     * before the name and mobile checks.
+     * A location or course list without an entry at its stored position (not loaded yet, failed
+     * or empty) stops the submit. The ids are read before the name and mobile checks.
      */
     private void doSubmit() {
+        if (provinceIndex >= listProvince.size() || cityIndex >= listCity.size() || zoneIndex >= listZone.size()
+                || schoolIndex >= listSchoolName.size() || courseIndex >= listCourse.size()) {
+            Toast.makeText(RegisterTeacherActivity.this, "地区、学校和科目不能为空", Toast.LENGTH_SHORT).show();
+            return;
+        }
         int province_id = listProvince.get(provinceIndex).getId();
         int city_id = listCity.get(cityIndex).getId();
         int zone_id = listZone.get(zoneIndex).getId();

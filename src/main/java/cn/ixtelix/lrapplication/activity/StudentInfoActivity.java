@@ -395,6 +395,9 @@ public class StudentInfoActivity extends BaseActivity implements OnRefreshListen
 			}
 			Uri uri = data.getData();
 			File picked = convertUri(uri);
+			if (picked == null) {
+				return;
+			}
 			Glide.with(getApplicationContext())
 					.load(uri)
 					.placeholder(R.mipmap.icon_child)
@@ -500,6 +503,9 @@ public class StudentInfoActivity extends BaseActivity implements OnRefreshListen
 			// decodeStream returns null when the stream does not hold a decodable image.
 			Bitmap srcBitmap = BitmapFactory.decodeStream(inputStream);
 			inputStream.close();
+			if (srcBitmap == null) {
+				return null;
+			}
 			File file = saveBitmap(srcBitmap);
 			return file;
 		} catch (FileNotFoundException e) {

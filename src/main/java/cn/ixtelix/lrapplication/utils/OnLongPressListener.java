@@ -50,6 +50,10 @@ public abstract class OnLongPressListener implements View.OnTouchListener {
             timerTask.cancel();
             timer.cancel();
         }
+        if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            timerTask.cancel();
+            timer.cancel();
+        }
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
             if (lastX == i && lastY == j) {
                 return true;

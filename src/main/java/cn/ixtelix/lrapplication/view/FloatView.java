@@ -55,7 +55,7 @@ public class FloatView extends AppCompatTextView {
             };
             isCick = true;
             // First fires after 3000 ms. It would repeat only once every 24 hours, and lifting the
-            // finger or moving cancels it before that.
+            // finger, moving or a cancelled gesture cancels it before that.
             timer.schedule(timerTask, LONGPRESSTIME, 24 * 60 * 60 * 1000);
         }
 
@@ -65,6 +65,11 @@ public class FloatView extends AppCompatTextView {
                     mListener.onPress();
                 }
             }
+            timerTask.cancel();
+            timer.cancel();
+        }
+
+        if (event.getAction() == MotionEvent.ACTION_CANCEL) {
             timerTask.cancel();
             timer.cancel();
         }

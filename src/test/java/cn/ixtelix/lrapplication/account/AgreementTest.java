@@ -36,7 +36,7 @@ public class AgreementTest extends AccountTestBase {
         Intent[] intents = {type1, type2, new Intent(context, NewProtocolActivity.class).putExtra("TYPE", 3),
                 new Intent(context, NewProtocolActivity.class).putExtra("TYPE", 4)};
         String[][] shown = {{"星桥学堂用户协议", "星桥学堂用户协议\n"}, {"用户隐私协议", "用户隐私协议\n"},
-                {"星桥学堂课程协议", "星桥学堂课程协议\n"}, {"星桥学堂用户服务协议", "星桥学堂会员服务协议\n"}};
+                {"星桥学堂课程协议", "星桥学堂课程协议\n"}, {"星桥学堂会员服务协议", "星桥学堂会员服务协议\n"}};
         for (int i = 0; i < 4; i++) {
             Activity page = Robolectric.buildActivity(NewProtocolActivity.class, intents[i]).setup().get();
             assertEquals(shown[i][0], text(page, R.id.text));

@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.List;
 
 import cn.ixtelix.lrapplication.ApiStandIn;
@@ -159,7 +160,16 @@ public class InfoTest extends AccountTestBase {
         IntentForResult gallery = shadowOf(info).getNextStartedActivityForResult();
         assertEquals("头像更新成功", toastAfter(() -> shadowOf(info).receiveResult(gallery.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picked)))));
-        assertFalse(url.equals(user("13800000001").get("avatar").getAsString()));
+        String chosen = user("13800000001").get("avatar").getAsString();
+        assertFalse(url.equals(chosen));
+
+        Files.write(picked.toPath(), "no image".getBytes());
+        info.uploadFace(null);
+        tapInDialog("去相册选择");
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        ApiStandIn.until(() -> true);
+        assertEquals(chosen, user("13800000001").get("avatar").getAsString());
     }
 
     @Test

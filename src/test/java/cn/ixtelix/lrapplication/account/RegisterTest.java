@@ -1,6 +1,7 @@
 package cn.ixtelix.lrapplication.account;
 
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -16,6 +17,7 @@ import cn.ixtelix.lrapplication.activity.NewLoginActivity;
 import cn.ixtelix.lrapplication.utils.SharedHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -25,6 +27,9 @@ public class RegisterTest extends AccountTestBase {
     @Test
     public void aNewNumberGetsACodeAndRegisters() {
         NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+        int grey = context.getResources().getColor(R.color.gray_666666);
+        assertEquals(grey, ((TextView) login.findViewById(R.id.tv_logon)).getCurrentTextColor());
+        assertNotEquals(grey, ((TextView) login.findViewById(R.id.tv_login)).getCurrentTextColor());
         login.findViewById(R.id.ll_logon).performClick();
         type(login, R.id.phonenumber, "13800000001");
         assertEquals("账号已存在", toastAfter(() -> login.findViewById(R.id.tvCountDown).performClick()));

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -99,6 +100,18 @@ public class TeacherTest extends AccountTestBase {
         assertEquals(5, teacher.get("school_id").getAsInt());
         assertEquals(0, teacher.get("stage").getAsInt());
         assertEquals(2, teacher.get("grade").getAsInt());
+    }
+
+    @Test
+    public void anEmptyCourseListStopsTheSubmit() {
+        ApiStandIn.loginAs(server, 1);
+        server.state().add("courses", new JsonArray());
+        RegisterTeacherActivity form = Robolectric.buildActivity(RegisterTeacherActivity.class).setup().get();
+        pick(form, R.id.sp_school, "天河实验小学");
+        type(form, R.id.etRealname, "张老师");
+        type(form, R.id.etMobile, "13800000001");
+        assertEquals("地区、学校和科目不能为空", toastAfter(() -> form.findViewById(R.id.idBtnSubmit).performClick()));
+        assertTrue(rows("teachers", "userid", 1).isEmpty());
     }
 
     @Test

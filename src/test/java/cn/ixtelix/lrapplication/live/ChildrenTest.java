@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 
 import cn.ixtelix.lrapplication.ApiStandIn;
 import cn.ixtelix.lrapplication.R;
@@ -53,9 +55,11 @@ public class ChildrenTest extends LiveCase {
         assertEquals("您账号下有 2 个孩子学号可以关联，关联之后就可以在星火助学app上收发作业了哈", text(bind, R.id.tvBindTips));
         assertEquals("学号：20240502", text(row(list, 1), R.id.tvNo));
 
+        find("liveStudents", 50).addProperty("user_id", 50);
         row(list, 1).findViewById(R.id.item).performClick();
-        ApiStandIn.until(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("关联成功", ShadowToast.getTextOfLatestToast());
+        row(list, 0).findViewById(R.id.item).performClick();
+        ApiStandIn.until(() -> ShadowToast.showedToast("关联成功") && ShadowToast.showedToast("网络错误，请稍后再试"));
+        find("liveStudents", 50).addProperty("user_id", 51);
         assertEquals(1, find("liveStudents", 51).get("is_associated").getAsInt());
         assertEquals("20240502", SharedHelper.getString(context, "student_number", ""));
         ApiStandIn.until(bind::isFinishing);
@@ -79,6 +83,7 @@ public class ChildrenTest extends LiveCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theChildProfileChangesAndUnbinds() throws Exception {
         find("liveStudents", 50).addProperty("is_associated", 1);
         openMain(51);
@@ -130,6 +135,14 @@ public class ChildrenTest extends LiveCase {
         ApiStandIn.until(() -> !child.get("head_url").getAsString().equals(shot));
         Bitmap uploaded = served(child.get("head_url").getAsString());
         assertEquals("30x20", uploaded.getWidth() + "x" + uploaded.getHeight());
+        String chosen = child.get("head_url").getAsString();
+        Files.write(picked.toPath(), "no image".getBytes());
+        info.findViewById(R.id.user_face).performClick();
+        tapInDialog("去相册选择");
+        shadowOf(info).receiveResult(nextAction(Intent.ACTION_GET_CONTENT), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        ApiStandIn.until(() -> true);
+        assertEquals(chosen, child.get("head_url").getAsString());
         assertEquals("2016-5-8", child.get("birthday_time").getAsString());
 
         info.findViewById(R.id.btnCancelBind).performClick();

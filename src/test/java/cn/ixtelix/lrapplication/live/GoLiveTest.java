@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,7 @@ import cn.ixtelix.lrapplication.ApiStandIn;
 import cn.ixtelix.lrapplication.R;
 import cn.ixtelix.lrapplication.activity.BookBroadcastActivity;
 import cn.ixtelix.lrapplication.activity.BroadcastActivity;
+import cn.ixtelix.lrapplication.utils.OnLongPressListener;
 import cn.ixtelix.lrapplication.view.FloatView;
 import cn.ixtelix.lrapplication.view.ViewPressListener;
 
@@ -177,5 +180,39 @@ public class GoLiveTest extends LiveCase {
         });
         tap(parent);
         assertEquals("1 0", presses[0] + " " + presses[1]);
+    }
+
+    @Test
+    public void aCancelledPressIsNoLongPress() throws Exception {
+        AtomicInteger longPresses = new AtomicInteger();
+        FloatView view = new FloatView(context, null);
+        view.setPressListener(new ViewPressListener() {
+            @Override
+            public void onPress() {
+            }
+
+            @Override
+            public void onLongPress() {
+                longPresses.incrementAndGet();
+            }
+        });
+        OnLongPressListener listener = new OnLongPressListener() {
+            @Override
+            public void onLongPress(View v) {
+                longPresses.incrementAndGet();
+            }
+
+            @Override
+            public void onClick(View v) {
+            }
+        };
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, 2, 2, 0);
+            view.onTouchEvent(event);
+            listener.onTouch(view, event);
+            event.recycle();
+        }
+        Thread.sleep(3500);
+        assertEquals(0, longPresses.get());
     }
 }
