@@ -185,11 +185,7 @@ public class AnsweringTest extends HwCase {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WisdomWorkDetailActivity w = load("101", 0, 1, true);
         click(w, R.id.next);
-        click(w, R.id.tv_takephoto);
-        tapInDialog("去相册选择");
-        IntentForResult pick = shadowOf(w).getNextStartedActivityForResult();
-        File photo = photo(new File(context.getCacheDir(), "board.png"));
-        shadowOf(w).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        File photo = pickPhoto(w, "board.png");
         ApiStandIn.until(() -> text(w, R.id.et_answer).equals("图片已上传"));
         assertEquals("图片上传成功了哟~", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, shown(w, R.id.ll_operation));
@@ -232,11 +228,7 @@ public class AnsweringTest extends HwCase {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WisdomWorkDetailActivity w = load("101", 0, 1, true);
         click(w, R.id.next);
-        click(w, R.id.tv_takephoto);
-        tapInDialog("去相册选择");
-        IntentForResult pick = shadowOf(w).getNextStartedActivityForResult();
-        File photo = photo(new File(context.getCacheDir(), "board.png"));
-        shadowOf(w).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        pickPhoto(w, "board.png");
         click(w, R.id.back);
         ApiStandIn.until(() -> "图片上传成功了哟~".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(w, R.id.et_answer));

@@ -1,9 +1,6 @@
 package cn.ixtelix.lrapplication.homework;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,11 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.time.Duration;
 
 import cn.ixtelix.lrapplication.ApiStandIn;
@@ -54,11 +49,7 @@ public class CorrectingTest extends HwCase {
         ApiStandIn.until(() -> "请先作答".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, find("hwAnswers", 5).get("rectified").getAsInt());
 
-        click(fix, R.id.tv_takephoto);
-        tapInDialog("去相册选择");
-        IntentForResult pick = shadowOf(fix).getNextStartedActivityForResult();
-        Uri photo = Uri.fromFile(photo(new File(context.getCacheDir(), "fix.png")));
-        shadowOf(fix).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        pickPhoto(fix, "fix.png");
         ApiStandIn.until(() -> shown(fix, R.id.ll_operation) == View.VISIBLE);
         assertEquals("图片上传成功了哟~", ShadowToast.getTextOfLatestToast());
         ((TextView) fix.findViewById(R.id.et_answer)).setText("因为下雨了，所以我带了伞。");
@@ -104,11 +95,7 @@ public class CorrectingTest extends HwCase {
         RecyclerView list = book.findViewById(R.id.recycleview);
         ApiStandIn.until(() -> rows(list) == 4);
         WrongTopicBookDetailActivity fix = correct(list, 0);
-        click(fix, R.id.tv_takephoto);
-        tapInDialog("去相册选择");
-        IntentForResult pick = shadowOf(fix).getNextStartedActivityForResult();
-        Uri photo = Uri.fromFile(photo(new File(context.getCacheDir(), "fix.png")));
-        shadowOf(fix).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        pickPhoto(fix, "fix.png");
         ApiStandIn.until(() -> shown(fix, R.id.ll_operation) == View.VISIBLE);
         click(fix, R.id.next);
         ApiStandIn.until(() -> "2".equals(text(fix, R.id.tv_count)));

@@ -2,6 +2,7 @@ package cn.ixtelix.lrapplication.homework;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -11,6 +12,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
 import java.io.IOException;
@@ -98,6 +100,16 @@ abstract class HwCase extends StandInCase {
     File photo(File file) throws IOException {
         Files.write(file.toPath(), read(server.domain() + "files/hw/301.png"));
         return file;
+    }
+
+    /** Taps the photo box and picks this picture from the gallery, as a user would. */
+    File pickPhoto(Activity activity, String name) throws IOException {
+        click(activity, R.id.tv_takephoto);
+        tapInDialog("去相册选择");
+        IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        File photo = photo(new File(context.getCacheDir(), name));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        return photo;
     }
 
     /** Adds a copy of work from under a new id and name. */
