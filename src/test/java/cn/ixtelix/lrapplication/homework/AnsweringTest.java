@@ -179,12 +179,18 @@ public class AnsweringTest extends HwCase {
         assertEquals(3, stored(201).size());
     }
 
-    @Test
-    public void aPhotoAnswerUploadsShowsOpensIsDeletedAndRetaken() throws Exception {
+    /** Opens preview 101 with camera and storage granted, on its second question, which takes a photo. */
+    private WisdomWorkDetailActivity onPhotoQuestion() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WisdomWorkDetailActivity w = load("101", 0, 1, true);
         click(w, R.id.next);
+        return w;
+    }
+
+    @Test
+    public void aPhotoAnswerUploadsShowsOpensIsDeletedAndRetaken() throws Exception {
+        WisdomWorkDetailActivity w = onPhotoQuestion();
         File photo = pickPhoto(w, "board.png");
         ApiStandIn.until(() -> text(w, R.id.et_answer).equals("图片已上传"));
         assertEquals("图片上传成功了哟~", ShadowToast.getTextOfLatestToast());
@@ -224,10 +230,7 @@ public class AnsweringTest extends HwCase {
 
     @Test
     public void aPhotoStaysWithTheQuestionItWasTakenForWhenTheStudentMovesOnBeforeItIsUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        WisdomWorkDetailActivity w = load("101", 0, 1, true);
-        click(w, R.id.next);
+        WisdomWorkDetailActivity w = onPhotoQuestion();
         pickPhoto(w, "board.png");
         click(w, R.id.back);
         ApiStandIn.until(() -> "图片上传成功了哟~".equals(ShadowToast.getTextOfLatestToast()));

@@ -41,12 +41,18 @@ public class PhotoViewerTest extends HwCase {
         return values;
     }
 
-    @Test
-    public void thePictureShowsAndPinchAndDragMoveIt() {
+    /** Opens the photo screen on the stand-in's picture; gives its view once the picture shows. */
+    private ImageView shownPicture() {
         PhotoActivity photo = open(PhotoActivity.class,
                 intent(PhotoActivity.class).putExtra("url", server.domain() + "files/hw/301.png"));
         ImageView image = photo.findViewById(R.id.imageview);
         ApiStandIn.until(() -> image.getDrawable() != null);
+        return image;
+    }
+
+    @Test
+    public void thePictureShowsAndPinchAndDragMoveIt() {
+        ImageView image = shownPicture();
         assertEquals(image.getDrawable().getIntrinsicWidth() * 48, image.getDrawable().getIntrinsicHeight() * 64);
 
         touch(image, MotionEvent.ACTION_DOWN, 100, 100);
@@ -67,10 +73,7 @@ public class PhotoViewerTest extends HwCase {
 
     @Test
     public void aPinchWhoseFingersLandCloseZoomsThePicture() {
-        PhotoActivity photo = open(PhotoActivity.class,
-                intent(PhotoActivity.class).putExtra("url", server.domain() + "files/hw/301.png"));
-        ImageView image = photo.findViewById(R.id.imageview);
-        ApiStandIn.until(() -> image.getDrawable() != null);
+        ImageView image = shownPicture();
         touch(image, MotionEvent.ACTION_DOWN, 100, 100);
         float[] start = matrix(image);
         touch(image, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 105, 100);
