@@ -58,12 +58,12 @@ public class PicTouchListener implements View.OnTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (mode == 1) {// 图片位移
+                if (mode == DRAG) {// 图片位移
                     float dx = event.getX() - startPoint.x;
                     float dy = event.getY() - startPoint.y;
                     matrix.set(currentMatrix);// 在当前的位置基础上平移
                     matrix.postTranslate(dx, dy);
-                } else if (mode == 2) {// 图片缩放
+                } else if (mode == ZOOM) {// 图片缩放
                     float distance = distance(event);// 两个手指的当前距离
                     if (distance > 10f) {// 当两个手指之间的距离大于10时，以两根手指的中心点作为缩放中心放大或缩小
                         // Each move scales the matrix saved at finger-down instead of the last
