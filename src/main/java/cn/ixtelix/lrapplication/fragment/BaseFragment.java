@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import cn.ixtelix.lrapplication.MyApplication;
 import cn.ixtelix.lrapplication.activity.EduActivity;
@@ -184,7 +185,7 @@ public class BaseFragment extends Fragment {
                         }
                         if (gelin_app.length() > 0) {
                             String progress = SharedHelper.getString(MyApplication.context, "progress", "0%");
-                            ToastUtils.show(MyApplication.context, "别急哟，课堂内容正在加载中......" + progress, 1);
+                            ToastUtils.show(MyApplication.context, "别急哟，课堂内容正在加载中......" + progress, Toast.LENGTH_LONG);
                             mBinder = application.getmBinder();
                             mBinder.startDownLoad(gelin_app);
                         }
@@ -242,16 +243,16 @@ public class BaseFragment extends Fragment {
                         } else {
                             mContext.startActivity(new Intent(mContext, NewLoginActivity.class)
                                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                            ToastUtils.show(mContext, msg, 0);
+                            ToastUtils.show(mContext, msg, Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
-                        ToastUtils.show(mContext, e.getMessage(), 0);
+                        ToastUtils.show(mContext, e.getMessage(), Toast.LENGTH_SHORT);
                     }
                 }
 
                 @Override
                 public void onFailure(OkHttpException failuer) {
-                    ToastUtils.show(mContext, "出错了", 0);
+                    ToastUtils.show(mContext, "出错了", Toast.LENGTH_SHORT);
                 }
             });
         } else {
