@@ -318,7 +318,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void initPermission() {
         //获取版本号到23就做处理
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //是否已全部授权
             boolean is_permission = true;
             for (String s:PERMISSIONS){
@@ -334,7 +334,7 @@ public class BaseActivity extends AppCompatActivity {
     }
     public void initPermission(String[] permissions) {
         //获取版本号到23就做处理
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //是否已全部授权
             boolean is_permission = true;
             for (String s:permissions){
@@ -350,7 +350,7 @@ ActivityCompat.requestPermissions(this, permissions, REQUEST_PERMISSION);
     }
     public boolean isPermission(String permission) {
         boolean is_permission = true;
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if (ActivityCompat.checkSelfPermission(this, permission)==PackageManager.PERMISSION_GRANTED){
                 is_permission = true;
                 return is_permission;

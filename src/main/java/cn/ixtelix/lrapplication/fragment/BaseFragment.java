@@ -113,7 +113,7 @@ public class BaseFragment extends Fragment {
             builder.setCancelable(false);
             android.app.AlertDialog dialog = builder.create();
             dialog.setCancelable(false);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             } else {
                 dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
