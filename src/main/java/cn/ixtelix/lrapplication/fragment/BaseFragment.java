@@ -207,8 +207,7 @@ public class BaseFragment extends Fragment {
      * 打开格林
      */
     public void openGelin(final String tag) {
-        boolean b = CheckApkExist.checkAppExist(MyApplication.context);
-        if (b == true) {
+        if (CheckApkExist.checkAppExist(MyApplication.context)) {
             final int mid = SharedHelper.getInt(MyApplication.context, "id", 0);
             final int combo = SharedHelper.getInt(MyApplication.context, "combo", 0);
             if (mid <= 0) {
@@ -258,11 +257,11 @@ public class BaseFragment extends Fragment {
         } else {
             String progress = SharedHelper.getString(MyApplication.context, "progress", "0%");
             if (progress.equals("100%")) {
-                String string = SharedHelper.getString(MyApplication.context, "lrGeLinApp", "");
-                if (string.length() > 0) {
+                String path = SharedHelper.getString(MyApplication.context, "lrGeLinApp", "");
+                if (path.length() > 0) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
-                    File file = new File(string);
+                    File file = new File(path);
                     //判断android版本是否是7.0，兼容性处理
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         //Android 7.0系统共享文件需要通过 FileProvider 添加临时权限
