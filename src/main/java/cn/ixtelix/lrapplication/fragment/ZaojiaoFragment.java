@@ -121,8 +121,7 @@ public class ZaojiaoFragment extends BaseFragment{
             public void onClick(View v) {
                 if (CheckApkExist.checkAppExist(MyApplication.context)){
                     // The tag is read from the clicked view, so this body would work for any tile.
-                    String k = v.getTag().toString();
-                    openGelin(k);
+                    openGelin(v.getTag().toString());
                     // Returns here so the download check runs only when the app is not found.
                     return;
                 }
@@ -133,8 +132,7 @@ public class ZaojiaoFragment extends BaseFragment{
             @Override
             public void onClick(View v) {
                 if (CheckApkExist.checkAppExist(MyApplication.context)){
-                    String k = v.getTag().toString();
-                    openGelin(k);
+                    openGelin(v.getTag().toString());
                     return;
                 }
                 isWifiDownloaGL();      //判断是否要下载格林动画
@@ -144,8 +142,7 @@ public class ZaojiaoFragment extends BaseFragment{
             @Override
             public void onClick(View v) {
                 if (CheckApkExist.checkAppExist(MyApplication.context)){
-                    String k = v.getTag().toString();
-                    openGelin(k);
+                    openGelin(v.getTag().toString());
                     return;
                 }
                 isWifiDownloaGL();      //判断是否要下载格林动画
@@ -155,8 +152,7 @@ public class ZaojiaoFragment extends BaseFragment{
             @Override
             public void onClick(View v) {
                 if (CheckApkExist.checkAppExist(MyApplication.context)){
-                    String k = v.getTag().toString();
-                    openGelin(k);
+                    openGelin(v.getTag().toString());
                     return;
                 }
                 isWifiDownloaGL();      //判断是否要下载格林动画
@@ -166,8 +162,7 @@ public class ZaojiaoFragment extends BaseFragment{
             @Override
             public void onClick(View v) {
                 if (CheckApkExist.checkAppExist(MyApplication.context)){
-                    String k = v.getTag().toString();
-                    openGelin(k);
+                    openGelin(v.getTag().toString());
                     return;
                 }
                 isWifiDownloaGL();      //判断是否要下载格林动画
@@ -177,8 +172,7 @@ public class ZaojiaoFragment extends BaseFragment{
             @Override
             public void onClick(View v) {
                 if (CheckApkExist.checkAppExist(MyApplication.context)){
-                    String k = v.getTag().toString();
-                    openGelin(k);
+                    openGelin(v.getTag().toString());
                     return;
                 }
                 isWifiDownloaGL();      //判断是否要下载格林动画
@@ -188,8 +182,7 @@ public class ZaojiaoFragment extends BaseFragment{
             @Override
             public void onClick(View v) {
                 if (CheckApkExist.checkAppExist(MyApplication.context)){
-                    String k = v.getTag().toString();
-                    openGelin(k);
+                    openGelin(v.getTag().toString());
                     return;
                 }
                 isWifiDownloaGL();      //判断是否要下载格林动画
@@ -199,8 +192,7 @@ public class ZaojiaoFragment extends BaseFragment{
             @Override
             public void onClick(View v) {
                 if (CheckApkExist.checkAppExist(MyApplication.context)){
-                    String k = v.getTag().toString();
-                    openGelin(k);
+                    openGelin(v.getTag().toString());
                     return;
                 }
                 isWifiDownloaGL();      //判断是否要下载格林动画
@@ -210,8 +202,7 @@ public class ZaojiaoFragment extends BaseFragment{
             @Override
             public void onClick(View v) {
                 if (CheckApkExist.checkAppExist(MyApplication.context)){
-                    String k = v.getTag().toString();
-                    openGelin(k);
+                    openGelin(v.getTag().toString());
                     return;
                 }
                 isWifiDownloaGL();      //判断是否要下载格林动画
@@ -221,8 +212,7 @@ public class ZaojiaoFragment extends BaseFragment{
             @Override
             public void onClick(View v) {
                 if (CheckApkExist.checkAppExist(MyApplication.context)){
-                    String k = v.getTag().toString();
-                    openGelin(k);
+                    openGelin(v.getTag().toString());
                     return;
                 }
                 isWifiDownloaGL();      //判断是否要下载格林动画
@@ -232,8 +222,7 @@ public class ZaojiaoFragment extends BaseFragment{
             @Override
             public void onClick(View v) {
                 if (CheckApkExist.checkAppExist(MyApplication.context)){
-                    String k = v.getTag().toString();
-                    openGelin(k);
+                    openGelin(v.getTag().toString());
                     return;
                 }
                 isWifiDownloaGL();      //判断是否要下载格林动画
@@ -243,8 +232,7 @@ public class ZaojiaoFragment extends BaseFragment{
             @Override
             public void onClick(View v) {
                 if (CheckApkExist.checkAppExist(MyApplication.context)){
-                    String k = v.getTag().toString();
-                    openGelin(k);
+                    openGelin(v.getTag().toString());
                     return;
                 }
                 isWifiDownloaGL();      //判断是否要下载格林动画
@@ -254,8 +242,7 @@ public class ZaojiaoFragment extends BaseFragment{
             @Override
             public void onClick(View v) {
                 if (CheckApkExist.checkAppExist(MyApplication.context)){
-                    String k = v.getTag().toString();
-                    openGelin(k);
+                    openGelin(v.getTag().toString());
                     return;
                 }
                 isWifiDownloaGL();      //判断是否要下载格林动画
