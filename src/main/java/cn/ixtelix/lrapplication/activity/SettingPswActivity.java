@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.ixtelix.lrapplication.BaseActivity;
 import cn.ixtelix.lrapplication.R;
@@ -67,7 +68,7 @@ public class SettingPswActivity extends BaseActivity {
                     HttpRequest.postResetpwd(requestParams, new ResponseCallback() {
                         @Override
                         public void onSuccess(Object success) {
-                            ToastUtils.show(SettingPswActivity.this, "新密码设置成功", 0);
+                            ToastUtils.show(SettingPswActivity.this, "新密码设置成功", Toast.LENGTH_SHORT);
                             // The screen closes only on success. On failure the inputs stay for
                             // another try.
                             finish();
