@@ -225,7 +225,6 @@ public class FindPassWordActivity extends BaseActivity{
                     @Override
                     public void onClick(View v) {
                         final String tel = String.valueOf(mobile.getText());
-                        Pattern p2 = Pattern.compile("^$");
                         Pattern p = Pattern.compile("^1\\d{10}$");
                         Matcher m = p.matcher(tel);
                         if(!m.matches()){

@@ -55,7 +55,6 @@ public class InputNumberActivity extends BaseActivity {
         // final because the callback reads it; the validated string is both sent and passed on as
         // "number".
         final String mobileStr = String.valueOf(mNumber.getText());
-        Pattern.compile("^$");
         // Exactly 11 digits starting with 1, e.g. "12345678901"; spaces, a leading "+" or a
         // country prefix fail the match.
         Pattern pattern2 = Pattern.compile("^1\\d{10}$");

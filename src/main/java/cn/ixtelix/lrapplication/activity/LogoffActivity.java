@@ -99,7 +99,6 @@ public class LogoffActivity extends BaseActivity {
         // Both the default "" and a null value (read as "null") fail the pattern below, so no
         // request is sent without a stored number.
         final String text=String.valueOf(SharedHelper.getString(this,"mobile",""));
-        Pattern pattern1 = Pattern.compile("^$");
         // Exactly 11 digits starting with 1. Spaces or a country prefix fail.
         Pattern pattern = Pattern.compile("^1\\d{10}$");
         Matcher matcher = pattern.matcher(text);

@@ -252,7 +252,6 @@ public class NewLoginActivity extends BaseActivity {
                     // sent.
                     @Override
                     public void onFailure(OkHttpException failuer) {
-                        Pattern p = Pattern.compile("^$");
                         // Accepts exactly 11 digits starting with 1. For example, "13800000000"
                         // matches, but "+8613800000000", a 10-digit number, or any surrounding
                         // spaces fail.
@@ -553,7 +552,6 @@ public class NewLoginActivity extends BaseActivity {
     private boolean checkPassword() {
         String password = mLogonPassword.getText().toString();
         String rePassword = mLogonReviewpassword.getText().toString();
-        mPhonenumber.getText().toString();
         if (password.length() == 0) {
             ToastUtils.showSafeToast(getApplicationContext(), "请输入新密码");
         } else if (password.length() < 6) {

@@ -14,7 +14,6 @@ import cn.ixtelix.lrapplication.net.HttpRequest;
 import cn.ixtelix.lrapplication.net.OkHttpException;
 import cn.ixtelix.lrapplication.net.RequestParams;
 import cn.ixtelix.lrapplication.net.ResponseCallback;
-import cn.ixtelix.lrapplication.utils.SharedHelper;
 import cn.ixtelix.lrapplication.utils.ToastUtils;
 
 public class SettingPswActivity extends BaseActivity {
@@ -48,7 +47,6 @@ public class SettingPswActivity extends BaseActivity {
             public void onClick(View v) {
                 String newpassword = mPassword.getText().toString();
                 String repassword = mRepassword.getText().toString();
-                SharedHelper.getString(SettingPswActivity.this, "mobile", "");
                 // Checks run in order: empty, then shorter than 6 chars ("12345" fails, "123456"
                 // passes), then a mismatch with the repeat field.
                 if (newpassword.length() == 0) {
