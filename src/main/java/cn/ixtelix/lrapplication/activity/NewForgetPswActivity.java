@@ -23,9 +23,9 @@ public class NewForgetPswActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_newforgetpsw);
-        verifyCodeView = ((VerifyCodeView) findViewById(R.id.verify_code_view));
-        TextView number=  ((TextView) findViewById(R.id.number));
-        time = ((TextView) findViewById(R.id.time));
+        verifyCodeView = findViewById(R.id.verify_code_view);
+        TextView number=  findViewById(R.id.number);
+        time = findViewById(R.id.time);
         Bundle extras = getIntent().getExtras();
         // The cast expects a String extra. Any other type throws ClassCastException.
         number1 = (String) extras.get("number");

@@ -88,10 +88,10 @@ public class NewLoginActivity extends BaseActivity {
     private void initView() {
         mLlLogin = (LinearLayout) findViewById(R.id.ll_login);
         mTvLogin = (TextView) findViewById(R.id.tv_login);
-        mLineLogin = (View) findViewById(R.id.line_login);
+        mLineLogin = findViewById(R.id.line_login);
         mLlLogon = (LinearLayout) findViewById(R.id.ll_logon);
         mTvLogon = (TextView) findViewById(R.id.tv_logon);
-        mLineLogon = (View) findViewById(R.id.line_logon);
+        mLineLogon = findViewById(R.id.line_logon);
         mLlLoginBig = (LinearLayout) findViewById(R.id.ll_login_big);
         mLoginCount = (EditText) findViewById(R.id.login_count);
         mLoginPassword = (EditText) findViewById(R.id.login_password);

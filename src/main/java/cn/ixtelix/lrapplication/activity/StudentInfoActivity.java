@@ -414,7 +414,7 @@ public class StudentInfoActivity extends BaseActivity implements OnRefreshListen
 			if(extras == null){
 				return;
 			}
-			Bitmap photo = (Bitmap)extras.getParcelable("data");
+			Bitmap photo = extras.getParcelable("data");
 			if (photo != null) {
 				try {
 					//获取到bitmap对象就可以将用户的头像在界面中显示出来或者将此对象上传到服务器了
