@@ -88,10 +88,10 @@ public class NewLoginActivity extends BaseActivity {
     private void initView() {
         mLlLogin = (LinearLayout) findViewById(R.id.ll_login);
         mTvLogin = (TextView) findViewById(R.id.tv_login);
-        mLineLogin = (View) findViewById(R.id.line_login);
+        mLineLogin = findViewById(R.id.line_login);
         mLlLogon = (LinearLayout) findViewById(R.id.ll_logon);
         mTvLogon = (TextView) findViewById(R.id.tv_logon);
-        mLineLogon = (View) findViewById(R.id.line_logon);
+        mLineLogon = findViewById(R.id.line_logon);
         mLlLoginBig = (LinearLayout) findViewById(R.id.ll_login_big);
         mLoginCount = (EditText) findViewById(R.id.login_count);
         mLoginPassword = (EditText) findViewById(R.id.login_password);
@@ -252,7 +252,6 @@ public class NewLoginActivity extends BaseActivity {
                     // sent.
                     @Override
                     public void onFailure(OkHttpException failuer) {
-                        Pattern p = Pattern.compile("^$");
                         // Accepts exactly 11 digits starting with 1. For example, "13800000000"
                         // matches, but "+8613800000000", a 10-digit number, or any surrounding
                         // spaces fail.
@@ -553,7 +552,6 @@ public class NewLoginActivity extends BaseActivity {
     private boolean checkPassword() {
         String password = mLogonPassword.getText().toString();
         String rePassword = mLogonReviewpassword.getText().toString();
-        mPhonenumber.getText().toString();
         if (password.length() == 0) {
             ToastUtils.showSafeToast(getApplicationContext(), "请输入新密码");
         } else if (password.length() < 6) {

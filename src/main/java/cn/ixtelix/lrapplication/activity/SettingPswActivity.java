@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.ixtelix.lrapplication.BaseActivity;
 import cn.ixtelix.lrapplication.R;
@@ -13,7 +14,6 @@ import cn.ixtelix.lrapplication.net.HttpRequest;
 import cn.ixtelix.lrapplication.net.OkHttpException;
 import cn.ixtelix.lrapplication.net.RequestParams;
 import cn.ixtelix.lrapplication.net.ResponseCallback;
-import cn.ixtelix.lrapplication.utils.SharedHelper;
 import cn.ixtelix.lrapplication.utils.ToastUtils;
 
 public class SettingPswActivity extends BaseActivity {
@@ -47,7 +47,6 @@ public class SettingPswActivity extends BaseActivity {
             public void onClick(View v) {
                 String newpassword = mPassword.getText().toString();
                 String repassword = mRepassword.getText().toString();
-                SharedHelper.getString(SettingPswActivity.this, "mobile", "");
                 // Checks run in order: empty, then shorter than 6 chars ("12345" fails, "123456"
                 // passes), then a mismatch with the repeat field.
                 if (newpassword.length() == 0) {
@@ -67,7 +66,7 @@ public class SettingPswActivity extends BaseActivity {
                     HttpRequest.postResetpwd(requestParams, new ResponseCallback() {
                         @Override
                         public void onSuccess(Object success) {
-                            ToastUtils.show(SettingPswActivity.this, "新密码设置成功", 0);
+                            ToastUtils.show(SettingPswActivity.this, "新密码设置成功", Toast.LENGTH_SHORT);
                             // The screen closes only on success. On failure the inputs stay for
                             // another try.
                             finish();
