@@ -243,8 +243,8 @@ public class VipItemActivity extends BaseActivity {
     /**
      * 微信分享
      */
-    protected void wxShare(Bitmap resource, String id) {
-        // An id of "WXSceneTimeline" shares to the timeline scene. Any other value, including the
+    protected void wxShare(Bitmap resource, String scene) {
+        // A scene of "WXSceneTimeline" shares to the timeline. Any other value, including the
         // empty string, shares to a chat session.
         IWXAPI api = WXAPIFactory.createWXAPI(mContext,
                 "YOUR_WECHAT_APP_ID");
@@ -257,7 +257,7 @@ public class VipItemActivity extends BaseActivity {
         msg.setThumbImage(resource);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.message = msg;
-        if (id.equals("WXSceneTimeline")) {
+        if (scene.equals("WXSceneTimeline")) {
             req.scene = SendMessageToWX.Req.WXSceneTimeline;
         } else {
             req.scene = SendMessageToWX.Req.WXSceneSession;
