@@ -247,7 +247,7 @@ public class VipItemActivity extends BaseActivity {
         // A scene of "WXSceneTimeline" shares to the timeline. Any other value, including the
         // empty string, shares to a chat session.
         IWXAPI api = WXAPIFactory.createWXAPI(mContext,
-                "YOUR_WECHAT_APP_ID");
+                Constant.APP_ID);
         WXWebpageObject webpage = new WXWebpageObject();
         // The link ends with the stored "id", or 0 when none is stored.
         webpage.webpageUrl = Constant.DOMAIN + "invite/" + SharedHelper.getInt(mContext, "id", 0);
