@@ -60,7 +60,7 @@ public class ActivitionActivity extends BaseActivity {
                 // with code 100, and the scan starts again from onRequestPermissionsResult.
                 if (ContextCompat.checkSelfPermission(ActivitionActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     // rotationAnimation exists on window layout params from API 18.
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         xuanzhuan();
                     }
                     //调用摄像头进行扫码
@@ -138,7 +138,7 @@ public class ActivitionActivity extends BaseActivity {
         if (requestCode == 100 && permissions.length > 0 && grantResults.length > 0) {
             if (permissions[0].equals(Manifest.permission.CAMERA)) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         xuanzhuan();
                     }
                     //调用摄像头进行扫码
