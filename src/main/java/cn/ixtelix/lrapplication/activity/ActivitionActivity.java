@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -175,8 +174,7 @@ public class ActivitionActivity extends BaseActivity {
      */
     public void xuanzhuan() {
         //设置旋转动画
-        ViewGroup decorView = (ViewGroup) this.getWindow().getDecorView();
-        WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+        View decorView = this.getWindow().getDecorView();
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) decorView.getLayoutParams();
         layoutParams.rotationAnimation = WindowManager.LayoutParams.ROTATION_ANIMATION_SEAMLESS;
     }
