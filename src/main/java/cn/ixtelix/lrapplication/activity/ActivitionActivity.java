@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -60,7 +59,7 @@ public class ActivitionActivity extends BaseActivity {
                 // with code 100, and the scan starts again from onRequestPermissionsResult.
                 if (ContextCompat.checkSelfPermission(ActivitionActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     // rotationAnimation exists on window layout params from API 18.
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         xuanzhuan();
                     }
                     //调用摄像头进行扫码
@@ -138,7 +137,7 @@ public class ActivitionActivity extends BaseActivity {
         if (requestCode == 100 && permissions.length > 0 && grantResults.length > 0) {
             if (permissions[0].equals(Manifest.permission.CAMERA)) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         xuanzhuan();
                     }
                     //调用摄像头进行扫码
@@ -175,8 +174,7 @@ public class ActivitionActivity extends BaseActivity {
      */
     public void xuanzhuan() {
         //设置旋转动画
-        ViewGroup decorView = (ViewGroup) this.getWindow().getDecorView();
-        WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+        View decorView = this.getWindow().getDecorView();
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) decorView.getLayoutParams();
         layoutParams.rotationAnimation = WindowManager.LayoutParams.ROTATION_ANIMATION_SEAMLESS;
     }
