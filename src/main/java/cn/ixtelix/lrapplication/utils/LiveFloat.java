@@ -1,6 +1,7 @@
 package cn.ixtelix.lrapplication.utils;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -85,7 +86,7 @@ public class LiveFloat {
             } else {
                 wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             }
-            wmParams.format = 1;
+            wmParams.format = PixelFormat.RGBA_8888;
             /*
              * 设置 Window flag
              */
