@@ -40,8 +40,7 @@ public class CartShopProvider {
      */
     public void put(ShoppingCart car) {
         List<ShoppingCart> carts = getAll();
-        int temp = car.getCount();
-        int icount = temp;
+        int icount = car.getCount();
         int index = -1;
         if (carts != null) {
             for (int i = 0; i < carts.size(); i++) {
@@ -49,8 +48,7 @@ public class CartShopProvider {
                 // each save.
                 if (car.getId() == carts.get(i).getId() && car.getType() == carts.get(i).getType()) {
                     index = i;
-                    int tempcount = carts.get(i).getCount();
-                    icount = car.getCount() + tempcount;
+                    icount = car.getCount() + carts.get(i).getCount();
                     break;
                 }
             }
@@ -92,8 +90,7 @@ public class CartShopProvider {
     }
 
     public List<ShoppingCart> getAll() {
-        List<ShoppingCart> datas = getDataFormLoad();
-        return datas;
+        return getDataFormLoad();
     }
 
     public List<ShoppingCart> getAllBuy() {
