@@ -17,7 +17,7 @@ public abstract class OnLongPressListener implements View.OnTouchListener {
     TimerTask timerTask;
     boolean isCick = true;
 
-    int lastX = 0, lastY = 0;
+    int lastRow = 0, lastColumn = 0;
 
 
     @Override
@@ -25,11 +25,11 @@ public abstract class OnLongPressListener implements View.OnTouchListener {
         // view的宽度(正方形)
         int viewWidth = view.getWidth();
         // 当前位置
-        float canMoveX = event.getX();
-        float canMoveY = event.getY();
+        float touchX = event.getX();
+        float touchY = event.getY();
         // Grid cell of the touch: width 200 gives 20-pixel cells, so y=45 is row 2. Moves inside
         // one cell keep the press alive.
-        int i = (int) (canMoveY / (viewWidth / MOHUFANWEI)), j = (int) (canMoveX / (viewWidth / MOHUFANWEI));
+        int row = (int) (touchY / (viewWidth / MOHUFANWEI)), column = (int) (touchX / (viewWidth / MOHUFANWEI));
         if (event.getAction() == MotionEvent.ACTION_DOWN && event.getPointerCount() == 1) {
             timer = new Timer();
             timerTask = new TimerTask() {
@@ -55,15 +55,15 @@ public abstract class OnLongPressListener implements View.OnTouchListener {
             timer.cancel();
         }
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            if (lastX == i && lastY == j) {
+            if (lastRow == row && lastColumn == column) {
                 return true;
             }
             isCick = false;
             timerTask.cancel();
             timer.cancel();
         }
-        lastX = i;
-        lastY = j;
+        lastRow = row;
+        lastColumn = column;
 
 
         return true;

@@ -29,18 +29,18 @@ public class FloatView extends AppCompatTextView {
     TimerTask timerTask;
     boolean isCick = true;
 
-    int lastX = 0;
-    int lastY = 0;
+    int lastRow = 0;
+    int lastColumn = 0;
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        float xxx = event.getX();
-        float yyy = event.getY();
+        float touchX = event.getX();
+        float touchY = event.getY();
 
         // 按宽度的十分之一划分网格，同一格内的移动不算滑动
-        float hxwidth = getWidth() / MOHUFANWEI;
-        int x = (int) (yyy / hxwidth);
-        int y = (int) (xxx / hxwidth);
+        float cellWidth = getWidth() / MOHUFANWEI;
+        int row = (int) (touchY / cellWidth);
+        int column = (int) (touchX / cellWidth);
 
         if (event.getAction() == MotionEvent.ACTION_DOWN && event.getPointerCount() == 1) {
             timer = new Timer();
@@ -76,15 +76,15 @@ public class FloatView extends AppCompatTextView {
 
         if (event.getAction()==MotionEvent.ACTION_MOVE){
             // A move that stays in the same cell is consumed and keeps the press counted as a tap.
-            if (lastX==x&&lastY==y){
+            if (lastRow==row&&lastColumn==column){
                 return true;
             }
             isCick = false;
             timerTask.cancel();
             timer.cancel();
         }
-        lastX=x;
-        lastY=y;
+        lastRow=row;
+        lastColumn=column;
         return true;
     }
 }
