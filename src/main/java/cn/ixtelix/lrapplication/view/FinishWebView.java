@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.webkit.WebView;
 
 /**
- * WebView that stores a PlayFinish callback set through setDf.
+ * WebView that stores a PlayFinish callback set through setPlayFinish.
  */
 public class FinishWebView extends WebView {
 
@@ -17,10 +17,10 @@ public class FinishWebView extends WebView {
         super(context, attrs);
     }
 
-    PlayFinish df;
+    PlayFinish playFinish;
 
-    public void setDf(PlayFinish df) {
-        this.df = df;
+    public void setPlayFinish(PlayFinish playFinish) {
+        this.playFinish = playFinish;
     }
 
     /**
