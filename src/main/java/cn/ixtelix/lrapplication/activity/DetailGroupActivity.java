@@ -267,8 +267,7 @@ public class DetailGroupActivity extends BaseActivity {
 
                     if (albums.length > 0) {
                         for (int i = 0; i < albums.length; i++) {
-                            String url = albums[i];
-                            images.add(url);
+                            images.add(albums[i]);
                         }
 
                         banner.setImageLoader(new GlideImageLoader());
@@ -350,7 +349,7 @@ public class DetailGroupActivity extends BaseActivity {
                     onBuyGood.setText("￥" + goodItem.getPrice() + "\n发起拼团");
 
 
-                    webViewShowHtml = (WebView) findViewById(R.id.webView_detail);
+                    webViewShowHtml = findViewById(R.id.webView_detail);
 
 
                     // 设置背景颜色 透明
@@ -440,8 +439,8 @@ public class DetailGroupActivity extends BaseActivity {
         for (String tab : tabList) {
             tabLayout.addTab(tabLayout.newTab().setText(tab));
         }
-        btnAddCar = (Button) findViewById(R.id.ivBtnAddCar);
-        onBuyGood = (Button) findViewById(R.id.ivBtnBuy);
+        btnAddCar = findViewById(R.id.ivBtnAddCar);
+        onBuyGood = findViewById(R.id.ivBtnBuy);
 
         //初始化滚动到的锚点
         List<View> anchorList = new LinkedList<View>();
@@ -495,26 +494,24 @@ public class DetailGroupActivity extends BaseActivity {
                 bottomSheetDialog.dismiss();
             }
         });
-        final ImageView thumb = (ImageView) contentView.findViewById(R.id.sel_thumb);
-        final TextView sel_price = (TextView) contentView.findViewById(R.id.sel_price);
-        final TextView sel_xudou = (TextView) contentView.findViewById(R.id.sel_xudou);
+        final ImageView thumb = contentView.findViewById(R.id.sel_thumb);
+        final TextView sel_price = contentView.findViewById(R.id.sel_price);
+        final TextView sel_xudou = contentView.findViewById(R.id.sel_xudou);
 
-        final TextView sel_unit = (TextView) contentView.findViewById(R.id.sel_unit);
-        final TextView sel_oldprice = (TextView) contentView.findViewById(R.id.sel_oldprice);
-        final TextView stock = (TextView) contentView.findViewById(R.id.sel_stock);
+        final TextView sel_unit = contentView.findViewById(R.id.sel_unit);
+        final TextView sel_oldprice = contentView.findViewById(R.id.sel_oldprice);
+        final TextView stock = contentView.findViewById(R.id.sel_stock);
 
-        final ListView attrView = (ListView) contentView.findViewById(R.id.sel_attr);
-        Button reduce = (Button) contentView.findViewById(R.id.sel_reduce);
-        Button add = (Button) contentView.findViewById(R.id.sel_add);
+        final ListView attrView = contentView.findViewById(R.id.sel_attr);
+        Button reduce = contentView.findViewById(R.id.sel_reduce);
+        Button add = contentView.findViewById(R.id.sel_add);
 
         // From here on the btnAddCar and onBuyGood fields point to this dialog's buttons rather
         // than the page's buttons. The prices written into the page buttons in initData were set
         // before this swap.
         btnAddCar = contentView.findViewById(R.id.ivBtnAddCar);
 
-        Button btnBuyGood = (Button) contentView.findViewById(R.id.ivBtnBuy);
-
-        onBuyGood = btnBuyGood;
+        onBuyGood = contentView.findViewById(R.id.ivBtnBuy);
 
         if (type == 1) {
             //单独购买
@@ -530,7 +527,7 @@ public class DetailGroupActivity extends BaseActivity {
             btnAddCar.setVisibility(View.VISIBLE);
         }
 
-        final TextView number = (TextView) contentView.findViewById(R.id.number);
+        final TextView number = contentView.findViewById(R.id.number);
 
         Glide.with(contentView).load(goodItem.getThumbnail()).placeholder(new ColorDrawable(Color.DKGRAY))
                 .error(new ColorDrawable(Color.DKGRAY))
