@@ -239,14 +239,14 @@ public class DetailGroupActivity extends BaseActivity {
             @Override
             public void onSuccess(Object responseObj) {
                 try {
-                    JSONObject jsonString = new JSONObject(responseObj.toString());
+                    JSONObject jsonObject = new JSONObject(responseObj.toString());
                     // The same data object is read twice. The raw JSONObject feeds the text
                     // fields, and Gson fills goodItem, which openSelect, viewAllComment and the
                     // group labels depend on. The first two do nothing until this response has
                     // set goodItem.
-                    JSONObject dataJson = new JSONObject(jsonString.getString("data"));
+                    JSONObject dataJson = new JSONObject(jsonObject.getString("data"));
                     Gson gson = new Gson();
-                    goodItem = gson.fromJson(jsonString.getString("data"), Good.class);
+                    goodItem = gson.fromJson(jsonObject.getString("data"), Good.class);
 
                     shareTitle = dataJson.getString("shorttitle");
 
@@ -774,8 +774,8 @@ public class DetailGroupActivity extends BaseActivity {
             @Override
             public void onSuccess(Object responseObj) {
                 try {
-                    JSONObject jsonString = new JSONObject(responseObj.toString());
-                    JSONArray dataJson = jsonString.getJSONArray("data");
+                    JSONObject jsonObject = new JSONObject(responseObj.toString());
+                    JSONArray dataJson = jsonObject.getJSONArray("data");
                     // A fresh list is built and assigned before the adapter is created, so the
                     // click handler and the adapter read the same list.
                     commonGoods = new ArrayList<Good>();
