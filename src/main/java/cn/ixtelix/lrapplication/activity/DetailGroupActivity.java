@@ -370,7 +370,7 @@ public class DetailGroupActivity extends BaseActivity {
 
 
                     // The call is guarded because mixed-content mode exists only from API 21.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         webSettings.setMixedContentMode(0);
                     }
 
