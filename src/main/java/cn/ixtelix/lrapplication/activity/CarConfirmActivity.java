@@ -79,7 +79,7 @@ public class CarConfirmActivity extends BaseActivity implements View.OnClickList
         // screen.
         mContext = getApplicationContext();
         mTxtTotal = findViewById(R.id.txt_total);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         
         // This only starts the login screen; this activity keeps building its views and sending
         // requests.
@@ -281,9 +281,9 @@ public class CarConfirmActivity extends BaseActivity implements View.OnClickList
 
     private void displayAddress() {
         // 获取 TextView
-        ivName = (TextView) this.findViewById(R.id.ivName);
-        ivMobile = (TextView) this.findViewById(R.id.ivMobile);
-        ivAddress = (TextView) this.findViewById(R.id.ivAddress);
+        ivName = this.findViewById(R.id.ivName);
+        ivMobile = this.findViewById(R.id.ivMobile);
+        ivAddress = this.findViewById(R.id.ivAddress);
 
         RequestParams params = new RequestParams();
         params.put("token", SharedHelper.getString(mContext,"token",""));
@@ -322,7 +322,7 @@ public class CarConfirmActivity extends BaseActivity implements View.OnClickList
     }
 
     public void postNewOrder(View v) {
-        ivBtnBuy = (Button) this.findViewById(R.id.ivBtnBuy);
+        ivBtnBuy = this.findViewById(R.id.ivBtnBuy);
 
         String msg = this.getGoods();
         RequestParams params = new RequestParams();

@@ -53,7 +53,7 @@ public class GoodsOrderAdapter extends BaseQuickAdapter<CarGoods, BaseViewHolder
         tvOldPrice.setText("￥" + item.getOldprice());
         tvNum.setText("x" + item.getCount());
 
-        ImageView imageView = (ImageView) helper.getView(R.id.tvThumb);
+        ImageView imageView = helper.getView(R.id.tvThumb);
         GlideUtils.load(MyApplication.context,item.getThumbail(),imageView);
     }
 
