@@ -324,10 +324,10 @@ public class CarConfirmActivity extends BaseActivity implements View.OnClickList
     public void postNewOrder(View v) {
         ivBtnBuy = this.findViewById(R.id.ivBtnBuy);
 
-        String msg = this.getGoods();
+        String itemJson = this.getGoods();
         RequestParams params = new RequestParams();
         params.put("token", SharedHelper.getString(mContext,"token",""));
-        params.put("item_json", msg);
+        params.put("item_json", itemJson);
         // The amount sent is the total shown on screen: goods, less any coupon, plus freight.
         // couponId 0 means none was picked.
         params.put("amount", ""+totalMoney);
@@ -349,17 +349,17 @@ public class CarConfirmActivity extends BaseActivity implements View.OnClickList
                     String dataStr = res.getString("data");
                     JSONObject dataObj = new JSONObject(dataStr);
                     //组织信息对象
-                    int code = dataObj.getInt("orderId");
+                    int orderId = dataObj.getInt("orderId");
                     // Only a positive orderId counts as created. The purchased rows are then
                     // removed from the local cart and PayActivity takes this screen's place; any
                     // other value leaves the cart as it is and shows nothing.
-                    if(code>0){
+                    if(orderId>0){
                         for(int i=0;i<orderGood.size();i++){
                             CarBean.delete(orderGood.get(i).get_id());
                         }
                         Intent intent = new Intent(mContext, PayActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString("orderId", ""+code);
+                        bundle.putString("orderId", ""+orderId);
                         intent.putExtras(bundle);
                         startActivity(intent);
                         finish();
