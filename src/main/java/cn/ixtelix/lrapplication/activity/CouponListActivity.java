@@ -104,12 +104,12 @@ public class CouponListActivity extends BaseActivity {
                 try {
 
                     JSONObject jsonObject = new JSONObject(responseObj.toString());
-                    JSONArray orderData = jsonObject.getJSONArray("data");
+                    JSONArray coupons = jsonObject.getJSONArray("data");
 
 
                     // An empty page after the first marks the end. The list and adapter already
                     // shown stay unchanged.
-                    if(reqPage>1&&orderData.length()==0){
+                    if(reqPage>1&&coupons.length()==0){
                         ToastUtils.showSafeToast(mContext,"没有更多数据了!");
                     }else{
                         // Starting over on page 1 keeps a reload from duplicating rows. Later
@@ -117,15 +117,15 @@ public class CouponListActivity extends BaseActivity {
                         if(reqPage==1){
                             couponDb = new ArrayList<Coupon>();
                         }
-                        for (int i = 0; i < orderData.length(); i++) {
+                        for (int i = 0; i < coupons.length(); i++) {
                             Coupon coupon = new Coupon();
-                            coupon.setId(orderData.getJSONObject(i).getString("id"));
-                            coupon.setCatetip(orderData.getJSONObject(i).getString("catetip"));
-                            coupon.setData(orderData.getJSONObject(i).getString("data"));
-                            coupon.setDoc(orderData.getJSONObject(i).getString("doc"));
-                            coupon.setMin(orderData.getJSONObject(i).getString("min"));
-                            coupon.setMoney(orderData.getJSONObject(i).getString("money"));
-                            coupon.setType(orderData.getJSONObject(i).getString("type"));
+                            coupon.setId(coupons.getJSONObject(i).getString("id"));
+                            coupon.setCatetip(coupons.getJSONObject(i).getString("catetip"));
+                            coupon.setData(coupons.getJSONObject(i).getString("data"));
+                            coupon.setDoc(coupons.getJSONObject(i).getString("doc"));
+                            coupon.setMin(coupons.getJSONObject(i).getString("min"));
+                            coupon.setMoney(coupons.getJSONObject(i).getString("money"));
+                            coupon.setType(coupons.getJSONObject(i).getString("type"));
                             couponDb.add(coupon);
 
                         }
