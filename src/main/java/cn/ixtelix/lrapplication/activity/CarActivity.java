@@ -67,7 +67,7 @@ public class CarActivity extends BaseActivity implements ShopCartAdapter.CheckIt
     }
 
     /** 对购物车是否为空判断 */
-    public boolean isNull(){
+    public boolean hasItems(){
         // Returns true only when the cart exists and holds at least one item.
         return dataArray != null && dataArray.size() > 0;
     }
@@ -75,7 +75,7 @@ public class CarActivity extends BaseActivity implements ShopCartAdapter.CheckIt
     /** 统计选中商品的价格 */
     private float getTotalPrice() {
         // An empty or unloaded cart totals 0.
-        if (!isNull()) {
+        if (!hasItems()) {
             return 0;
         }
         float totalPrice = 0;

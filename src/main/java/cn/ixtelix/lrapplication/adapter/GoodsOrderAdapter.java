@@ -63,7 +63,7 @@ public class GoodsOrderAdapter extends BaseQuickAdapter<CarGoods, BaseViewHolder
      */
     public float getTotalPrice() {
         float s = 0;
-        if (!isNull()) {
+        if (!hasItems()) {
             return 0;
         }
         for (CarGoods item : mDatas) {
@@ -77,7 +77,7 @@ public class GoodsOrderAdapter extends BaseQuickAdapter<CarGoods, BaseViewHolder
      */
     public float getTotalOldPrice() {
         float s = 0;
-        if (!isNull()) {
+        if (!hasItems()) {
             return 0;
         }
         for (CarGoods item : mDatas) {
@@ -92,7 +92,7 @@ public class GoodsOrderAdapter extends BaseQuickAdapter<CarGoods, BaseViewHolder
      */
     public float getTotalBean() {
         float s = 0;
-        if (!isNull()) {
+        if (!hasItems()) {
             return 0;
         }
         for (CarGoods item : mDatas) {
@@ -105,7 +105,7 @@ public class GoodsOrderAdapter extends BaseQuickAdapter<CarGoods, BaseViewHolder
      * Returns true only when the list is non-null and has at least one item; the totals depend on
      * that meaning.
      */
-    private boolean isNull() {
+    private boolean hasItems() {
         if (mDatas != null && mDatas.size() > 0) {
             return true;
         }
