@@ -79,7 +79,7 @@ public class CarConfirmActivity extends BaseActivity implements View.OnClickList
         // screen.
         mContext = getApplicationContext();
         mTxtTotal = findViewById(R.id.txt_total);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         
         // This only starts the login screen; this activity keeps building its views and sending
         // requests.
@@ -281,9 +281,9 @@ public class CarConfirmActivity extends BaseActivity implements View.OnClickList
 
     private void displayAddress() {
         // 获取 TextView
-        ivName = (TextView) this.findViewById(R.id.ivName);
-        ivMobile = (TextView) this.findViewById(R.id.ivMobile);
-        ivAddress = (TextView) this.findViewById(R.id.ivAddress);
+        ivName = this.findViewById(R.id.ivName);
+        ivMobile = this.findViewById(R.id.ivMobile);
+        ivAddress = this.findViewById(R.id.ivAddress);
 
         RequestParams params = new RequestParams();
         params.put("token", SharedHelper.getString(mContext,"token",""));
@@ -322,12 +322,12 @@ public class CarConfirmActivity extends BaseActivity implements View.OnClickList
     }
 
     public void postNewOrder(View v) {
-        ivBtnBuy = (Button) this.findViewById(R.id.ivBtnBuy);
+        ivBtnBuy = this.findViewById(R.id.ivBtnBuy);
 
-        String msg = this.getGoods();
+        String itemJson = this.getGoods();
         RequestParams params = new RequestParams();
         params.put("token", SharedHelper.getString(mContext,"token",""));
-        params.put("item_json", msg);
+        params.put("item_json", itemJson);
         // The amount sent is the total shown on screen: goods, less any coupon, plus freight.
         // couponId 0 means none was picked.
         params.put("amount", ""+totalMoney);
@@ -349,17 +349,17 @@ public class CarConfirmActivity extends BaseActivity implements View.OnClickList
                     String dataStr = res.getString("data");
                     JSONObject dataObj = new JSONObject(dataStr);
                     //组织信息对象
-                    int code = dataObj.getInt("orderId");
+                    int orderId = dataObj.getInt("orderId");
                     // Only a positive orderId counts as created. The purchased rows are then
                     // removed from the local cart and PayActivity takes this screen's place; any
                     // other value leaves the cart as it is and shows nothing.
-                    if(code>0){
+                    if(orderId>0){
                         for(int i=0;i<orderGood.size();i++){
                             CarBean.delete(orderGood.get(i).get_id());
                         }
                         Intent intent = new Intent(mContext, PayActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString("orderId", ""+code);
+                        bundle.putString("orderId", ""+orderId);
                         intent.putExtras(bundle);
                         startActivity(intent);
                         finish();
