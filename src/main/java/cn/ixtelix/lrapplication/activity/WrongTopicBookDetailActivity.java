@@ -157,7 +157,6 @@ public class WrongTopicBookDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wrongtopicbookdetail);
-        Intent intent = getIntent();
         EventBus.getDefault().register(this);
         initView();
         mDialog = new LoadingDialog(this);
@@ -186,7 +185,7 @@ public class WrongTopicBookDetailActivity extends BaseActivity {
         mTvCount.setText(String.valueOf(count + 1));
         mTvAllcount.setText(String.valueOf(list.size()));
         // Below API 19 the stem is loaded as is, with no image probe.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             mWeb.loadDataWithBaseURL("", doubleEscapeTeX(list.get(count).getContent_text().getStem_name()), "text/html", "utf-8", "");
         } else {
             stemHtml = doubleEscapeTeX(list.get(count).getContent_text().getStem_name());
@@ -475,8 +474,8 @@ public class WrongTopicBookDetailActivity extends BaseActivity {
         if (requestCode == CAMERA_REQUEST_CODE) {
             // absolutePath holds only the file name set in popupindow. A cancelled capture leaves
             // no file, so nothing is processed.
-            File dir = new File(Environment.getExternalStorageDirectory() + "/com.hdketang/" + absolutePath);
-            if (dir.exists()) {
+            File photoFile = new File(Environment.getExternalStorageDirectory() + "/com.hdketang/" + absolutePath);
+            if (photoFile.exists()) {
                 //大于6.0要动态权限. Below 6.0 it is granted at install, and the check answers so.
                 String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 for (int i = 0; i < mPermissionList.length; i++) {
@@ -493,15 +492,15 @@ public class WrongTopicBookDetailActivity extends BaseActivity {
                         // From here on absolutePath is the full path, not the bare name.
                         absolutePath = Environment.getExternalStorageDirectory() + "/com.hdketang/" + absolutePath;
                         File file = new File(absolutePath);
-                        long test = new Date().getTime();
-                        String nickName = SharedHelper.getString(WrongTopicBookDetailActivity.this, "student_number", "");
+                        long timeStamp = new Date().getTime();
+                        String studentNumber = SharedHelper.getString(WrongTopicBookDetailActivity.this, "student_number", "");
                         Bitmap bitmap = BitmapFactory.decodeFile(absolutePath);
                         // Overwrites the captured file in place with the scaled JPEG bytes,
                         // although the name ends in .png.
                         sizeCompress(bitmap, file);//压缩
                         // Upload key is epoch millis, "_", student number, ".png". Millis 123
                         // and number 7 give "123_7.png".
-                        String key = test + "_" + nickName + ".png";
+                        String key = timeStamp + "_" + studentNumber + ".png";
                         onUploadClick(key, absolutePath);
                     }
                 }
@@ -517,9 +516,9 @@ public class WrongTopicBookDetailActivity extends BaseActivity {
             Uri uri = data.getData();
             // The gallery returns a content Uri, and the upload needs a file path.
             String mFilePath = UritoPathUtils.getFilePathByUri(WrongTopicBookDetailActivity.this, uri);
-            long test = new Date().getTime();
-            String nickName = SharedHelper.getString(this, "student_number", "");
-            String key = test + "_" + nickName + ".png";
+            long timeStamp = new Date().getTime();
+            String studentNumber = SharedHelper.getString(this, "student_number", "");
+            String key = timeStamp + "_" + studentNumber + ".png";
             onUploadClick(key, mFilePath);
         }
     }
@@ -680,12 +679,12 @@ public class WrongTopicBookDetailActivity extends BaseActivity {
                                     if (!pathFile.exists()) {
                                         pathFile.mkdir();
                                     }
-                                    String dirName = new Date().getTime() + "_" + SharedHelper.getString(WrongTopicBookDetailActivity.this, "student_number", "") + ".png";
-                                    File finalFile = new File(pathFile, dirName);
+                                    String photoName = new Date().getTime() + "_" + SharedHelper.getString(WrongTopicBookDetailActivity.this, "student_number", "") + ".png";
+                                    File finalFile = new File(pathFile, photoName);
                                     // Only the name is kept. onActivityResult rebuilds the full
                                     // path with the same /com.hdketang/ folder, so the two must
                                     // stay in step.
-                                    absolutePath = dirName;
+                                    absolutePath = photoName;
                                     // The authority must match the FileProvider declared for
                                     // packageName + ".fileprovider". Otherwise getUriForFile
                                     // throws.
