@@ -922,7 +922,7 @@ public class WisdomWorkDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 mDatikaItemList = new ArrayList<>();
                 previewquestionmodel.getData().get(count).setAnswer(mEtAnswer.getText().toString());
-                int hasDoneSize;
+                int questionCount;
                 if (flag == 1) {
                     //预习模式，未作答的题目标记为0
                     for (PreviewCommitModel.DataBean data : previewquestionmodel.getData()) {
@@ -941,7 +941,7 @@ public class WisdomWorkDetailActivity extends BaseActivity {
                             mDatikaItemList.add(item);
                         }
                     }
-                    hasDoneSize = previewquestionmodel.getData().size();
+                    questionCount = previewquestionmodel.getData().size();
                 } else {
                     //作业模式，未作答的题目标记为0
                     for (PreviewCommitModel.DataBean data : previewquestionmodel.getData()) {
@@ -962,7 +962,7 @@ public class WisdomWorkDetailActivity extends BaseActivity {
                             mDatikaItemList.add(item);
                         }
                     }
-                    hasDoneSize = previewquestionmodel.getData().size();
+                    questionCount = previewquestionmodel.getData().size();
                 }
 
                 if ((count == previewquestionmodel.getData().size() - 1) && (!String.valueOf(mEtAnswer.getText()).trim().equals(""))) {
@@ -971,7 +971,7 @@ public class WisdomWorkDetailActivity extends BaseActivity {
                     mDatikaItemList.add(item);
                 }
 
-                mDatikaFragment = new DatikaFragment(hasDoneSize, mDatikaItemList, WisdomWorkDetailActivity.this);
+                mDatikaFragment = new DatikaFragment(questionCount, mDatikaItemList, WisdomWorkDetailActivity.this);
                 mDatikaFragment.show(getSupportFragmentManager(), "datika");
             }
         });
@@ -1233,9 +1233,7 @@ public class WisdomWorkDetailActivity extends BaseActivity {
 
     public void onUploadClick(String srcKey, String filePath) {
         final String bucketName = "hdketang-YOUR_APPID";
-        final String cosPath = srcKey;
-        String srcPath = filePath;
-        upload(bucketName, cosPath, srcPath);
+        upload(bucketName, srcKey, filePath);
     }
 
     /**
@@ -1339,15 +1337,15 @@ public class WisdomWorkDetailActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CAMERA_REQUEST_CODE) {
             //判断文件是否存在
-            File file1 = new File(Environment.getExternalStorageDirectory() + "/com.hdketang/" + absolutePath);
-            if (!file1.exists()) {
+            File photoFile = new File(Environment.getExternalStorageDirectory() + "/com.hdketang/" + absolutePath);
+            if (!photoFile.exists()) {
                 LogUtil.d("测试", "文件不存在");
                 return;
             }
             LogUtil.d("测试", "文件存在");
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                for (int i = 0; i < 1; i++) {
+                for (int i = 0; i < mPermissionList.length; i++) {
                     if (checkSelfPermission(mPermissionList[i]) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(mPermissionList, 101);
 
