@@ -39,19 +39,15 @@ public class PreviewListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof MyHolder) {
-            String description;
             PreviewListModel.DataBean dataBean = list.get(position);
             long time = dataBean.getEnd_time();
             // end time is given in seconds
-            long l = time * 1000;
-            Date date = new Date(l);
-            SimpleDateFormat simpleDateFormat;
+            Date date = new Date(time * 1000);
             // A new formatter is made on every bind. It uses the device's default locale and time
             // zone.
-            simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            description = simpleDateFormat.format(date);
+            String endTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
             ((MyHolder) holder).item.setVisibility(View.VISIBLE);
-            ((MyHolder) holder).tvTime.setText(description);
+            ((MyHolder) holder).tvTime.setText(endTime);
             ((MyHolder) holder).tvSubject.setText(dataBean.getName());
             ((MyHolder) holder).tvStatus.setText(dataBean.getStatus_name());
             ((MyHolder) holder).position.setText(String.valueOf(position + 1));
@@ -117,7 +113,7 @@ public class PreviewListAdapter extends RecyclerView.Adapter {
                     intent.putExtra("name", list.get(holder.getPosition()).getName());
                     intent.putExtra("position", holder.getPosition());
                     // Needed so startActivity also works when mContext is not an Activity.
-                    intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);
                 }
             });
