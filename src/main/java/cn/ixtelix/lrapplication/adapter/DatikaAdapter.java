@@ -23,10 +23,10 @@ public class DatikaAdapter extends RecyclerView.Adapter {
     List<DatikaitemModel> list;
     DatikaFragment mContext;
 
-    public DatikaAdapter(int useranswerList, List<DatikaitemModel> list, DatikaFragment context) {
+    public DatikaAdapter(int count, List<DatikaitemModel> list, DatikaFragment context) {
         this.list = list;
         mContext = context;
-        mListCount = useranswerList;
+        mListCount = count;
     }
 
     View view;
