@@ -187,13 +187,13 @@ public class ScoreActivity extends BaseActivity {
                         int position = (int) v.getTag();
                         if (position == 0) {
                             tab.select();
-                            lvData.setAdapter(notification(mContext, dataList));
+                            lvData.setAdapter(newAdapter(mContext, dataList));
                         } else if (position == 1) {
                             tab1.select();
-                            lvData.setAdapter(notification(mContext, dataListInput));
+                            lvData.setAdapter(newAdapter(mContext, dataListInput));
                         } else {
                             tab2.select();
-                            lvData.setAdapter(notification(mContext, dataListOutput));
+                            lvData.setAdapter(newAdapter(mContext, dataListOutput));
 
                         }
                     }
@@ -342,7 +342,7 @@ public class ScoreActivity extends BaseActivity {
     /**
      * Each tab click gets a fresh adapter over the list passed in.
      */
-    public ScoreActivity.MyAdapter notification(final Context context, List<Beans> data) {
+    public ScoreActivity.MyAdapter newAdapter(final Context context, List<Beans> data) {
         final ScoreActivity.MyAdapter myAdapter = new ScoreActivity.MyAdapter(context, data);
         return myAdapter;
     }
