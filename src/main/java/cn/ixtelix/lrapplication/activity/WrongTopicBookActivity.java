@@ -257,8 +257,7 @@ public class WrongTopicBookActivity extends BaseActivity {
                     initList();
                 } else {
                     // Entry 1 sends "0" and entry 2 sends "1".
-                    String mS = position == 1 ? "0" : "1";
-                    is_rectify = mS;
+                    is_rectify = position == 1 ? "0" : "1";
                     initList();
                 }
             }
@@ -287,8 +286,7 @@ public class WrongTopicBookActivity extends BaseActivity {
                     initList();
                 } else {
                     // Entries 1, 2 and 3 send 30, 60 and 90 days.
-                    String mTime = position == 1 ? "30" : position == 2 ? "60" :"90";
-                    day_time = mTime;
+                    day_time = position == 1 ? "30" : position == 2 ? "60" :"90";
                     initList();
                 }
             }
