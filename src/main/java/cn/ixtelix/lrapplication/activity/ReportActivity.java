@@ -116,9 +116,9 @@ public class ReportActivity extends BaseActivity {
                 mTvLevel.setText("等级 " + reportModel.getData().getLevel());
                 mTvGrade.setText("分数 " + reportModel.getData().getTotal_num());
                 // The comment is the first entry of the learning data; an empty list means no comment.
-                String mText = reportModel.getData().getLearning_info().getLearning_data().getData().isEmpty() ? null
+                String comment = reportModel.getData().getLearning_info().getLearning_data().getData().isEmpty() ? null
                         : reportModel.getData().getLearning_info().getLearning_data().getData().get(0).getText();
-                if (mText == null || mText.length() == 0) {
+                if (comment == null || comment.length() == 0) {
                     mComment.setText("暂无。");
                 } else {
                     mComment.setText(Html.fromHtml(reportModel.getData().getLearning_info().getLearning_data().getData().get(0).getText()));
@@ -141,21 +141,21 @@ public class ReportActivity extends BaseActivity {
 
     private void initView(double tit_error, double tit_success, double tit_marked) {
         mArcview = (ArcView) findViewById(R.id.arcview);
-        List<Times> arcViews = new ArrayList<>();
-        Times arcView = new Times();
-        arcView.setHour(tit_error);
-        arcView.setText("错误");
-        arcViews.add(arcView);
+        List<Times> slices = new ArrayList<>();
+        Times errorSlice = new Times();
+        errorSlice.setHour(tit_error);
+        errorSlice.setText("错误");
+        slices.add(errorSlice);
 
-        Times arcView1 = new Times();
-        arcView1.setHour(tit_success);
-        arcView1.setText("正确");
-        arcViews.add(arcView1);
+        Times successSlice = new Times();
+        successSlice.setHour(tit_success);
+        successSlice.setText("正确");
+        slices.add(successSlice);
 
-        Times arcView2 = new Times();
-        arcView2.setHour(tit_marked);
-        arcView2.setText("待批改");
-        arcViews.add(arcView2);
+        Times markedSlice = new Times();
+        markedSlice.setHour(tit_marked);
+        markedSlice.setText("待批改");
+        slices.add(markedSlice);
 
         // Three matches the three entries built above.
         mArcview.setMaxNum(3);
@@ -172,7 +172,7 @@ public class ReportActivity extends BaseActivity {
             public String getText(Times viewBean) {
                 return viewBean.getText();
             }
-        }.setData(arcViews);
+        }.setData(slices);
 
         // The total is the sum of the three counts. For example, 2 wrong + 5 right + 3 pending
         // gives 10.
