@@ -360,7 +360,7 @@ public class WisdomWorkDetailActivity extends BaseActivity {
             }
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            mWeb.loadDataWithBaseURL("", doubleEscapeTeX(previewquestionmodel.getData().get(position).getStem_name()), "text/html", "utf-8", "");
+            mWeb.loadDataWithBaseURL("", toMathJaxHtml(previewquestionmodel.getData().get(position).getStem_name()), "text/html", "utf-8", "");
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -420,7 +420,7 @@ public class WisdomWorkDetailActivity extends BaseActivity {
                                         stemHtml = stemHtml.replace("vertical-align:middle", "width:100%");
                                     }
 
-                                    mWeb.loadDataWithBaseURL("", doubleEscapeTeX(stemHtml), "text/html", "utf-8", "");
+                                    mWeb.loadDataWithBaseURL("", toMathJaxHtml(stemHtml), "text/html", "utf-8", "");
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -452,7 +452,7 @@ public class WisdomWorkDetailActivity extends BaseActivity {
                                         }
                                         stemHtml = stemHtml.replace("vertical-align:middle", "width:100%");
                                     }
-                                    mWeb.loadDataWithBaseURL("", doubleEscapeTeX(stemHtml), "text/html", "utf-8", "");
+                                    mWeb.loadDataWithBaseURL("", toMathJaxHtml(stemHtml), "text/html", "utf-8", "");
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -485,7 +485,7 @@ public class WisdomWorkDetailActivity extends BaseActivity {
                     stemHtml = stemHtml.replace("vertical-align:middle", "width:100%");
                 }
             } else {
-                mWeb.loadDataWithBaseURL("", doubleEscapeTeX(stemHtml), "text/html", "utf-8", "");
+                mWeb.loadDataWithBaseURL("", toMathJaxHtml(stemHtml), "text/html", "utf-8", "");
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -509,7 +509,7 @@ public class WisdomWorkDetailActivity extends BaseActivity {
         }
     }
 
-    private String doubleEscapeTeX(String unicode) {
+    private String toMathJaxHtml(String unicode) {
         if (unicode.contains("<math xmlns=\"http://www.w3.org/1998/Math/MathML")) {
             unicode = unicode.replace("<math xmlns=\"http://www.w3.org/1998/Math/MathML",
                     "<script type=\"text/javascript\" src=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.1/MathJax.js?config=TeX-MML-AM_CHTML\">" +
@@ -842,7 +842,7 @@ public class WisdomWorkDetailActivity extends BaseActivity {
         if (previewresultmodel.getData().getLearning_data().getData().get(position).getAnswer().equals("图片已上传")) {
             mTvMyanswer.setVisibility(View.GONE);
         } else {
-            mTvMyanswer.loadDataWithBaseURL("", doubleEscapeTeX(previewresultmodel.getData().getLearning_data().getData().get(position).getAnswer()), "text/html", "utf-8", "");
+            mTvMyanswer.loadDataWithBaseURL("", toMathJaxHtml(previewresultmodel.getData().getLearning_data().getData().get(position).getAnswer()), "text/html", "utf-8", "");
             mTvMyanswer.setVisibility(View.VISIBLE);
         }
         if (previewresultmodel.getData().getLearning_data().getData().get(position).getUrl() == null) {
@@ -852,8 +852,8 @@ public class WisdomWorkDetailActivity extends BaseActivity {
             mImMyanswer.setVisibility(View.VISIBLE);
         }
 
-        mTvRightanswer.loadDataWithBaseURL("", doubleEscapeTeX(previewresultmodel.getData().getLearning_data().getData().get(position).getJie_da().getAnswer()), "text/html", "utf-8", "");
-        mRealize.loadDataWithBaseURL("", doubleEscapeTeX(previewresultmodel.getData().getLearning_data().getData().get(position).getJie_da().getAnalysis()), "text/html", "utf-8", "");
+        mTvRightanswer.loadDataWithBaseURL("", toMathJaxHtml(previewresultmodel.getData().getLearning_data().getData().get(position).getJie_da().getAnswer()), "text/html", "utf-8", "");
+        mRealize.loadDataWithBaseURL("", toMathJaxHtml(previewresultmodel.getData().getLearning_data().getData().get(position).getJie_da().getAnalysis()), "text/html", "utf-8", "");
 
     }
 
@@ -870,7 +870,7 @@ public class WisdomWorkDetailActivity extends BaseActivity {
         if (homeworkresultmodel.getData().getLearning_data().getData().get(position).getAnswer().equals("图片已上传")) {
             mTvMyanswer.setVisibility(View.GONE);
         } else {
-            mTvMyanswer.loadDataWithBaseURL("", doubleEscapeTeX(homeworkresultmodel.getData().getLearning_data().getData().get(position).getAnswer()), "text/html", "utf-8", "");
+            mTvMyanswer.loadDataWithBaseURL("", toMathJaxHtml(homeworkresultmodel.getData().getLearning_data().getData().get(position).getAnswer()), "text/html", "utf-8", "");
             mTvMyanswer.setVisibility(View.VISIBLE);
         }
         if (homeworkresultmodel.getData().getLearning_data().getData().get(position).getUrl() == null) {
@@ -880,8 +880,8 @@ public class WisdomWorkDetailActivity extends BaseActivity {
             mImMyanswer.setVisibility(View.VISIBLE);
         }
 
-        mTvRightanswer.loadDataWithBaseURL("", doubleEscapeTeX(homeworkresultmodel.getData().getLearning_data().getData().get(position).getJie_da().getAnswer()), "text/html", "utf-8", "");
-        mRealize.loadDataWithBaseURL("", doubleEscapeTeX(homeworkresultmodel.getData().getLearning_data().getData().get(position).getJie_da().getAnalysis()), "text/html", "utf-8", "");
+        mTvRightanswer.loadDataWithBaseURL("", toMathJaxHtml(homeworkresultmodel.getData().getLearning_data().getData().get(position).getJie_da().getAnswer()), "text/html", "utf-8", "");
+        mRealize.loadDataWithBaseURL("", toMathJaxHtml(homeworkresultmodel.getData().getLearning_data().getData().get(position).getJie_da().getAnalysis()), "text/html", "utf-8", "");
     }
 
     private void initListerner() {

@@ -186,9 +186,9 @@ public class WrongTopicBookDetailActivity extends BaseActivity {
         mTvAllcount.setText(String.valueOf(list.size()));
         // Below API 19 the stem is loaded as is, with no image probe.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            mWeb.loadDataWithBaseURL("", doubleEscapeTeX(list.get(count).getContent_text().getStem_name()), "text/html", "utf-8", "");
+            mWeb.loadDataWithBaseURL("", toMathJaxHtml(list.get(count).getContent_text().getStem_name()), "text/html", "utf-8", "");
         } else {
-            stemHtml = doubleEscapeTeX(list.get(count).getContent_text().getStem_name());
+            stemHtml = toMathJaxHtml(list.get(count).getContent_text().getStem_name());
             String trimmedStemHtml = stemHtml.trim();
             String imageStemHtml = trimmedStemHtml.replace("src=", "");
             // Each "src=" removed shortens the string by 4 characters, so this is the number of
@@ -302,7 +302,7 @@ public class WrongTopicBookDetailActivity extends BaseActivity {
             mLlPhoto.setVisibility(View.VISIBLE);
             mEtAnswer.setVisibility(View.VISIBLE);
         }
-        mTvMyanswer.loadDataWithBaseURL("", doubleEscapeTeX(list.get(count).getContent_text().getAnswer()), "text/html", "utf-8", "");
+        mTvMyanswer.loadDataWithBaseURL("", toMathJaxHtml(list.get(count).getContent_text().getAnswer()), "text/html", "utf-8", "");
         // A null or empty URL hides the image view, so it is only tappable when a URL is present.
         if (list.get(count).getContent_text().getUrl() == null || list.get(count).getContent_text().getUrl().length() == 0) {
             mImMyanswer.setVisibility(View.GONE);
@@ -310,8 +310,8 @@ public class WrongTopicBookDetailActivity extends BaseActivity {
             mImMyanswer.setVisibility(View.VISIBLE);
             Glide.with(this).load(list.get(count).getContent_text().getUrl()).into(mImMyanswer);
         }
-        mTvRightanswer.loadDataWithBaseURL("", doubleEscapeTeX(list.get(count).getJie_da().getAnswer()), "text/html", "utf-8", "");
-        mRealize.loadDataWithBaseURL("", doubleEscapeTeX(list.get(count).getJie_da().getAnalysis()), "text/html", "utf-8", "");
+        mTvRightanswer.loadDataWithBaseURL("", toMathJaxHtml(list.get(count).getJie_da().getAnswer()), "text/html", "utf-8", "");
+        mRealize.loadDataWithBaseURL("", toMathJaxHtml(list.get(count).getJie_da().getAnalysis()), "text/html", "utf-8", "");
         // Listeners are set again each time initDate runs for a new question, replacing the
         // earlier ones.
         mNext.setOnClickListener(new View.OnClickListener() {
@@ -749,8 +749,8 @@ public class WrongTopicBookDetailActivity extends BaseActivity {
      * Prepares question HTML for loadDataWithBaseURL. A MathML block gets a MathJax script tag
      * prepended so the WebView can render it.
      */
-    private String doubleEscapeTeX(String str) {
-        String escapeTex = "";
+    private String toMathJaxHtml(String str) {
+        String html = "";
         if (str.contains("<math xmlns=\"http://www.w3.org/1998/Math/MathML")) {
             str = str.replace("<math xmlns=\"http://www.w3.org/1998/Math/MathML", "<script type=\"text/javascript\" src=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.1/MathJax.js?config=TeX-MML-AM_CHTML\"></script> <math xmlns=\"http://www.w3.org/1998/Math/MathML");
         }
@@ -758,10 +758,10 @@ public class WrongTopicBookDetailActivity extends BaseActivity {
         // as HTML. For example, a'b\c followed by a newline becomes a'b\c.
         for (int i = 0; i < str.length(); i++) {
             if (str.charAt(i) != '\n') {
-                escapeTex += str.charAt(i);
+                html += str.charAt(i);
             }
         }
-        return escapeTex;
+        return html;
     }
 
 

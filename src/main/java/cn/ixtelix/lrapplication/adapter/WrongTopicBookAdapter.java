@@ -90,7 +90,7 @@ public class WrongTopicBookAdapter extends RecyclerView.Adapter{
             /**
              * 试题内容
              */
-            ((MyHolder) holder).webView.loadDataWithBaseURL("",doubleEscapeTeX(mList.get(position).getContent_text().getStem_name()),"text/html", "utf-8","");
+            ((MyHolder) holder).webView.loadDataWithBaseURL("",toMathJaxHtml(mList.get(position).getContent_text().getStem_name()),"text/html", "utf-8","");
             /**
              * 跳转错题订正详情页
              */
@@ -161,7 +161,7 @@ public class WrongTopicBookAdapter extends RecyclerView.Adapter{
      * newlines are dropped; quotes and backslashes stay as they are, since the page is loaded as
      * HTML.
      */
-    private String doubleEscapeTeX(String in){
+    private String toMathJaxHtml(String in){
         if(in.contains("<math xmlns=\"http://www.w3.org/1998/Math/MathML")){
             in = in.replace("<math xmlns=\"http://www.w3.org/1998/Math/MathML","<script type=\"text/javascript\" src=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.1/MathJax.js?config=TeX-MML-AM_CHTML\"></script> <math xmlns=\"http://www.w3.org/1998/Math/MathML");
         }
