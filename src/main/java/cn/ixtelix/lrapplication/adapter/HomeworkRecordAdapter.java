@@ -114,7 +114,7 @@ public class HomeworkRecordAdapter extends RecyclerView.Adapter {
                             intent.putExtra("cando",false);
                         }
                         // The result comes back to mContext under request code 1.
-                        mContext.startActivityForResult(intent, 1);
+                        mContext.startActivityForResult(intent, WisdomListActivity.REQUEST_CLOSE);
                     }else{
                         Intent intent = new Intent(mContext, ReportActivity.class);
                         intent.putExtra("learning_id", String.valueOf(list.get(holder.getPosition()).getAdd_id()));
@@ -123,7 +123,7 @@ public class HomeworkRecordAdapter extends RecyclerView.Adapter {
                         intent.putExtra("flag", 2);
                         intent.putExtra("position",holder.getPosition());
                         intent.putExtra("requestcode", 1);
-                        mContext.startActivityForResult(intent, 1);
+                        mContext.startActivityForResult(intent, WisdomListActivity.REQUEST_CLOSE);
                     }
 
                 }
