@@ -2,6 +2,7 @@ package cn.ixtelix.lrapplication.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,7 +78,7 @@ public class MessageHomeworkAdapter  extends RecyclerView.Adapter {
                 myholder.endTime.setTextColor(0xff9f9f9f);
             }else{
                 myholder.tit.setBackground(mContext.getDrawable(R.drawable.bg_message_subject));
-                myholder.name.setTextColor(0xff000000);
+                myholder.name.setTextColor(Color.BLACK);
                 myholder.startTime.setTextColor(0xff7b7b7b);
                 myholder.endTime.setTextColor(0xff7b7b7b);
             }
